@@ -1,0 +1,156 @@
+package com.garrilix.wifi.main.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.garrilix.base.BaseActivity;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.CountInfo;
+import com.garrilix.wifi.utils.AnalyticsManager;
+import com.garrilix.wifi.utils.PrefsHelper;
+import com.garrilix.wifi.utils.ToastUtils;
+import com.garrilix.wifi.view.LoadingDialog;
+import com.garrilix.wifi.view.ScollListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.EarningRecordModel;
+import unnamed.ProfitAdapter;
+import unnamed.ResultCallback3;
+
+/**
+ * Paged list of earning records. The first load always requests page "1", and load-more requests
+ * pageIndex. Opening the screen sends the count_show_syjl event.
+ */
+public class ProfitListActivity extends BaseActivity implements View.OnClickListener {
+    private Context context;
+    private ScollListView listView;
+    private ProfitAdapter adapter;
+    PrefsHelper prefsHelper;
+    private LoadingDialog loadingDialog;
+    private String sid;
+    private EarningRecordModel recordModel;
+    private List<CountInfo> records = new ArrayList<>();
+    private int pageSize = 20;
+    /**
+     * pageIndex is the next page for load-more. It advances only when a full page of 20 arrives.
+     * For example: the first load returns 20, so pageIndex becomes 2; the next load-more asks for
+     * "2" and gets 5, which turns load-more off.
+     */
+    private int pageIndex = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profit_list_layout);
+        initStatusBar();
+        context = this;
+        prefsHelper = PrefsHelper.getInstance(this);
+        initViews();
+        // sid is read after initViews; the load-more listener reads the field when it fires, not
+        // at registration.
+        sid = prefsHelper.getString("sid", "");
+        loadRecords(sid, true);
+        AnalyticsManager.getInstance().onEvent(context, "count_show_syjl");
+    }
+
+    private void initViews() {
+        ((ImageView) findViewById(R.id.telephone_back)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                loadRecords(sid, false);
+            }
+        });
+    }
+
+    private void initStatusBar() {
+        // 初始化状态栏
+        ImmersionBar immersionBar = ImmersionBar.s(this);
+        immersionBar.j("#EEEEEE");
+        immersionBar.klije(true);
+        immersionBar.oghmo(true);
+        immersionBar.mogova("#ffffff");
+        immersionBar.voaws("#ffffff");
+        immersionBar.n(true, 0.2f);
+        immersionBar.hxmet();
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    public void loadRecords(final String sid, final boolean isHead) {
+        // A new dialog is created on every call. The field holds the latest one, which is the one
+        // the callbacks dismiss.
+        loadingDialog = new LoadingDialog(context, "正在获取记录...", true, true);
+        recordModel = new EarningRecordModel(new ResultCallback3<List<CountInfo>>() {
+            @Override
+            public void onSuccess(List<CountInfo> record, int page) {
+                // Results arriving after the activity closes are dropped.
+                if (isFinishing() || isDestroyed() || records == null) {
+                    return;
+                }
+                loadingDialog.dismiss();
+                // The empty state shows only when nothing is listed yet and the response has no
+                // items. The adapter is built from that response, which may be null.
+                if (records.isEmpty() && (record==null || record.isEmpty())) {
+                    ToastUtils.show("数据为空");
+                    adapter = new ProfitAdapter(context, record);
+                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    // A page shorter than pageSize disables further load-more.
+                    if (record.size() == pageSize) {
+                        pageIndex++;
+                        listView.setLoadMoreState(true, "");
+                    } else {
+                        listView.setLoadMoreState(false, "");
+                    }
+                    // A head load replaces the list and the adapter. A load-more appends to the
+                    // same list and refreshes the existing adapter.
+                    if (isHead) {
+                        records.clear();
+                        records.addAll(record);
+                        adapter = new ProfitAdapter(context, records);
+                        listView.setAdapter(adapter);
+                    } else {
+                        records.addAll(record);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(String msg, int page) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                loadingDialog.dismiss();
+                ToastUtils.show("数据加载失败，请重试...");
+            }
+        });
+        recordModel.requestData(sid, isHead ? "1" : "" + pageIndex);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.garrilix.net.config.NetConfig;
+
+public class AppConfig2 implements NetConfig {
+    /**
+     * Static, so one value is shared by the whole process; it stays null until assigned.
+     */
+    public static String baseUrl;
+}

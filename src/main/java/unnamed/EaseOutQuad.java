@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Quadratic ease-out. At half the duration (t = 0.5) the result is startValue + 0.75 * endValue.
+ */
+public class EaseOutQuad extends com.daimajia.easing.ohbvi {
+
+    @Override
+    public Float gveta(float time, float startValue, float endValue, float duration) {
+        time /= duration;
+        return -endValue * time * (time - 2) + startValue;
+    }
+}

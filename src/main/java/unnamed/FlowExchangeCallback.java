@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.garrilix.wifi.bean.FlowExchangeBean;
+
+/**
+ * Receives an exchange result and the UI updates it triggers.
+ */
+public interface FlowExchangeCallback {
+    void onExchangeResult(FlowExchangeBean bean);
+
+    void onToast(String message);
+
+    void onGoldChanged(int gold);
+
+    void onStateChanged(String checkedId, boolean canclick);
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.bytedance.applog.AppLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds the header provider from AppLog values.
+ */
+public class HeaderProviderFactory {
+
+    public static HeaderBuilder createProvider(Context context) {
+        return new HeaderBuilder(context, new com.apm.insight.gveta() {
+            @Override
+            public String veih() {
+                // The device id comes from AppLog.
+                return AppLog.getDid();
+            }
+
+            @Override
+            public Map<String, Object> vbwis() {
+                // Extra header fields sent with the device id.
+                HashMap<String, Object> map = new HashMap<String, Object>();
+                map.put("user_unique_id", AppLog.getUserUniqueID());
+                map.put("ab_sdk_version", AppLog.getAbSdkVersion());
+
+                return map;
+            }
+
+            @Override
+            public Map<String, Integer> gveta() {
+                // Returns null; no map is supplied here.
+                return null;
+            }
+
+            @Override
+            public List<String> ohbvi() {
+                return null;
+            }
+
+            // No user id is supplied; 0 is always returned.
+            @Override
+            public long getUserId() {
+                return 0;
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Marker2 {
+
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Holds the default schedulers. Each one is passed through SchedulerHooks, which may swap it for
+ * another.
+ */
+public final class SchedulerHolder
+{
+
+    static final Scheduler singleScheduler;
+    static final Scheduler computationScheduler;
+
+    // 初始化各调度器
+    static
+    {
+        SchedulerHooks.initNewThreadScheduler(new NewThreadSupplier());
+        singleScheduler = SchedulerHooks.initSingleScheduler(new SingleSupplier());
+        computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationSupplier());
+        io.reactivex.internal.schedulers.mhiat.bavs();
+        SchedulerHooks.initIoScheduler(new IoSupplier());
+    }
+
+    static final class NewThreadSupplier implements Callable<Scheduler>
+    {
+        @Override
+        public Scheduler call() throws Exception
+        {
+            return NewThreadSchedulerHolder.INSTANCE;
+        }
+    }
+
+    /**
+     * The scheduler is built when call() first touches this holder, not when SchedulerHolder
+     * loads.
+     */
+    static final class NewThreadSchedulerHolder
+    {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.vlqva();
+    }
+
+    static final class SingleSupplier implements Callable<Scheduler>
+    {
+
+        @Override
+        public Scheduler call() throws Exception
+        {
+            return SingleSchedulerHolder.INSTANCE;
+        }
+    }
+
+    static final class SingleSchedulerHolder
+    {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.ohbvi();
+    }
+
+    static final class ComputationSupplier implements Callable<Scheduler>
+    {
+
+        @Override
+        public Scheduler call() throws Exception
+        {
+            return ComputationSchedulerHolder.INSTANCE;
+        }
+    }
+
+    static final class ComputationSchedulerHolder
+    {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.veih();
+    }
+
+    static final class IoSupplier implements Callable<Scheduler>
+    {
+
+        @Override
+        public Scheduler call() throws Exception
+        {
+            return IoSchedulerHolder.INSTANCE;
+        }
+    }
+
+    static final class IoSchedulerHolder
+    {
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.vbwis();
+    }
+
+    /**
+     * The stored scheduler goes through SchedulerHooks on every call instead of being returned
+     * directly.
+     */
+    public static Scheduler getComputationScheduler()
+    {
+        return SchedulerHooks.onComputationScheduler(computationScheduler);
+    }
+
+    public static Scheduler getSingleScheduler()
+    {
+        return SchedulerHooks.onSingleScheduler(singleScheduler);
+    }
+
+}

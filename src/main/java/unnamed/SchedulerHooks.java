@@ -1,0 +1,69 @@
+package unnamed;
+
+import java.util.Objects;
+import java.util.concurrent.Callable;
+
+import io.reactivex.exceptions.Exceptions;
+
+public final class SchedulerHooks {
+
+/**
+ * The hook fields are volatile so a hook set on one thread is seen by all.
+ */
+private static volatile HookFunction<Scheduler, Scheduler> schedulerHook;
+
+private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableHook;
+
+
+    /**
+     * The hook runs only for its side effects or to throw. The scheduler passed in is always
+     * returned.
+     */
+    public static Scheduler onScheduler(Scheduler defaultScheduler) {
+        Objects.requireNonNull(defaultScheduler, "scheduler == null");
+        HookFunction<Scheduler, Scheduler> f = schedulerHook;
+        if (f == null) {
+            return defaultScheduler;
+        }
+        applyHook(f, defaultScheduler);
+        return defaultScheduler;
+    }
+
+    /** Runs the hook, but hands back the value that was passed in. */
+     static <T, R> R applyHook(HookFunction<T, R> f, T o) {
+        try {
+            f.apply(o);
+            return (R) o;
+        } catch (Throwable ex) {
+            // Checked exceptions are wrapped by Exceptions.propagate. Runtime exceptions and
+            // errors are rethrown as they are.
+            throw Exceptions.propagate(ex);
+        }
+    }
+
+    static Scheduler applyCallableHook(HookFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> value) {
+        Scheduler defaultScheduler = applyHook(f, value);
+        return Objects.requireNonNull(defaultScheduler, "Scheduler Callable returned null");
+    }
+
+    static Scheduler getScheduler(Callable<Scheduler> s){
+        try {
+            return Objects.requireNonNull(s.call(), "Scheduler Callable returned null");
+        } catch (Throwable ex) {
+            throw Exceptions.propagate(ex);
+        }
+    }
+
+    /**
+     * Without a hook the callable is invoked here. A null result fails with "Scheduler Callable
+     * returned null".
+     */
+    public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {
+        Objects.requireNonNull(defaultScheduler, "scheduler == null");
+        HookFunction<Callable<Scheduler>, Scheduler> f = onCallableHook;
+        if (f == null) {
+            return getScheduler(defaultScheduler);
+        }
+        return applyCallableHook(f,defaultScheduler);
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.bean.TabBean;
+import com.garrilix.wifi.bean.TabConfigList;
+import com.garrilix.wifi.utils.ScreenUtils;
+
+public class TabHelper {
+    protected String tag = "TabHelp";
+    protected TabConfigList tabConfig;
+    protected Fragment fragment;
+
+    public TabHelper(TabContainer container) {
+    }
+
+    /**
+     * 调整首个子View的上边距
+     */
+    protected void adjustFragmentTopMargin(){
+        if(fragment==null)return;
+        // A missing child or a first child without FrameLayout.LayoutParams throws. That exception
+        // is caught and printed, leaving the margin unchanged.
+        try {
+            if(fragment.getView()==null)return;
+            ViewGroup viewGroup = (ViewGroup) fragment.getView();
+            if(viewGroup==null)return;
+            View view = viewGroup.getChildAt(0);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
+            // 36 dp becomes pixels by screen density, for example 72 px at density 2.
+            params.topMargin = ScreenUtils.dp2px(AppApplication.getContext(),36);//设置帧布局组件布局
+            view.setLayoutParams(params);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 页签是否需要改变
+     */
+    protected boolean isChangeTab(TabConfigList tabConfig){
+        // A change is reported only for the first non-empty config, for a size change from a
+        // non-empty list, or for a different id at the same index. An old config with an empty
+        // list never reports a change.
+        if(this.tabConfig==null&&tabConfig!=null&&tabConfig.getList()!=null&&!tabConfig.getList().isEmpty()){
+            Log.e(tag,"init isChangeTab true  ");
+            return true;
+        }else if(this.tabConfig!=null&&tabConfig!=null&&this.tabConfig.getList()!=null&&tabConfig!=null&&tabConfig.getList()!=null&&this.tabConfig.getList().size()!=tabConfig.getList().size()
+                &&this.tabConfig.getList().size()>0
+                ){
+            Log.e(tag,"isChangeTab true 1 ");
+            return true;
+        }else if(this.tabConfig!=null&&tabConfig!=null&&this.tabConfig.getList()!=null&&tabConfig!=null&&tabConfig.getList()!=null&&this.tabConfig.getList().size()==tabConfig.getList().size()){
+            try {
+                for (int i = 0; i < this.tabConfig.getList().size(); i++) {
+                    TabBean bean = this.tabConfig.getList().get(i);
+                    TabBean b = tabConfig.getList().get(i);
+                    // Null entries on either side are skipped and never count as a change.
+                    if (bean != null && b != null && bean.getId() != b.getId()) {
+                        Log.e(tag, "isChangeTab true 2 ");
+                        return true;
+                    }else{
+                        Log.e(tag, "isChangeTab false 2 ");
+                    }
+                }
+            }catch (Exception e){
+                Log.e(tag, "isChangeTab Exception ");
+                e.printStackTrace();
+            }
+        }
+        // The new config is not stored here; callers use setTabConfig for that.
+        Log.e(tag, "isChangeTab false ");
+        return false;
+    }
+
+    /**
+     * 重新设置页签
+     */
+    protected void setTabConfig(TabConfigList tabConfig){
+        this.tabConfig = tabConfig;
+    }
+}

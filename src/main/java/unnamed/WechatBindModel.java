@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.garrilix.net.HttpClient;
+import com.garrilix.wifi.bean.WechatBean;
+import com.garrilix.wifi.utils.LogUtils;
+
+public class WechatBindModel implements HttpClient.HttpCallback {
+
+    private HttpClient api;
+
+    private WechatBindCallback callback;
+
+    public WechatBindModel(WechatBindCallback callback) {
+        api = new HttpClient();
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess(Object tag, int status, String msg) {
+        LogUtils.d("BindWXModel", "status = " + status + " msg = " + msg);
+        // The callback may be null. Results are then only logged.
+        if (null != callback) {
+            callback.onBindSuccess(status, msg);
+        }
+    }
+
+    @Override
+    public void onFailure(boolean serverError, int errCode, String errMsg) {
+        if (null != callback) {
+            // Only errMsg reaches the callback. serverError and errCode are logged only.
+            callback.onBindError(errMsg);
+        }
+        LogUtils.d("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
+    }
+
+    public void bindWechat(String sid, WechatBean wb) {
+        if (null != api) {
+            // wb must not be null. A sex value of 2 maps to "女", and every other value, including
+            // 0, maps to "男".
+            api.bindWechat(sid, wb.getUnionid(), wb.getOpenid(), wb.getNickname(), wb.getHeadimgurl(), wb.getSex() == 2 ? "女" : "男", wb.getProvince(), wb.getCity(), this);
+        }
+    }
+}
