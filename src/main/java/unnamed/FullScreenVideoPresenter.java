@@ -59,9 +59,9 @@ public class FullScreenVideoPresenter {
             // A positive type is carried in the event. Zero or a negative type uses the event
             // without a type.
             if (rewardType > 0) {
-                EventBus.getDefault().vtaoef(new CloseFullScreenVideoEvent(rewardType));
+                EventBus.getDefault().post(new CloseFullScreenVideoEvent(rewardType));
             } else {
-                EventBus.getDefault().vtaoef(new CloseFullScreenVideoEvent());
+                EventBus.getDefault().post(new CloseFullScreenVideoEvent());
             }
         }
     }

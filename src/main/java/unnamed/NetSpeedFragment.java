@@ -107,7 +107,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
         // This method never writes the flag; once the stored value is true, the dialog is never
         // shown from here.
-        boolean isShowRemainDialog = Hawk.veih("KEY_NET_SPEED_REMAIN", false);
+        boolean isShowRemainDialog = Hawk.get("KEY_NET_SPEED_REMAIN", false);
         if (isShowRemainDialog) {
             return;
         }
@@ -337,7 +337,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         }
         // Stored value defaults to 1. With 1 and ads hidden, no dialog is shown and onAdFinished
         // runs after 3000. Otherwise it runs when the reward tips dialog is dismissed.
-        int toMainActivity = Hawk.veih("KEY_TO_MAIN_ACTIVITY", 1);
+        int toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (toMainActivity == 1 && AppApplication.isAdHidden) {
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
@@ -379,7 +379,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.veih().klaom(this);
+        EventBus.getDefault().register(this);
         AnalyticsManager.getInstance().onEvent(AppApplication.getContext(), "count_into_net_speed");
     }
 
@@ -430,7 +430,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         // Stops only the tester currently referenced. Late callbacks are also dropped by the
         // finishing and destroyed checks.
         stopSpeedTest();
-        EventBus.veih().mikuw(this);
+        EventBus.getDefault().unregister(this);
         if(networkListener != null){
             networkListener.release();
         }
@@ -558,7 +558,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         }
         // The unit text views must already be found, because selectUnit recolors them and sets the
         // dashboard range. Values outside 1..3 leave unitType at its default.
-        int type = Hawk.veih("KEY_NET_SPEED_UNIT_TYPE", 1);
+        int type = Hawk.get("KEY_NET_SPEED_UNIT_TYPE", 1);
         selectUnit(type);
         updateNetworkInfo();
         // Reset after the range is set, so the needle starts at zero on the chosen scale.
@@ -627,10 +627,10 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
     private void saveSpeed(String speed, String unit) {
         // Speed and unit are stored as display strings in whatever unit was selected at save time,
         // so readers must use both keys together.
-        Hawk.bavs("KEY_NET_SPEED", speed);
-        Hawk.bavs("KEY_NET_SPEED_UNIT", unit);
+        Hawk.put("KEY_NET_SPEED", speed);
+        Hawk.put("KEY_NET_SPEED_UNIT", unit);
         String time = dateFormat.format(new Date());
-        Hawk.bavs("KEY_NET_SPEED_UPDATE_TIME", time);
+        Hawk.put("KEY_NET_SPEED_UPDATE_TIME", time);
         LogUtils.d("SpeedManager", "speed = " + speed + " updateDate = " + time);
     }
 
@@ -688,14 +688,14 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
             // A unit change affects only later callbacks; numbers already on screen are not
             // converted.
             selectUnit(1);
-            Hawk.bavs("KEY_NET_SPEED_UNIT_TYPE", 1);
+            Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 1);
         } else if (id == R.id.unit_mb) {
             selectUnit(2);
-            Hawk.bavs("KEY_NET_SPEED_UNIT_TYPE", 2);
+            Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 2);
 
         } else if (id == R.id.unit_kb) {
             selectUnit(3);
-            Hawk.bavs("KEY_NET_SPEED_UNIT_TYPE", 3);
+            Hawk.put("KEY_NET_SPEED_UNIT_TYPE", 3);
         }
     }
 

@@ -195,7 +195,7 @@ public class RewardDialog extends DialogFragment implements View.OnClickListener
             }
         });
         // 重置ATM弹窗显示标记
-        Hawk.bavs("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
+        Hawk.put("KEY_SHOW_ATM_DIALOG", Boolean.FALSE);
         return rootView;
     }
 

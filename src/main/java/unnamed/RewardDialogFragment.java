@@ -83,7 +83,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
                 return false;
             }
         });
-        Hawk.bavs("KEY_SHOW_ATM_DIALOG", false);
+        Hawk.put("KEY_SHOW_ATM_DIALOG", false);
         return convertView;
     }
 

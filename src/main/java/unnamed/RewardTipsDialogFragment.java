@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.utils.DisplayUtils;
-import com.vivo.push.R;
+import com.garrilix.wifi.R;
 
 import java.lang.reflect.Field;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.Callable;
 
+import io.reactivex.Scheduler;
+
 /**
  * Holds the default schedulers. Each one is passed through SchedulerHooks, which may swap it for
  * another.
@@ -11,15 +13,16 @@ public final class SchedulerHolder
 
     static final Scheduler singleScheduler;
     static final Scheduler computationScheduler;
+    static final Scheduler ioScheduler;
 
     // 初始化各调度器
     static
     {
-        SchedulerHooks.initNewThreadScheduler(new NewThreadSupplier());
-        singleScheduler = SchedulerHooks.initSingleScheduler(new SingleSupplier());
-        computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationSupplier());
-        io.reactivex.internal.schedulers.mhiat.bavs();
-        SchedulerHooks.initIoScheduler(new IoSupplier());
+        SchedulerHooks.initScheduler(new NewThreadSupplier());
+        singleScheduler = SchedulerHooks.initScheduler(new SingleSupplier());
+        computationScheduler = SchedulerHooks.initScheduler(new ComputationSupplier());
+        io.reactivex.internal.schedulers.TrampolineScheduler.instance();
+        ioScheduler = SchedulerHooks.initScheduler(new IoSupplier());
     }
 
     static final class NewThreadSupplier implements Callable<Scheduler>
@@ -37,7 +40,7 @@ public final class SchedulerHolder
      */
     static final class NewThreadSchedulerHolder
     {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.vlqva();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     static final class SingleSupplier implements Callable<Scheduler>
@@ -52,7 +55,7 @@ public final class SchedulerHolder
 
     static final class SingleSchedulerHolder
     {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.ohbvi();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     static final class ComputationSupplier implements Callable<Scheduler>
@@ -67,7 +70,7 @@ public final class SchedulerHolder
 
     static final class ComputationSchedulerHolder
     {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.veih();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     static final class IoSupplier implements Callable<Scheduler>
@@ -82,7 +85,7 @@ public final class SchedulerHolder
 
     static final class IoSchedulerHolder
     {
-        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.vbwis();
+        static final Scheduler INSTANCE = new io.reactivex.internal.schedulers.IoScheduler();
     }
 
     /**
@@ -91,12 +94,17 @@ public final class SchedulerHolder
      */
     public static Scheduler getComputationScheduler()
     {
-        return SchedulerHooks.onComputationScheduler(computationScheduler);
+        return SchedulerHooks.onScheduler(computationScheduler);
     }
 
     public static Scheduler getSingleScheduler()
     {
-        return SchedulerHooks.onSingleScheduler(singleScheduler);
+        return SchedulerHooks.onScheduler(singleScheduler);
+    }
+
+    public static Scheduler getIoScheduler()
+    {
+        return SchedulerHooks.onScheduler(ioScheduler);
     }
 
 }

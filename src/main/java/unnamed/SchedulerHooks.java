@@ -3,16 +3,18 @@ package unnamed;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Scheduler;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
 public final class SchedulerHooks {
 
 /**
  * The hook fields are volatile so a hook set on one thread is seen by all.
  */
-private static volatile HookFunction<Scheduler, Scheduler> schedulerHook;
+private static volatile Function<Scheduler, Scheduler> schedulerHook;
 
-private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableHook;
+private static volatile Function<Callable<Scheduler>, Scheduler> onCallableHook;
 
 
     /**
@@ -21,7 +23,7 @@ private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableH
      */
     public static Scheduler onScheduler(Scheduler defaultScheduler) {
         Objects.requireNonNull(defaultScheduler, "scheduler == null");
-        HookFunction<Scheduler, Scheduler> f = schedulerHook;
+        Function<Scheduler, Scheduler> f = schedulerHook;
         if (f == null) {
             return defaultScheduler;
         }
@@ -30,7 +32,7 @@ private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableH
     }
 
     /** Runs the hook, but hands back the value that was passed in. */
-     static <T, R> R applyHook(HookFunction<T, R> f, T o) {
+     static <T, R> R applyHook(Function<T, R> f, T o) {
         try {
             f.apply(o);
             return (R) o;
@@ -41,7 +43,7 @@ private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableH
         }
     }
 
-    static Scheduler applyCallableHook(HookFunction<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> value) {
+    static Scheduler applyCallableHook(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> value) {
         Scheduler defaultScheduler = applyHook(f, value);
         return Objects.requireNonNull(defaultScheduler, "Scheduler Callable returned null");
     }
@@ -60,7 +62,7 @@ private static volatile HookFunction<Callable<Scheduler>, Scheduler> onCallableH
      */
     public static Scheduler initScheduler(Callable<Scheduler> defaultScheduler) {
         Objects.requireNonNull(defaultScheduler, "scheduler == null");
-        HookFunction<Callable<Scheduler>, Scheduler> f = onCallableHook;
+        Function<Callable<Scheduler>, Scheduler> f = onCallableHook;
         if (f == null) {
             return getScheduler(defaultScheduler);
         }

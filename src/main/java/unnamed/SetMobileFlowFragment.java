@@ -49,7 +49,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
 
     private long allBytesMobile;
 
-    private io.reactivex.disposables.ohbvi disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private TrafficQuery trafficQuery;
     private long settleStartMillis;
@@ -144,9 +144,9 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
 
     public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.disposables.ohbvi();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.gveta(disposable);
+        disposables.add(disposable);
     }
 
     private void showFlowDialog() {

@@ -198,10 +198,10 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
 
         speedUpAnim.setVisibility(View.VISIBLE);
-        speedUpAnim.mikuw(true);
+        speedUpAnim.useHardwareAcceleration(true);
         speedUpAnim.setImageAssetsFolder("speed_up");
         speedUpAnim.setAnimation("speed_up.json");
-        speedUpAnim.aobvf();
+        speedUpAnim.playAnimation();
     }
 
     /**
@@ -281,7 +281,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         //没广告刷新ui
         if (AppApplication.noAdMode) {
             if (speedUpAnim != null) {
-                speedUpAnim.veih();
+                speedUpAnim.cancelAnimation();
                 speedUpAnim.setVisibility(View.GONE);
             }
             if (taskLayout != null) {
@@ -300,7 +300,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                         return;
                     }
                     if (speedUpAnim != null) {
-                        speedUpAnim.veih();
+                        speedUpAnim.cancelAnimation();
                         speedUpAnim.setVisibility(View.GONE);
                     }
                     if (taskLayout != null) {
@@ -316,9 +316,9 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
         // This runs at once in both modes, so in ad mode it goes out before the delayed view
         // switch.
-        EventBus.getDefault().vtaoef(new RefreshNetTimeEvent());
+        EventBus.getDefault().post(new RefreshNetTimeEvent());
         if (isWifiGuide) {
-            EventBus.getDefault().vtaoef(new GuideEnableEvent("KEY_WIFI_GUIDE_MARKET_1"));
+            EventBus.getDefault().post(new GuideEnableEvent("KEY_WIFI_GUIDE_MARKET_1"));
         }
     }
 

@@ -616,7 +616,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
      */
     public void release() {
         if (animationView != null) {
-            animationView.veih();
+            animationView.cancelAnimation();
         }
         if (wifiStateMonitor != null) {
             wifiStateMonitor.unregister();
@@ -671,10 +671,10 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
     private void playScanAnimation() {
         if (animationView != null) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.mikuw(true);
+            animationView.useHardwareAcceleration(true);
             animationView.setImageAssetsFolder("wifi_detect");
             animationView.setAnimation("wifi_detect.json");
-            animationView.aobvf();
+            animationView.playAnimation();
         }
 
     }

@@ -923,10 +923,10 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         updateViewState();
         onRefresh();
 
-        speedLAV.mikuw(true);
+        speedLAV.useHardwareAcceleration(true);
         speedLAV.setImageAssetsFolder("wifi_speed");
         speedLAV.setAnimation("wifi_speed.json");
-        speedLAV.aobvf();
+        speedLAV.playAnimation();
         initStateLists();
 
         locationHelper = new LocationHelper(activity, this);

@@ -747,7 +747,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             showLocationDenied();
             refreshLayout.setRefreshing(false);
         }
-        EventBus.veih().vtaoef(new TabConfigEvent());
+        EventBus.getDefault().post(new TabConfigEvent());
     }
 
     //-----刷新网络列表
@@ -1235,7 +1235,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
         }
-        EventBus.veih().mikuw(this);
+        EventBus.getDefault().unregister(this);
         cancelConnectTimeout();
         if (wifiHelper != null) {
             wifiHelper.release();
@@ -1245,7 +1245,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.veih().klaom(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -1635,7 +1635,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         if (guideShowing || isActivityGone() || !visibleToUser) {
             return;
         }
-        Boolean isOldUser = Hawk.veih("KEY_IS_OLD_USER", false);
+        Boolean isOldUser = Hawk.get("KEY_IS_OLD_USER", false);
         if (isOldUser) {
             return;
         }
@@ -1656,7 +1656,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 break;
             }
         }
-        Boolean alreadyShow = Hawk.veih("KEY_WIFI_GUIDE_MARKET_1", false);
+        Boolean alreadyShow = Hawk.get("KEY_WIFI_GUIDE_MARKET_1", false);
         // When this guide is disabled or already shown, the security guide is offered instead if
         // WifiUtils.shouldShowGuide allows it.
         if (!show || alreadyShow) {
@@ -1668,7 +1668,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         GuideDialog routeDialog = new GuideDialog(activity, false);
         routeDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(activity, R.layout.dialog_guide_1, null);
-        TextView titleTv = view.findViewById(com.vivo.push.R.id.title);
+        TextView titleTv = view.findViewById(R.id.title);
         TextView msgTv = view.findViewById(R.id.tv_msg);
         ImageView gifIv = view.findViewById(R.id.submitBtn);
         ImageView closeIv = view.findViewById(R.id.closeIv);
@@ -1694,7 +1694,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     private void onSpeedGuideSubmit(ImageView imageView, GuideDialog dialog, View v) {
         guideShowing = false;
         //显示引导过了，以后不再显示
-        Hawk.bavs("KEY_WIFI_GUIDE_MARKET_1", true);
+        Hawk.put("KEY_WIFI_GUIDE_MARKET_1", true);
         Intent intent = new Intent(activity, SpeedUpActivity.class);
         intent.putExtra("IsWiFiGuide", true);
         startActivity(intent);
@@ -1708,7 +1708,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         // check would stop it.
         guideShowing = false;
         //显示引导过了，以后不再显示
-        Hawk.bavs("KEY_WIFI_GUIDE_MARKET_1", true);
+        Hawk.put("KEY_WIFI_GUIDE_MARKET_1", true);
         if (WifiUtils.shouldShowGuide(activity)) {
             showSecurityGuide();
         }
@@ -1739,14 +1739,14 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 break;
             }
         }
-        Boolean alreadyShow = Hawk.veih("KEY_WIFI_GUIDE_MARKET_2", false);
+        Boolean alreadyShow = Hawk.get("KEY_WIFI_GUIDE_MARKET_2", false);
         if (!show || alreadyShow) {
             return;
         }
         GuideDialog routeDialog = new GuideDialog(activity, false);
         routeDialog.setCanceledOnTouchOutside(false);
         View view = View.inflate(activity, R.layout.dialog_guide_1, null);
-        TextView titleTv = view.findViewById(com.vivo.push.R.id.title);
+        TextView titleTv = view.findViewById(R.id.title);
         TextView msgTv = view.findViewById(R.id.tv_msg);
         ImageView gifIv = view.findViewById(R.id.submitBtn);
         ImageView closeIv = view.findViewById(R.id.closeIv);
@@ -1770,7 +1770,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     private void onSecurityGuideSubmit(ImageView imageView, GuideDialog dialog, View v) {
         guideShowing = false;
         //显示引导过了，以后不再显示
-        Hawk.bavs("KEY_WIFI_GUIDE_MARKET_2", true);
+        Hawk.put("KEY_WIFI_GUIDE_MARKET_2", true);
         //跳转扫描
         Intent intent = new Intent(activity, DetectActivity.class);
         intent.putExtra("IsWiFiGuide", true);
@@ -1783,7 +1783,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     private void onSecurityGuideClose(GuideDialog dialog, View v) {
         guideShowing = false;
         //显示引导过了，以后不再显示
-        Hawk.bavs("KEY_WIFI_GUIDE_MARKET_2", true);
+        Hawk.put("KEY_WIFI_GUIDE_MARKET_2", true);
         dialog.dismiss();
     }
 }

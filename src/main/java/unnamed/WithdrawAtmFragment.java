@@ -218,7 +218,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     private void showShareDialog() {
         if (activity.isFinishing() || activity.isDestroyed()) return;
         if (userInfo == null || TextUtils.isEmpty(userInfo.getInvite_friend_cont())) return;
-        Hawk.bavs("KEY_SHOW_DAY_TX_SHARE", DateUtils.getToday());
+        Hawk.put("KEY_SHOW_DAY_TX_SHARE", DateUtils.getToday());
         if (!AppUtils.isShareAllowed()) return;
         if (shareDialog == null) {
             shareDialog = ShareDialogFragment.newInstance();
@@ -667,7 +667,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             } else {
                 showBindDialog(withDrawResult.getWechat_account());
             }
-            EventBus.veih().vtaoef(new withDrawSuccessEvent());
+            EventBus.getDefault().post(new withDrawSuccessEvent());
         } else {
             ToastUtils.showError("提现失败，请联系客服");
         }
@@ -830,7 +830,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw, null);
-        TextView titleTv = (TextView) view.findViewById(com.vivo.push.R.id.title);
+        TextView titleTv = (TextView) view.findViewById(R.id.title);
         TextView msgTv = (TextView) view.findViewById(R.id.tv_msg);
         ImageView typeIv = (ImageView) view.findViewById(R.id.iv_type);
         ImageView closeIv = (ImageView) view.findViewById(R.id.closeIv);  //关闭按钮
@@ -885,7 +885,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 } else if (type == WITHDRAW_AMOUNT_INSUFFICIENT) {
                     dialog.dismiss();
                     activity.finish();
-                    EventBus.veih().vtaoef(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
                 } else if (type == WITHDRAW_ACCOUNT_EXCEPTION) { //账号状态异常
                     dialog.dismiss();
                 } else if (type == WITHDRAW_ATM_CNT_LESS) {
@@ -925,7 +925,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.veih().klaom(this);
+        EventBus.getDefault().register(this);
         this.activity = getActivity();
         registerWechatReceiver();
         View rootView = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
@@ -959,7 +959,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             activity.unregisterReceiver(wechatCodeReceiver);
             wechatCodeReceiver = null;
         }
-        EventBus.veih().mikuw(this);
+        EventBus.getDefault().unregister(this);
         if (activityHelper != null) {
             activityHelper.release();
         }
@@ -1001,9 +1001,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
-                int original = NumberUtils.toInt(Hawk.veih("KEY_USER_GOLD", "0"));
-                Hawk.bavs("KEY_USER_GOLD", String.valueOf(original + gold));
-                EventBus.veih().vtaoef(new GoldUpdateEvent());
+                int original = NumberUtils.toInt(Hawk.get("KEY_USER_GOLD", "0"));
+                Hawk.put("KEY_USER_GOLD", String.valueOf(original + gold));
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 500);
 

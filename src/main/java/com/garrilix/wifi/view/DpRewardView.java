@@ -364,12 +364,12 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
             return;
         }
         guideAnimation.setVisibility(View.VISIBLE);
-        guideAnimation.mikuw(true);
-        guideAnimation.klije(true);
+        guideAnimation.useHardwareAcceleration(true);
+        guideAnimation.loop(true);
         // Images referenced by the json are loaded from this assets folder.
         guideAnimation.setImageAssetsFolder("rewardguide");
         guideAnimation.setAnimation("reward_guide.json");
-        guideAnimation.ohbvi(new Animator.AnimatorListener() {
+        guideAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -391,7 +391,7 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
 
             }
         });
-        guideAnimation.aobvf();
+        guideAnimation.playAnimation();
     }
 
     private void playRewardAnimation() {
@@ -399,11 +399,11 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
             return;
         }
         rewardAnimation.setVisibility(View.VISIBLE);
-        rewardAnimation.mikuw(true);
-        rewardAnimation.klije(true);
+        rewardAnimation.useHardwareAcceleration(true);
+        rewardAnimation.loop(true);
         rewardAnimation.setImageAssetsFolder("dpreward");
         rewardAnimation.setAnimation("dp_reward.json");
-        rewardAnimation.ohbvi(new Animator.AnimatorListener() {
+        rewardAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 
             // The gift icon is hidden while the reward animation plays and shown again when it
             // ends.
@@ -438,7 +438,7 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
 
             }
         });
-        rewardAnimation.aobvf();
+        rewardAnimation.playAnimation();
     }
 
     /**
@@ -517,13 +517,13 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
         }
         if (rewardAnimation != null) {
             rewardAnimation.setVisibility(View.GONE);
-            rewardAnimation.klije(false);
-            rewardAnimation.veih();
+            rewardAnimation.loop(false);
+            rewardAnimation.cancelAnimation();
         }
         if (guideAnimation != null) {
             guideAnimation.setVisibility(View.GONE);
-            guideAnimation.klije(false);
-            guideAnimation.veih();
+            guideAnimation.loop(false);
+            guideAnimation.cancelAnimation();
         }
     }
 
@@ -556,7 +556,7 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
                 rootView.setVisibility(View.GONE);
             }
             taskDone = true;
-            Hawk.bavs("KEY_DP_REWARD", DateUtils.getTodayDate());
+            Hawk.put("KEY_DP_REWARD", DateUtils.getTodayDate());
             ToastUtils.showToast("\u4eca\u5929\u7684\u5956\u52b1\u4efb\u52a1\u5df2\u5b8c\u6210\uff01");
         }
         Log.e("DpRewardView", "onFetchFail " + errorMsg);

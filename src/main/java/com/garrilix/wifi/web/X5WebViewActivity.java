@@ -336,7 +336,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
             public void run() {
                 LogUtils.d(TAG, "send  GoldEvent ");
                 GoldEvent goldEvent = new GoldEvent(true, "ad", position, "");
-                EventBus.getDefault().vtaoef(goldEvent);
+                EventBus.getDefault().post(goldEvent);
             }
         }, 50);
     }

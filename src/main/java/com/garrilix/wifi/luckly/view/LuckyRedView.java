@@ -372,7 +372,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
     private void playLotteryAnimation() {
         if (lotteryAnimContainer == null || lotteryAnimView == null) return;
         lotteryAnimContainer.setVisibility(View.VISIBLE);
-        lotteryAnimView.mikuw(true);
+        lotteryAnimView.useHardwareAcceleration(true);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
         lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -408,7 +408,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lotteryAnimView.aobvf();
+        lotteryAnimView.playAnimation();
     }
 
     private void setupCardAdapter() {
@@ -613,7 +613,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
         EventBus.getDefault().unregister(this);
 
         if (lotteryAnimView != null) {
-            lotteryAnimView.veih();
+            lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
         if (animatorSet != null) {

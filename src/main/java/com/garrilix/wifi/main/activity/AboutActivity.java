@@ -210,7 +210,7 @@ public class AboutActivity extends BaseActivity {
                 // The stored sid is emptied before the logout event is posted. Anything reacting
                 // to the event therefore finds it already cleared.
                 PrefsHelper.getInstance(context).putString("sid", ""); // 清除登录信息
-                EventBus.getDefault().vtaoef(new LogoutEvent(true));
+                EventBus.getDefault().post(new LogoutEvent(true));
                 finish();
             }
         });

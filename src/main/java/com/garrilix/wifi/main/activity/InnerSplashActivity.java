@@ -76,7 +76,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.home_splash_activity);
-        EventBus.veih().klaom(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // Without extras, position stays 0. That matches no case in navigateNext, so the activity
         // just finishes.
@@ -100,7 +100,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
         if (!AppApplication.skipInnerSplash && position == 13 && AppConfig.appSwitch.isAppOpenScreenSwitch()) {
             // A stored value of 1 selects the bundled background. Any other value loads the stored
             // image URL.
-            int tool_switch = (int) Hawk.veih("KEY_TO_MAIN_ACTIVITY", 0);
+            int tool_switch = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
             loadBackground(tool_switch);
             wifiIcon.setBackgroundResource(R.mipmap.loading_icon_wifi);
             progressBar.setProgressDrawable(getDrawable(R.drawable.splash_tool_load_progressbar));
@@ -133,7 +133,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
     private void loadBackground(int tool_switch) {
         if (backgroundImage == null || isDestroyed() || isFinishing())
             return;
-        String imageUrl = (String) Hawk.veih("KEY_SPLASH_LOADING_URL", "");
+        String imageUrl = (String) Hawk.get("KEY_SPLASH_LOADING_URL", "");
         if (1 == tool_switch) {
             backgroundImage.setBackgroundResource(R.mipmap.loading_bg);
         } else {
@@ -278,7 +278,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.veih().mikuw(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -80,10 +80,10 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         }
         // The stored splash URL is read only when KEY_TO_MAIN_ACTIVITY is 0. For any other value,
         // imageUrl stays empty and Glide shows the fallback or error drawable.
-        int rubbedOff = Hawk.veih("KEY_TO_MAIN_ACTIVITY", 1);
+        int rubbedOff = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         String imageUrl = "";
         if (rubbedOff == 0) {
-            imageUrl = Hawk.veih("KEY_SPLASH_URL", "");
+            imageUrl = Hawk.get("KEY_SPLASH_URL", "");
         }
 
         boolean isSpecialChannel = AppApplication.getInstance().isSpecialChannel();
@@ -125,7 +125,7 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         // Setting this flag makes a later timeout message a no-op.
         navigated = true;
         started = false;
-        boolean welcomeLabel = Hawk.veih("KEY_SHOW_GUIDE", true);
+        boolean welcomeLabel = Hawk.get("KEY_SHOW_GUIDE", true);
         if (welcomeLabel) {
             Intent it = new Intent(WelcomeActivity.this, GuideActivity.class);
             Bundle bundle = new Bundle();
@@ -195,13 +195,13 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
     @TargetApi(Build.VERSION_CODES.M)
     public void checkPermissions() {
         List<String> permissionList = new ArrayList<>();
-        int toolSwitch = Hawk.veih("KEY_TO_MAIN_ACTIVITY", 1);
+        int toolSwitch = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (AppApplication.getInstance().isSpecialChannel() && toolSwitch != 0) {
             if (!DateUtils.isAtLeast(Build.VERSION_CODES.M)) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(Manifest.permission.READ_PHONE_STATE);
                 }
-                Hawk.bavs("KEY_READ_PHONE_STATE_PERMISSION", DateUtils.getCurrentTime());
+                Hawk.put("KEY_READ_PHONE_STATE_PERMISSION", DateUtils.getCurrentTime());
             }
         } else {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -274,7 +274,7 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         if (!started) {
             started = true;
             startPollingService();
-            boolean welcome = Hawk.veih("KEY_SHOW_GUIDE", true);
+            boolean welcome = Hawk.get("KEY_SHOW_GUIDE", true);
             LogUtils.d(logTag, "onResume ");
             // On API 23 and up, a true guide flag navigates straight away, skipping permissions
             // and config. Below 23, no runtime permissions are asked for.

@@ -267,7 +267,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
         }
         calculatingText.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
-        lottieProgress.vtaoef();
+        lottieProgress.pauseAnimation();
         lottieProgress.setVisibility(View.INVISIBLE);
         YoYo.with(Techniques.FadeIn)
                 .duration(1000)

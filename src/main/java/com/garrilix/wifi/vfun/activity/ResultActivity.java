@@ -133,8 +133,8 @@ public class ResultActivity extends BaseActivity {
         });
 
 
-        doneAnimation.aobvf();
-        doneAnimation.ohbvi(new Animator.AnimatorListener() {
+        doneAnimation.playAnimation();
+        doneAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -142,7 +142,7 @@ public class ResultActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                doneAnimation.vtaoef();
+                doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
                 finish();
             }
@@ -196,7 +196,7 @@ public class ResultActivity extends BaseActivity {
     public void onCloseFullScreenVideoEvent(CloseFullScreenVideoEvent event) {
                 if (event == null)
                     return;
-                doneAnimation.vtaoef();
+                doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
                 YoYo.with(Techniques.SlideInUp).duration(1000).playOn(infoScroll);
                 YoYo.with(Techniques.FadeIn).duration(1000).playOn(backgroundView);

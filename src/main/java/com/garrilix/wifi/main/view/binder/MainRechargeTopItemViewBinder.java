@@ -206,11 +206,11 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             LottieAnimationView finger_click_guide_iv = holder.batteryView.getFinger_click_guide_iv();
             if (finger_click_guide_iv != null) {
                 holder.fingerGuideShown = true;
-                finger_click_guide_iv.mikuw(true);
+                finger_click_guide_iv.useHardwareAcceleration(true);
                 finger_click_guide_iv.setImageAssetsFolder("finger_click_guide");
                 finger_click_guide_iv.setAnimation("finger_click_guide.json");
-                finger_click_guide_iv.klije(true);
-                finger_click_guide_iv.aobvf();
+                finger_click_guide_iv.loop(true);
+                finger_click_guide_iv.playAnimation();
                 finger_click_guide_iv.setVisibility(View.VISIBLE);
             }
         }
@@ -222,9 +222,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
      */
     private void stopFingerGuide(MainRechargeTopViewHolder holder) {
         LottieAnimationView finger_click_guide_iv = holder.batteryView.getFinger_click_guide_iv();
-        if (finger_click_guide_iv != null && finger_click_guide_iv.matoh()) {
+        if (finger_click_guide_iv != null && finger_click_guide_iv.isAnimating()) {
             holder.fingerGuideShown = false;
-            finger_click_guide_iv.veih();
+            finger_click_guide_iv.cancelAnimation();
             finger_click_guide_iv.setVisibility(View.GONE);
         }
     }
@@ -442,9 +442,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                             ShowAdDialogEvent dialogEvent = new ShowAdDialogEvent(true, ShowAdDialogEvent.JL_DIALOG);
                             dialogEvent.setGold(mainHeaderTask.getAdGold());
                             dialogEvent.setTaskId(mainHeaderTask.getAdTaskid());
-                            EventBus.getDefault().vtaoef(dialogEvent);
+                            EventBus.getDefault().post(dialogEvent);
                         }else {
-                            EventBus.getDefault().vtaoef(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
+                            EventBus.getDefault().post(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
                         }
                         LogUtils.d(TAG,"打开弹框  ");
                     }else if ("index_guideSign".equals(mainHeaderTask.getTask())){
@@ -477,7 +477,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                         if (context == null){
                             return;
                         }
-                        EventBus.getDefault().vtaoef(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                        EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                         // Leaves DimensionActivity so the page switch posted above can be seen.
                         if (context instanceof DimensionActivity){
                             ((Activity)context).finish();
@@ -546,9 +546,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                         if (batteryView.getRechargeRewardGoldCount() >= 1) {
                             this.listener.onReward(batteryView.getRechargeRewardGoldCount() + "");
                             LottieAnimationView finger_click_guide_iv = batteryView.getFinger_click_guide_iv();
-                            if (finger_click_guide_iv != null && finger_click_guide_iv.matoh()) {
+                            if (finger_click_guide_iv != null && finger_click_guide_iv.isAnimating()) {
                                 fingerGuideShown = false;
-                                finger_click_guide_iv.veih();
+                                finger_click_guide_iv.cancelAnimation();
                                 finger_click_guide_iv.setVisibility(View.GONE);
                             }
                         }
@@ -556,13 +556,13 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     AnalyticsManager.getInstance().onEvent(context,"count_click_cdq");
                     break;
                 case R.id.iv_dzp:
-                    EventBus.getDefault().vtaoef(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                     if (context instanceof DimensionActivity){
                         ((Activity)context).finish();
                     }
                     break;
                 case R.id.helpTv:
-                    EventBus.getDefault().vtaoef(new HelpEvent(1));
+                    EventBus.getDefault().post(new HelpEvent(1));
                     break;
                 case R.id.withdrawTv:
                     Intent intent = new Intent(context, InnerSplashActivity.class);
@@ -573,7 +573,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     // limitSignVideo tasks claim directly through GoldEvent instead of the task
                     // jump.
                     if (leftTopTask != null && "limitSignVideo".equals(leftTopTask.getTask())) {
-                        EventBus.getDefault().vtaoef(new GoldEvent(true,"limitSignVideo" ,GoldEvent.POSITION_HOME,""));
+                        EventBus.getDefault().post(new GoldEvent(true,"limitSignVideo" ,GoldEvent.POSITION_HOME,""));
                     }else {
                         onTaskClick(v,context,leftTopTask,GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_TOP);
                     }
@@ -583,7 +583,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     break;
                 case R.id.task_lay_left_bottom:
                     if (leftBottomTask != null && "limitSignVideo".equals(leftBottomTask.getTask())) {
-                        EventBus.getDefault().vtaoef(new GoldEvent(true,"limitSignVideo" ,GoldEvent.POSITION_HOME,""));
+                        EventBus.getDefault().post(new GoldEvent(true,"limitSignVideo" ,GoldEvent.POSITION_HOME,""));
                     }else {
                         onTaskClick(v,context,leftBottomTask,GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_BOTTOM);
                     }
@@ -599,11 +599,11 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     }
 
                     if (limitCountdownEnded) {
-                        EventBus.getDefault().vtaoef(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+                        EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
                     } else {
                         // The dialog gets the milliseconds still left on the countdown.
                         long remainTime = limitCountdown.getRemainTime();
-                        EventBus.getDefault().vtaoef(new ShowCountDownDialogEvent(true, remainTime, "limitSignVideo"));
+                        EventBus.getDefault().post(new ShowCountDownDialogEvent(true, remainTime, "limitSignVideo"));
                     }
                     break;
                 case R.id.luckyRedIv:
@@ -619,10 +619,10 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     }
 
                     if (sqhbCanClaim) {
-                        EventBus.getDefault().vtaoef(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
+                        EventBus.getDefault().post(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
                     } else {
                         long remainTime = sqhbCountdown.getRemainTime();
-                        EventBus.getDefault().vtaoef(new ShowCountDownDialogEvent(true, remainTime, "limitSqhb"));
+                        EventBus.getDefault().post(new ShowCountDownDialogEvent(true, remainTime, "limitSqhb"));
                     }
                     break;
             }
@@ -650,7 +650,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             claimLater = false;
             LogUtils.d(TAG, "CountdownView end ----- ");
             // The claim is posted as soon as the countdown ends, without waiting for a tap.
-            EventBus.getDefault().vtaoef(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+            EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
         }
 
         @Override
@@ -659,7 +659,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().vtaoef(new GetTaskListEvent());
+                    EventBus.getDefault().post(new GetTaskListEvent());
                 }
             },500);
             LogUtils.d(TAG,"msg = "+msg +" gold = "+gold);
