@@ -34,7 +34,7 @@ public class EarningRecordModel implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onFailure(boolean b, int gold, String userId) {
+    public void onError(boolean b, int gold, String userId) {
         if(callback==null)return;
         // userId is passed as the first argument of onListError.
         callback.onListError(userId,gold);

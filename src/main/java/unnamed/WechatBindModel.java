@@ -25,7 +25,7 @@ public class WechatBindModel implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onFailure(boolean serverError, int errCode, String errMsg) {
+    public void onError(boolean serverError, int errCode, String errMsg) {
         if (null != callback) {
             // Only errMsg reaches the callback. serverError and errCode are logged only.
             callback.onBindError(errMsg);

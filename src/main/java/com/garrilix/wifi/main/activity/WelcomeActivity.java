@@ -197,7 +197,7 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         List<String> permissionList = new ArrayList<>();
         int toolSwitch = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (AppApplication.getInstance().isSpecialChannel() && toolSwitch != 0) {
-            if (!DateUtils.isAtLeast(Build.VERSION_CODES.M)) {
+            if (!DateUtils.isWithinHours(23)) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(Manifest.permission.READ_PHONE_STATE);
                 }

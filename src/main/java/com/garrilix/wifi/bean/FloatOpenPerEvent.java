@@ -1,0 +1,9 @@
+package com.garrilix.wifi.bean;
+
+public class FloatOpenPerEvent {
+    private boolean show;
+
+    public FloatOpenPerEvent(boolean show) {
+        this.show = show;
+    }
+}

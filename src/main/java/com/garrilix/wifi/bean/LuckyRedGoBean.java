@@ -1,0 +1,9 @@
+package com.garrilix.wifi.bean;
+
+public class LuckyRedGoBean {
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+}

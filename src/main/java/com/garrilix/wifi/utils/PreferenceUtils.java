@@ -1,0 +1,10 @@
+package com.garrilix.wifi.utils;
+
+import android.content.Context;
+
+public class PreferenceUtils {
+
+    public static String getString(String key, Context context) {
+        return PrefsHelper.getInstance(context).getString(key, "");
+    }
+}

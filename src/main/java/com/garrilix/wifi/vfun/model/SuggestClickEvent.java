@@ -1,0 +1,11 @@
+package com.garrilix.wifi.vfun.model;
+
+import com.garrilix.wifi.vfun.utils.Config;
+
+public class SuggestClickEvent {
+    private Config.FUNCTION function;
+
+    public SuggestClickEvent(Config.FUNCTION function) {
+        this.function = function;
+    }
+}

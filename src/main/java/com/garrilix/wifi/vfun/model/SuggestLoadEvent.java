@@ -1,0 +1,4 @@
+package com.garrilix.wifi.vfun.model;
+
+public class SuggestLoadEvent {
+}

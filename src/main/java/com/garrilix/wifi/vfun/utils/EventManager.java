@@ -1,0 +1,10 @@
+package com.garrilix.wifi.vfun.utils;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class EventManager {
+
+    public static EventBus getBus() {
+        return EventBus.getDefault();
+    }
+}

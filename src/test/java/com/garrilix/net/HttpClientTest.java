@@ -1,0 +1,100 @@
+package com.garrilix.net;
+
+import android.os.Looper;
+
+import com.garrilix.net.config.NetConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+import unnamed.AppConfig2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpClientTest {
+    private StubServer server;
+
+    static class Result implements HttpClient.HttpCallback<Object> {
+        Boolean success;
+        Object data;
+        int code;
+        String msg;
+
+        @Override
+        public void onSuccess(Object data, int code, String msg) {
+            this.success = true;
+            this.data = data;
+            this.code = code;
+        }
+
+        @Override
+        public void onError(boolean serverError, int code, String msg) {
+            this.success = false;
+            this.code = code;
+            this.msg = msg;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig2.baseUrl = null;
+    }
+
+    private Result call(String path, String... params) throws InterruptedException {
+        Result r = new Result();
+        new HttpClient().send(path, Object.class, r, params);
+        for (long end = System.currentTimeMillis() + 10000; r.success == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return r;
+    }
+
+    @Test
+    public void configLoadGivesSidThatASecondCallSeesAgain() throws Exception {
+        Result first = call(NetConfig.CONFIG, "sid", "");
+        assertEquals(Boolean.TRUE, first.success);
+        String sid = (String) ((Map) first.data).get("sid");
+        assertFalse(sid.isEmpty());
+        assertEquals(1.0, ((Map) ((Map) first.data).get("userData")).get("isNew"));
+
+        Result second = call(NetConfig.CONFIG, "sid", sid);
+        assertEquals(Boolean.TRUE, second.success);
+        assertEquals(sid, ((Map) second.data).get("sid"));
+        assertEquals(((Map) first.data).get("tabList"), ((Map) second.data).get("tabList"));
+
+        Result tabs = call(NetConfig.TAB_CONFIG, "sid", sid);
+        assertEquals(Boolean.TRUE, tabs.success);
+        assertTrue(!((List) ((Map) tabs.data).get("list")).isEmpty());
+
+        assertNotEquals(sid, ((Map) call(NetConfig.CONFIG, "sid", "").data).get("sid"));
+        assertEquals(Boolean.FALSE, ((Map) call(NetConfig.UPDATE, "version_code", "1").data).get("update"));
+    }
+
+    @Test
+    public void unknownSidGetsError() throws Exception {
+        Result r = call(NetConfig.TAB_CONFIG, "sid", "no-such-sid");
+        assertEquals(Boolean.FALSE, r.success);
+        assertEquals(StubServer.NO_USER, r.code);
+        assertFalse(r.msg.isEmpty());
+    }
+}
