@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 /**
  * Holds the transform properties (anchor point, position, scale, rotation, opacity and skew).
  */
-public class AnimatableTransform implements com.airbnb.lottie.model.content.gveta {
+public class AnimatableTransform implements com.airbnb.lottie.model.content.ContentModel {
   private final AnimatablePointValue anchorPoint;
   private final AnimatableValue<PointF, PointF> position;
   private final AnimatableScaleValue scale;
@@ -83,7 +83,7 @@ public class AnimatableTransform implements com.airbnb.lottie.model.content.gvet
    */
   @Nullable
   @Override
-  public Content ohbvi(com.airbnb.lottie.vizhe host, com.airbnb.lottie.model.layer.ohbvi layer) {
+  public Content toContent(com.airbnb.lottie.LottieDrawable host, com.airbnb.lottie.model.layer.BaseLayer layer) {
     return null;
   }
 }

@@ -36,7 +36,7 @@ public class AtmModel {
         } else if (object instanceof AtmRewardBean) {
             // After a reward result, the ATM data is requested again 200 ms later using the saved
             // sid.
-            MainThreadPoster.postDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     loadData();

@@ -26,7 +26,7 @@ public abstract class BaseCallback<T> implements RequestPolicy<T> {
     //重试次数
     protected volatile int retryCount = 0;
     protected volatile boolean canceled;
-    protected RequestCallback<T> callback;
+    protected ResponseCallback<T> callback;
     protected Request<T, ? extends Request> request;
 
     public BaseCallback(Request<T, ? extends Request> request) {
@@ -87,7 +87,7 @@ public abstract class BaseCallback<T> implements RequestPolicy<T> {
         }
     }
 
-    protected void postOnMainThread(Runnable runnable) {
+    protected void runOnMainThread(Runnable runnable) {
         com.lzy.okgo.OkGo.getInstance().getDelivery().post(runnable);
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseCallback<T> implements RequestPolicy<T> {
                     }
                 } else if (!call.isCanceled()) {
                     com.lzy.okgo.model.Response<T> error = com.lzy.okgo.model.Response.error(false, call, null, e);
-                    notifyError(error);
+                    onError(error);
                 }
             }
 
@@ -120,7 +120,7 @@ public abstract class BaseCallback<T> implements RequestPolicy<T> {
                 // such as 400, still go to the converter.
                 if (responseCode == 404 || responseCode >= 500) {
                     com.lzy.okgo.model.Response<T> error = com.lzy.okgo.model.Response.error(false, call, response, HttpException.NET_ERROR());
-                    notifyError(error);
+                    onError(error);
                     return;
                 }
                 //预处理
@@ -133,10 +133,10 @@ public abstract class BaseCallback<T> implements RequestPolicy<T> {
                     // conversion or caching is reported as an error.
                     saveCache(response.headers(), data);
                     com.lzy.okgo.model.Response<T> success = com.lzy.okgo.model.Response.success(false, data, call, response);
-                    notifySuccess(success);
+                    onSuccess(success);
                 } catch (Throwable e) {
                     com.lzy.okgo.model.Response<T> failure = com.lzy.okgo.model.Response.error(false, call, response, e);
-                    notifyError(failure);
+                    onError(failure);
                 }
             }
         });

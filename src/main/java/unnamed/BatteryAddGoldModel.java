@@ -103,7 +103,7 @@ public class BatteryAddGoldModel implements HttpClient.HttpCallback {
             }
 
             if(secondListener != null) {
-                secondListener.onFailure("出现错误，稍后重试",requestType);
+                secondListener.onResult("出现错误，稍后重试",requestType);
             }
             e.printStackTrace();
         }
@@ -118,7 +118,7 @@ public class BatteryAddGoldModel implements HttpClient.HttpCallback {
         }
 
         if(secondListener != null) {
-            secondListener.onFailure(errMsg,requestType);
+            secondListener.onResult(errMsg,requestType);
         }
 
     }

@@ -138,7 +138,7 @@ public class BatteryChangePresenter {
 
     public void onPause() {
         if (view != null) {
-            view.pauseLoading();
+            view.onPause();
         }
     }
 
@@ -155,7 +155,7 @@ public class BatteryChangePresenter {
 
     public void onStop() {
         if (view != null) {
-            view.onStop();
+            view.onPageShown();
         }
     }
 
@@ -176,7 +176,7 @@ public class BatteryChangePresenter {
         String sid = SpUtils.getString("sid", context);
         // Skipped when no sid is stored, so nothing is uploaded without a user sid.
         if (requestPresenter != null && !TextUtils.isEmpty(sid)) {
-            requestPresenter.upload(sid, value);
+            requestPresenter.request(sid, value);
         }
     }
 
@@ -217,7 +217,7 @@ public class BatteryChangePresenter {
         signPresenter.onCreate(savedInstanceState);
         rewardPresenter.onCreate(savedInstanceState);
         homeSignPresenter.onCreate(savedInstanceState);
-        requestPresenter.onCreate(savedInstanceState);
+        requestPresenter.restoreState(savedInstanceState);
 
     }
 
@@ -245,7 +245,7 @@ public class BatteryChangePresenter {
             homeSignPresenter.onDestroy();
         }
         if (requestPresenter != null) {
-            requestPresenter.onDestroy();
+            requestPresenter.cancel();
         }
 
     }
@@ -270,7 +270,7 @@ public class BatteryChangePresenter {
             homeSignPresenter.onDestroyView();
         }
         if (requestPresenter != null) {
-            requestPresenter.onDestroyView();
+            requestPresenter.detach();
         }
 
     }
@@ -280,7 +280,7 @@ public class BatteryChangePresenter {
      */
     public void onStart() {
         if (view != null) {
-            view.resumeLoading();
+            view.retryLoad();
         }
     }
 

@@ -43,11 +43,11 @@ import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.main.receiver.BatteryChangingReceiver;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.HomeLotteryBinder;
-import com.garrilix.wifi.main.view.binder.HomeMeDividerBinder;
+import com.garrilix.wifi.main.view.binder.HomeDividerBinder;
 import com.garrilix.wifi.main.view.binder.HomeSignBinder;
 import com.garrilix.wifi.main.view.binder.HomeWifiBinder;
 import com.garrilix.wifi.main.view.binder.MainRechargeTopItemViewBinder;
-import com.garrilix.wifi.main.view.binder.TaskCategoryBinder;
+import com.garrilix.wifi.main.view.binder.HomeCategoryBinder;
 import com.garrilix.wifi.main.view.binder.TaskItemBinder;
 import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
 import com.garrilix.wifi.utils.AppStateUtils;
@@ -209,9 +209,9 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
         adapter.register(HomeSignTask.class, new HomeSignBinder(this));
         adapter.register(HomeWifi.class, new HomeWifiBinder());
         adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
-        adapter.register(HomeTaskCategoryTitle.class, new TaskCategoryBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new HomeCategoryBinder());
         adapter.register(HomeTask.DataBean.ListBean.class, new TaskItemBinder(this, GoldEvent.POSITION_HOME_POWER_UP_TASK));
-        adapter.register(HomeMeDivider.class, new HomeMeDividerBinder());
+        adapter.register(HomeMeDivider.class, new HomeDividerBinder());
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
         emptyView = rootView.findViewById(R.id.empty_view);
@@ -248,7 +248,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     }
 
     @Override
-    public void onGoldRewarded(int gold, String orderCode) {
+    public void onFetchGoldSuccess(int gold, String orderCode) {
         if (rewardCallback != null) {
             rewardCallback.onGoldChanged(gold);
         }
@@ -272,7 +272,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
      * continue event arrives. Only onBatteryChangeEvent turns polling back on.
      */
     @Override
-    public void onAdCodeReceived(String adCode) {
+    public void onReward(String adCode) {
         pendingAdCode = adCode;
         if (pollingService != null) {
             pollingService.setPollingEnabled(false);
@@ -306,7 +306,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
         videoCountdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                TaskScheduler.runOnMainThread(new DelayedTask() {
+                TaskScheduler.post(new DelayedTask() {
                     @Override
                     public void run() {
                         if (adapter != null && items != null && !items.isEmpty()) {
@@ -421,7 +421,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
         itemCountdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                TaskScheduler.runOnMainThread(new DelayedTask() {
+                TaskScheduler.post(new DelayedTask() {
                     @Override
                     public void run() {
                         if (adapter != null && items != null && !items.isEmpty()) {
@@ -478,7 +478,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
             };
         }
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        TaskScheduler.runOnMainThreadDelayed(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 AppStateUtils.prepare();
@@ -488,7 +488,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     }
 
     @Override
-    public void onVideoAdError(String errMsg) {
+    public void onFetchGoldFail(String errMsg) {
         LogUtils.e(logTag, "errMsg = " + errMsg);
     }
 
@@ -684,7 +684,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     }
 
     @Override
-    public void onPageHidden() {
+    public void onReload() {
     }
 
     /**

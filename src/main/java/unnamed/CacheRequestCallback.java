@@ -40,12 +40,12 @@ public class CacheRequestCallback<T> extends BaseCallback<T> {
                     execute();
                 } catch (Throwable e) {
                     // A throw from execute() is delivered through onSuccess as an error Response.
-                    // onExecuteFinished is then skipped.
+                    // enqueueCall is then skipped.
                     com.lzy.okgo.model.Response<T> result = com.lzy.okgo.model.Response.error(false, call, null, e);
                     callback.onSuccess(result);
                     return;
                 }
-                onExecuteFinished();
+                enqueueCall();
             }
         });
     }
@@ -63,7 +63,7 @@ public class CacheRequestCallback<T> extends BaseCallback<T> {
 
     /** 304缓存返回*/
     @Override
-    public boolean handleNotModified(Call call, Response response) {
+    public boolean handleResponse(Call call, Response response) {
         // Only a 304 is handled here. Returning false leaves the response to normal processing.
         if (response.code() != 304) {
             return false;

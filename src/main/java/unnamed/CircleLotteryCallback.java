@@ -3,12 +3,12 @@ package unnamed;
 import com.garrilix.wifi.bean.CircleLotteryResultData;
 
 /**
- * Callback for a circle lottery request: a result object on success, an error message on failure.
+ * Callback for a circle lottery draw: a win with its result, a bonus draw, an error message on failure.
  */
 public interface CircleLotteryCallback {
-    void onStart();
+    void onLotteryBonus();
 
-    void onSuccess(CircleLotteryResultData circleLotteryResultData);
+    void onLotteryWin(CircleLotteryResultData circleLotteryResultData);
 
     void onFailure(String errorMsg);
 }

@@ -30,14 +30,14 @@ public class EarningRecordModel implements HttpClient.HttpCallback {
         CountInfoBeanList infoBeanList = gson.fromJson(gsonStr,CountInfoBeanList.class);
         if(infoBeanList==null||infoBeanList.getList()==null)return;
         if(callback==null)return;
-        callback.onListResult(infoBeanList.getList(),gold);
+        callback.onSuccess(infoBeanList.getList(),gold);
     }
 
     @Override
     public void onError(boolean b, int gold, String userId) {
         if(callback==null)return;
         // userId is passed as the first argument of onListError.
-        callback.onListError(userId,gold);
+        callback.onFailure(userId,gold);
     }
 
     public void requestData(String url, String jsonStr){

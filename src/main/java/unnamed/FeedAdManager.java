@@ -25,7 +25,7 @@ public class FeedAdManager {
 
     public static FeedAdManager getInstance(Activity activity) {
         if (instance == null) {
-            synchronized (RewardVideoLauncher.class) {
+            synchronized (FeedAdManager.class) {
                 if (instance == null) {
                     instance = new FeedAdManager(activity);
                 }
@@ -40,7 +40,7 @@ public class FeedAdManager {
             this.activity = activity;
         }
         LogUtils.i(tag, "showFeedAd isLoadAd");
-        if (AppApplication.flagA) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         this.needRefresh = isLoadAd;
@@ -53,7 +53,7 @@ public class FeedAdManager {
             this.activity = activity;
         }
         LogUtils.i(tag, "showFeedAd isLoadAd");
-        if (AppApplication.flagA) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         if (needRefresh) {

@@ -30,7 +30,7 @@ public class FeedAdViewPresenter {
 
         LogUtils.print(tag, "showFeedAd isLoadAd");
 
-        if (!AppApplication.adEnabled) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
     }

@@ -6,7 +6,7 @@ import com.garrilix.wifi.bean.FlowExchangeBean;
  * Receives an exchange result and the UI updates it triggers.
  */
 public interface FlowExchangeCallback {
-    void onExchangeResult(FlowExchangeBean bean);
+    void onFlowExchange(FlowExchangeBean bean);
 
     void onToast(String message);
 

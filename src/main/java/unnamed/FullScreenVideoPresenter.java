@@ -10,6 +10,7 @@ import com.garrilix.wifi.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+// With the ad stand-in (AdSdkManager) no video plays: requestVideo closes it at once.
 public class FullScreenVideoPresenter {
     private static volatile FullScreenVideoPresenter instance;
     private Activity activity;
@@ -75,6 +76,7 @@ public class FullScreenVideoPresenter {
 
 
     private void requestVideo() {
+        dispatchCloseEvent();
     }
 
     public void showFullScreen(Activity activity, int type) {

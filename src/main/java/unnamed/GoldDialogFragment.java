@@ -101,6 +101,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements
         int userGoldCurrent = NumberUtils.parseInt(userGold) + gold;
         //        计算后得出的总金额
         Hawk.put("KEY_USER_GOLD", String.valueOf(userGoldCurrent));
+        userGold = String.valueOf(userGoldCurrent);
         // The post runs 300 ms after the new balance is written, so subscribers read the updated
         // KEY_USER_GOLD.
         TaskScheduler.postDelayed(new DelayedTask() {
@@ -179,6 +180,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements
         }
         closeBtn.setOnClickListener(this);
         doubleBtn.setOnClickListener(this);
+        layout.findViewById(R.id.get_btn).setOnClickListener(this);
         RewardVideoPresenter.getInstance(context).reloadInvalidVideo();
         setLoadingState(true);
     }

@@ -89,7 +89,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             return;
         }
 
-        if (!HomeActivity.tabFlag) {
+        if (!HomeActivity.enabled) {
             return;
         }
         if (residueTime > 0 && !stateSaved) {
@@ -104,14 +104,14 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     }
 
     @Override
-    public void onRewardError(int structure, String errorMsg) {
+    public void onError(int structure, String errorMsg) {
         if (isActivityGone2()) return;
         // A full reward video queue skips the add-gold dialog and the refresh. Instead, a type-3
         // flow exchange runs one second later.
         if ("RewardVideoErrorFull".equals(errorMsg)) {
             FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
             flowExchangeBean.setType(3);
-            MainHandler.postDelayed(new SafeRunnable() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     onFlowExchange(flowExchangeBean);
@@ -160,19 +160,19 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     private void showPlayAppGoldDialog(String actionType, String sdkTyp, String taskId, String tag) {
         // This dialog bypasses the queue and is shown directly. The tag parameter shadows the
         // field; this.tag is both the log tag and the fragment tag.
-        LogUtils.e(this.tag, "showPlayAppGoldDialog isVisible = " + visibleToUser);
+        LogUtils.e(this.tag, "showPlayAppGoldDialog isVisible = " + userVisible);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()
-                && visibleToUser && DialogGate.canShowPlayAppGold()) {
+                && userVisible && DialogGate.canShowPlayAppGold()) {
             if (playAppGoldDialog == null) {
                 playAppGoldDialog = GoldDialogFragment.newInstance();
                 playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkTyp, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
             } else {
-                if (!playAppGoldDialog.isDialogShowing()) {
+                if (!playAppGoldDialog.isShowing()) {
                     playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkTyp, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
                 }
             }
             // Closing this dialog reloads page data as an automatic request.
-            playAppGoldDialog.setOnDismissListener(new DismissListener() {
+            playAppGoldDialog.setDismissListener(new DismissListener() {
                 @Override
                 public void onDismiss() {
                     loadAd(2);
@@ -186,9 +186,9 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
      */
     private void showGoldDialog(String type, String taskId, String tag) {
         LogUtils.e(this.tag, "showGoldDialog 0 type = " + type + " taskId = " + taskId + " pkgName = " + tag);
-        LogUtils.e(this.tag, "showGoldDialog isVisible = " + visibleToUser);
+        LogUtils.e(this.tag, "showGoldDialog isVisible = " + userVisible);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()
-                && visibleToUser) {
+                && userVisible) {
             LogUtils.e(this.tag, "showGoldDialog 1  ");
             if (DialogGate.canShowGold()) {
                 LogUtils.e(this.tag, "showGoldDialog 2  ");
@@ -213,7 +213,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
      * 记录错误信息
      */
     @Override
-    public void onError(String msg) {
+    public void onFetchGoldFail(String msg) {
         LogUtils.e(tag, "errMsg = " + msg);
     }
 
@@ -231,12 +231,12 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             // With battery progress above zero, stats are flushed. Otherwise a type-3 flow
             // exchange runs after 300 ms.
             if (taskContinueEvent.getType() == 7000) {
-                if (BatteryView2.progress > 0 && batteryPresenter != null) {
+                if (BatteryView2.totalGold > 0 && batteryPresenter != null) {
                     batteryPresenter.flushStats();
                 } else {
                     final FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
                     flowExchangeBean.setType(3);
-                    MainHandler.postDelayed(new SafeRunnable() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             onFlowExchange(flowExchangeBean);
@@ -351,7 +351,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     public void onPause() {
         super.onPause();
         if (batteryPresenter != null) {
-            batteryPresenter.onDestroy();
+            batteryPresenter.onPause();
         }
     }
 
@@ -361,8 +361,8 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeEvent(RefreshHomeEvent goldEvent) {
         if (goldEvent != null) {
-            LogUtils.d(tag, "RefreshHomeEvent isVisible = " + visibleToUser);
-            if (goldEvent.isRefresh() && goldEvent.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN && visibleToUser) {
+            LogUtils.d(tag, "RefreshHomeEvent isVisible = " + userVisible);
+            if (goldEvent.isRefresh() && goldEvent.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN && userVisible) {
                 loadAd(2);
                 LogUtils.d(tag, "RefreshHomeEvent");
             }
@@ -380,7 +380,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     public void onResume() {
         super.onResume();
         if (batteryPresenter != null) {
-            batteryPresenter.onPause();
+            batteryPresenter.onResume();
         }
         stateSaved = false;
         // Shows any dialogs that were queued while the state was saved.
@@ -439,7 +439,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             enqueueDialog(dialogFragment);
             // This fragment receives the RefreshHomeEvent itself. It reloads only if it is visible
             // when the event arrives 300 ms later.
-            MainHandler.postDelayed(new SafeRunnable() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     //首页需要刷新
@@ -450,7 +450,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     }
 
     @Override
-    public void onAdFailed(int gold, String msg) {
+    public void onFetchGoldSuccess(int gold, String msg) {
 
     }
 
@@ -469,7 +469,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
         }
         // The data reload and the invalid-video reload are delayed 300 ms after the tab becomes
         // visible.
-        MainHandler.postDelayed(new SafeRunnable() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 loadAd(2);
@@ -482,7 +482,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     public void onInvisible() {
         LogUtils.i(tag, "onInvisible");
         if (batteryPresenter != null) {
-            batteryPresenter.onHide();
+            batteryPresenter.onPause();
         }
     }
 
@@ -510,7 +510,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             if (currentDialog != null) {
                 // currentDialog must be cleared before re-entering. Otherwise the next call still
                 // sees a non-null current dialog and the queue stops advancing.
-                currentDialog.setOnDismissListener(new DismissListener() {
+                currentDialog.setDismissListener(new DismissListener() {
                     @Override
                     public void onDismiss() {
                         HomeMainFragment.this.currentDialog = null;

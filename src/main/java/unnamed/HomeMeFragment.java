@@ -43,7 +43,7 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
      */
     private boolean pendingShow;
 
-    private GoldRewardDialogHelper goldRewardHelper;
+    private ShowGoldDialogFragment goldRewardHelper;
 
     private String goldType;
     private String goldAction;
@@ -67,8 +67,8 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
      * 显示金币提示
      */
     private void showGoldDialog(String type, String taskId, String pkgName) {
-        LogUtils.d(TAG, "showGoldDialog isVisible = " + isFragmentVisible);
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || !isFragmentVisible || !AppStateUtils.canShowGoldDialog())
+        LogUtils.d(TAG, "showGoldDialog isVisible = " + userVisible);
+        if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || !userVisible || !AppStateUtils.canShowGoldDialog())
             return;
 
         // One dialog instance is reused and only shown when it is not already on screen, so it is
@@ -78,7 +78,7 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
             // The second parameter fills the dialog's taskId. onGoldEventEvent passes the event's
             // action there.
             goldDialog.showWithParams(getChildFragmentManager(), TAG, type, goldAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
-        } else if (!goldDialog.isShown()) {
+        } else if (!goldDialog.isShowing()) {
             goldDialog.showWithParams(getChildFragmentManager(), TAG, type, goldAction, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
         }
         // The listener is replaced on every call. It checks the field goldType from the latest
@@ -94,16 +94,16 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
     }
 
     private void showLotteryDialog(int gold) {
-        LogUtils.d(TAG, "showGoldDialog isVisible = " + isFragmentVisible);
+        LogUtils.d(TAG, "showGoldDialog isVisible = " + userVisible);
         // Unlike the gold dialog, this one does not require the page to be visible.
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached() || !AppStateUtils.canShowLotteryDialog())
             return;
 
         if (goldRewardHelper == null) {
-            goldRewardHelper = GoldRewardDialogHelper.newInstance();
-            goldRewardHelper.showWithPosition(getChildFragmentManager(), TAG, gold, RefreshHomeEvent.POSITION_HOME_ME);
-        } else if (!goldRewardHelper.isShown()) {
-            goldRewardHelper.showWithPosition(getChildFragmentManager(), TAG, gold, RefreshHomeEvent.POSITION_HOME_ME);
+            goldRewardHelper = ShowGoldDialogFragment.newInstance();
+            goldRewardHelper.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_ME, false); goldRewardHelper.show(getChildFragmentManager(), TAG);
+        } else if (!goldRewardHelper.isShowing()) {
+            goldRewardHelper.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_ME, false); goldRewardHelper.show(getChildFragmentManager(), TAG);
         }
     }
 
@@ -140,7 +140,7 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
     }
 
     @Override
-    public void setAdData(String adData) {
+    public void onHint(String adData) {
         this.adData = adData;
     }
 
@@ -160,7 +160,7 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
         fragmentRoot = rootView.findViewById(R.id.fragment_root);
         mePresenter = new MePresenter(activity, this, this);
         mePresenter.restoreState(savedInstanceState);
-        View contentView = mePresenter.getContentView();
+        View contentView = mePresenter.getView();
         if (contentView != null) {
             fragmentRoot.addView(contentView);//将内容添加到空的fragment内容
         }
@@ -232,9 +232,9 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeEvent(RefreshHomeEvent event) {
         if (event == null) return;
-        LogUtils.w(TAG, "RefreshHomeMeEvent isVisible = " + isFragmentVisible);
+        LogUtils.w(TAG, "RefreshHomeMeEvent isVisible = " + userVisible);
         // Hidden pages skip this refresh, and onVisible refreshes them when shown.
-        if (event.isRefresh() && event.getPosition() == RefreshHomeEvent.POSITION_HOME_ME && isFragmentVisible) {
+        if (event.isRefresh() && event.getPosition() == RefreshHomeEvent.POSITION_HOME_ME && userVisible) {
             onRefresh();
             LogUtils.w(TAG, "RefreshHomeMeEvent");
         }
@@ -244,7 +244,7 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
     public void onResume() {
         super.onResume();
         if (mePresenter != null) {
-            mePresenter.onPageResume();
+            mePresenter.onResume();
         }
         // Cleared before the replay so the delayed show is not deferred again.
         isStateSaved = false;

@@ -60,6 +60,7 @@ import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
+import com.garrilix.wifi.v.sample.bean.SignalLevel;
 import com.garrilix.wifi.view.WifiPasswordDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -73,7 +74,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeNetSpeedFragment extends BaseFragment implements
-        BatteryChangeListener<Long>,
+        ItemCallback<Long>,
         AdErrorCallback, WifiActionCallback, HomeFragmentCallback {
 
     private Activity activity;
@@ -84,7 +85,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     private CountDownDialog tvCountDownDialog;
     private WifiConnStateDialog connStateDialog;
     private FreeFailDialog freeFailDialog;
-    private HelpDialog helpDialog;
+    private HelpDialogFragment helpDialog;
     private FloatPermissionDialog floatPermissionDialog;
     private GoldDialogFragment goldDialog;
     private UserSignInDialog signDialog;
@@ -147,10 +148,10 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                     if ("8.1.0".equals(DeviceUtils.getSystemVersion())) {
                         ToastUtils.showRes(R.string.permission_result);
                     } else {
-                        AppApplication.needFloatPermission = true;
+                        AppApplication.skipSplash = true;
                     }
                 } else {
-                    AppApplication.needFloatPermission = true;
+                    AppApplication.skipSplash = true;
                 }
             } catch (Exception ignore) {
             }
@@ -195,7 +196,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     private void refreshGold(int gold) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded() && !isDetached()
                 && ConfigUtils.canShowGoldReward()) {
-            GoldRewardDialogHelper goldRewardDialogHelper = GoldRewardDialogHelper.newInstance();
+            ShowGoldDialogFragment goldRewardDialogHelper = ShowGoldDialogFragment.newInstance();
             goldRewardDialogHelper.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false);
             enqueueDialog(goldRewardDialogHelper);
         }
@@ -313,11 +314,11 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (!ConfigUtils.canShowRewardVideo()) {
             return;
         }
-        RewardVideoLauncher launcher = RewardVideoLauncher.getInstance(activity);
-        launcher.setParams(GoldEvent.POSITION_WIFI_FREE_LOCK, "", "");
+        RewardVideoPresenter launcher = RewardVideoPresenter.getInstance(activity);
+        launcher.setTaskInfo(GoldEvent.POSITION_WIFI_FREE_LOCK, "", "");
         launcher.setListener(null);
         // The 5000 here comes back as the event type that onContinueEvent checks.
-        launcher.showVideo(5000, activity);
+        launcher.showRewardVideoCallback(5000, activity);
     }
 
     /**
@@ -332,7 +333,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         }
         initStateLists();
         showEnvCheckDialog(envStates);
-        MainThreadPoster.postDelayed(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 runConnectSteps();
@@ -350,12 +351,12 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (isActivityGone()) {
             return;
         }
-        if (envCheckDialog != null && envCheckDialog.isShowing() && mAccessPoint.active) {
-            MainThreadPoster.postDelayed(new DelayedTask() {
+        if (envCheckDialog != null && envCheckDialog.isViewCreated() && mAccessPoint.active) {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     updateConnectState(new WiFiStateBean(11, "正在检查连接wifi的环境", 1));
-                    MainThreadPoster.postDelayed(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             // Each later step checks the host again, since the fragment can be
@@ -364,14 +365,14 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                                 return;
                             }
                             updateConnectState(new WiFiStateBean(12, "正在检查本机网络状态", 1));
-                            MainThreadPoster.postDelayed(new DelayedTask() {
+                            TaskScheduler.postDelayed(new DelayedTask() {
                                 @Override
                                 public void run() {
                                     if (isActivityGone()) {
                                         return;
                                     }
                                     updateConnectState(new WiFiStateBean(13, "正在从云端获取解决方案", 1));
-                                    MainThreadPoster.postDelayed(new DelayedTask() {
+                                    TaskScheduler.postDelayed(new DelayedTask() {
                                         @Override
                                         public void run() {
                                             if (isActivityGone()) {
@@ -407,7 +408,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 envCheckDialog = WifiConnStateDialog.newInstance();
                 envCheckDialog.showDialog(getChildFragmentManager(), TAG, envStates, mAccessPoint.ssid, true);
             } else {
-                if (!envCheckDialog.isShowing()) {
+                if (!envCheckDialog.isViewCreated()) {
                     envCheckDialog.showDialog(getChildFragmentManager(), TAG, envStates, mAccessPoint.ssid, true);
                 }
             }
@@ -424,14 +425,14 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     }
 
     private void showGoldDialog(String type, String subType, String packageName) {
-        Log.e(TAG, "showGoldDialog isVisible = " + isVisible);
+        Log.e(TAG, "showGoldDialog isVisible = " + userVisible);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()) {
             if (ConfigUtils.canShowStateDialog()) {
                 // Clearing currentDialog lets the queue show this gold dialog at once, even if
                 // another queued dialog is still on screen.
                 currentDialog = null;
                 GoldDialogFragment dialogFragment = GoldDialogFragment.newInstance();
-                dialogFragment.setData(type, mAction, GoldEvent.POSITION_HOME,
+                dialogFragment.setParams(type, mAction, GoldEvent.POSITION_HOME,
                         subType, packageName, RefreshHomeEvent.POSITION_HOME_MAIN);
                 enqueueDialog(dialogFragment);
             }
@@ -444,7 +445,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()) {
             if (ConfigUtils.canShowHelp()) {
                 if (helpDialog == null) {
-                    helpDialog = HelpDialog.newInstance();
+                    helpDialog = HelpDialogFragment.newInstance();
                     helpDialog.show(getChildFragmentManager(), "HelpDialog");
                 } else {
                     if (!helpDialog.isShowing()) {
@@ -532,23 +533,23 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         }
         // pwRetry is one-shot and is only consumed when the prompt is actually shown.
         pwRetry = false;
-        dialog1.setContentLayout(view);
+        dialog1.setDialogView(view);
         dialog1.show();
     }
 
     private void showSdkAppInstallDialog(String type, String subType, String taskId, String packageName) {
-        LogUtils.i(TAG, "showPlayAppGoldDialog isVisible = " + isVisible);
+        LogUtils.i(TAG, "showPlayAppGoldDialog isVisible = " + userVisible);
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded()) {
             // Unlike the queued gold dialog, this one needs the fragment to be visible.
-            if (isVisible && ConfigUtils.canShowAppInstallGold()) {
+            if (userVisible && ConfigUtils.canShowAppInstallGold()) {
                 if (goldDialog == null) {
                     goldDialog = GoldDialogFragment.newInstance();
-                    goldDialog.showAppInstall(getChildFragmentManager(), TAG,
+                    goldDialog.showWithSid(getChildFragmentManager(), TAG,
                             type, subType, mAction, GoldEvent.POSITION_HOME,
                             taskId, packageName, RefreshHomeEvent.POSITION_HOME_MAIN);
                 } else {
                     if (!goldDialog.isShowing()) {
-                        goldDialog.showAppInstall(getChildFragmentManager(), TAG, type, subType, mAction, GoldEvent.POSITION_HOME,
+                        goldDialog.showWithSid(getChildFragmentManager(), TAG, type, subType, mAction, GoldEvent.POSITION_HOME,
                                 taskId, packageName, RefreshHomeEvent.POSITION_HOME_MAIN);
                     }
                 }
@@ -610,11 +611,11 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (!ConfigUtils.canShowRewardVideo()) {
             return;
         }
-        RewardVideoLauncher launcher = RewardVideoLauncher.getInstance(activity);
-        launcher.setParams(GoldEvent.POSITION_HOME_FLOW, "", "");
+        RewardVideoPresenter launcher = RewardVideoPresenter.getInstance(activity);
+        launcher.setTaskInfo(GoldEvent.POSITION_HOME_FLOW, "", "");
         launcher.setListener(null);
         // Same 5000 that onContinueEvent(TaskContinueEvent) checks before paying out.
-        launcher.showVideo(5000, activity);
+        launcher.showRewardVideoCallback(5000, activity);
     }
 
     private void showConnectStateDialog(List<WiFiStateBean> connStates) {
@@ -629,7 +630,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 connStateDialog = WifiConnStateDialog.newInstance();
                 connStateDialog.showDialog(getChildFragmentManager(), TAG, connStates, mAccessPoint.ssid, false);
             } else {
-                if (!connStateDialog.isShowing()) {
+                if (!connStateDialog.isViewCreated()) {
                     connStateDialog.showDialog(getChildFragmentManager(), TAG, connStates, mAccessPoint.ssid, false);
                 }
             }
@@ -670,7 +671,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (accessPoint != null) {
             try {
                 if (mWifiManager != null) {
-                    accessPoint.buildConfig();
+                    accessPoint.prepareConfig();
                     // addNetwork returns -1 when the configuration is rejected. The progress view
                     // is then refreshed from the access point's current status.
                     int networkId = mWifiManager.addNetwork(accessPoint.config);
@@ -760,13 +761,29 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
+        // Type 1 claims the collected flow gold after a video; type 4 is a message from the server.
+        if (bean.getType() == 1) {
+            onFlowReward(String.valueOf((int) bean.getFlow()));
+        } else if (bean.getType() == 4) {
+            ToastUtils.showText(bean.getMsg());
+        }
+    }
+
+    @Override
+    public void handlePreStatus() {
+        requestLocationPermission();
+    }
+
+    @Override
+    public void onTabSelected(int pos) {
+        EventBus.getDefault().post(new SignalLevel(pos));
     }
 
     /**
      * 设置状态栏
      */
     @Override
-    public void setupImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar mImmersionBar = ImmersionBar.t(this);
         mImmersionBar.l(false);
         mImmersionBar.oheqa(false);
@@ -777,13 +794,13 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     }
 
     @Override
-    public void showSignIn(HomeSignTask task) {
+    public void showSignTask(HomeSignTask task) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded()) {
             return;
         }
         if (ConfigUtils.canShowSignIn()) {
-            // dialogState 3 marks the sign-in dialog and is reset to 0 on dismiss.
-            HomeActivity.dialogState = 3;
+            // dialogShowing 3 marks the sign-in dialog and is reset to 0 on dismiss.
+            HomeActivity.dialogShowing = 3;
             if (signDialog == null) {
                 signDialog = UserSignInDialog.newInstance();
                 signDialog.showDialog(getChildFragmentManager(),
@@ -803,7 +820,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
             signDialog.setDismissListener(new DismissListener() {
                 @Override
                 public void onDismiss() {
-                    HomeActivity.dialogState = 0;
+                    HomeActivity.dialogShowing = 0;
                 }
             });
         }
@@ -816,7 +833,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWifiListReady(int size, WifiListProvider wifiListProvider) {
+    public void onWifiTabSelected(int size, WifiListProvider wifiListProvider) {
         this.wifiListProvider = wifiListProvider;
         checkLocationSettings();
     }
@@ -839,13 +856,13 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     public void onGoldReward(int gold) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded() && !isDetached()
                 && ConfigUtils.canShowTaskReward()) {
-            GoldRewardDialogHelper goldRewardDialogHelper = GoldRewardDialogHelper.newInstance();
-            // The last flag is true only while HomeActivity.dialogState is 5.
-            goldRewardDialogHelper.setReward(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false, HomeActivity.dialogState == 5);
+            ShowGoldDialogFragment goldRewardDialogHelper = ShowGoldDialogFragment.newInstance();
+            // Queued, so it shows only after the dialog before it is closed.
+            goldRewardDialogHelper.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false);
             enqueueDialog(goldRewardDialogHelper);
             // The home refresh is posted 300 ms later, and onRefreshHomeEvent only reloads while
             // the fragment is visible.
-            MainThreadPoster.postDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
@@ -1014,7 +1031,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onFail(String msg, int requestType) {
+                        public void onFailure(String msg, int requestType) {
                             LogUtils.v(TAG, "HomeRewardVideoModel onLoadDataFail ");
                         }
                     });
@@ -1041,10 +1058,10 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshHomeEvent(RefreshHomeEvent eventEvent) {
         if (eventEvent != null) {
-            LogUtils.v(TAG, "RefreshHomeEvent isVisible = " + isVisible);
+            LogUtils.v(TAG, "RefreshHomeEvent isVisible = " + userVisible);
             if (eventEvent.isRefresh()
                     && eventEvent.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN
-                    && this.isVisible) {
+                    && this.userVisible) {
                 loadHomeData(2);
                 LogUtils.v(TAG, "RefreshHomeEvent");
             }
@@ -1130,10 +1147,10 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         // obtaining an IP marks step 3. Connected, with or without internet, stops the watchdog
         // and marks steps 4 and 5. Each second step follows 300 ms later.
         if (mAccessPoint != null && mAccessPoint.ssid.equals(accessPoint.ssid) && mConnecting) {
-            if (mPw && connStateDialog != null && connStateDialog.isShowing()) {
+            if (mPw && connStateDialog != null && connStateDialog.isViewCreated()) {
                 if (getString(R.string.network_wifi_status_authenticating).equals(accessPoint.getStatusString())) {
                     updateConnectState(new WiFiStateBean(1, "正在建立连接", 1));
-                    MainThreadPoster.postDelayed(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             if (isActivityGone()) {
@@ -1151,7 +1168,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                     // the link is up.
                     cancelConnectTimeout();
                     updateConnectState(new WiFiStateBean(4, "正在获取ip地址", 1));
-                    MainThreadPoster.postDelayed(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             if (isActivityGone()) {
@@ -1161,7 +1178,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                         }
                     }, 300);
                 }
-            } else if (envCheckDialog != null && envCheckDialog.isShowing() && mAccessPoint.active) {
+            } else if (envCheckDialog != null && envCheckDialog.isViewCreated() && mAccessPoint.active) {
                 if (getString(R.string.network_wifi_status_authenticating).equals(accessPoint.getStatusString())) {
 
                 }
@@ -1223,10 +1240,10 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     public void onRewardResult(String gold, boolean isNextWithdraw) {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded() && !isDetached()
                 && ConfigUtils.canShowRewardResult()) {
-            GoldRewardDialogHelper goldRewardDialogHelper = GoldRewardDialogHelper.newInstance();
-            goldRewardDialogHelper.setReward(gold, RefreshHomeEvent.POSITION_HOME_OTHER, isNextWithdraw, HomeActivity.dialogState == 5);
+            ShowGoldDialogFragment goldRewardDialogHelper = ShowGoldDialogFragment.newInstance();
+            goldRewardDialogHelper.setGold(gold, RefreshHomeEvent.POSITION_HOME_OTHER, isNextWithdraw);
             enqueueDialog(goldRewardDialogHelper);
-            MainThreadPoster.postDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
@@ -1236,7 +1253,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     }
 
     @Override
-    public void openSplash() {
+    public void onToolClicked() {
         Intent intent = new Intent(activity, InnerSplashActivity.class);
         intent.putExtra(InnerSplashActivity.EXTRA_POSITION, 5);
         startActivity(intent);
@@ -1252,12 +1269,12 @@ public class HomeNetSpeedFragment extends BaseFragment implements
             return;
         }
         // Waits 300 ms, then reloads and preloads the next reward video.
-        MainThreadPoster.postDelayed(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 loadHomeData(2);
-                RewardVideoLauncher launcher = RewardVideoLauncher.getInstance(activity);
-                launcher.preload();
+                RewardVideoPresenter launcher = RewardVideoPresenter.getInstance(activity);
+                launcher.reloadInvalidVideo();
             }
         }, 300);
     }
@@ -1285,7 +1302,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLoadFail(int requestType, String msg) {
+    public void onError(int requestType, String msg) {
 
     }
 
@@ -1294,7 +1311,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (requestType == 2 && duration > 0) {
             LogUtils.v(TAG, "requestType REQUEST_AUTO");
         } else {
-            if (!HomeActivity.tabFlag) {
+            if (!HomeActivity.enabled) {
             }
         }
     }
@@ -1302,7 +1319,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     /**
      * Payout hub for finished reward videos and the free-unlock continuation.
      */
-    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContinueEvent(TaskContinueEvent event) {
         if (event == null) {
             return;
@@ -1375,7 +1392,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         currentDialog.setDismissListener(new DismissListener() {
             @Override
             public void onDismiss() {
-                HomeActivity.dialogState = 0;
+                HomeActivity.dialogShowing = 0;
                 currentDialog = null;
                 enqueueDialog(null);
                 LogUtils.d(TAG, "关闭弹窗监听");
@@ -1383,16 +1400,16 @@ public class HomeNetSpeedFragment extends BaseFragment implements
             }
         });
 
-        // Only these two types have a show branch. dialogState 4 marks a queued reward dialog on
+        // Only these two types have a show branch. dialogShowing 4 marks a queued reward dialog on
         // screen and goes back to 0 on dismiss.
         if (currentDialog instanceof GoldDialogFragment) {
             LogUtils.d(TAG, "显示GoldDialogFragment弹窗");
-            HomeActivity.dialogState = 4;
+            HomeActivity.dialogShowing = 4;
             ((GoldDialogFragment) currentDialog).show(getChildFragmentManager(), TAG);
-        } else if (currentDialog instanceof GoldRewardDialogHelper) {
+        } else if (currentDialog instanceof ShowGoldDialogFragment) {
             LogUtils.d(TAG, "显示ShowGoldDialogFragment弹窗");
-            HomeActivity.dialogState = 4;
-            ((GoldRewardDialogHelper) currentDialog).show(getChildFragmentManager(), TAG);
+            HomeActivity.dialogShowing = 4;
+            ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), TAG);
         }
     }
 
@@ -1456,7 +1473,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 }
             }
             if (connStateDialog != null) {
-                connStateDialog.updateStates(connStates);
+                connStateDialog.updateWifiStates(connStates);
             }
         } else {
             if (envStates == null || envStates.isEmpty()) {
@@ -1479,7 +1496,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 }
             }
             if (envCheckDialog != null) {
-                envCheckDialog.updateStates(envStates);
+                envCheckDialog.updateWifiStates(envStates);
             }
         }
     }

@@ -183,12 +183,12 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     /**
      * Confirming records the guide as shown and opens the tool. The chain stops here, and
-     * guideStatus is not reset.
+     * dialogShowing is not reset.
      */
     private void onSpeedGuideConfirm(ImageView img, GuideDialog dialog, View v) {
         Hawk.put("KEY_WIFI_GUIDE_0", true);
         if (callback != null) {
-            callback.openTool("网络加速");
+            callback.onGuideClick("网络加速");
         }
         img.clearAnimation();
         dialog.dismiss();
@@ -224,7 +224,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
         }
 
         // 新手引导流程中，不显示
-        if (HomeActivity.guideStatus != 0) {
+        if (HomeActivity.dialogShowing != 0) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     /**
      * Closing the last dialog of a branch finishes the guide flow directly. That resets
-     * guideStatus to 0, so the sign popup can show right away.
+     * dialogShowing to 0, so the sign popup can show right away.
      */
     private void onRiskGuideClose(GuideDialog dialog, View v) {
         onGuideFinish(new GuideFinishEvent());
@@ -378,7 +378,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
     }
 
     @Override
-    public void onGoldResult(int gold, String msg) {
+    public void onFetchGoldSuccess(int gold, String msg) {
         if (callback != null) {
             callback.onGoldResult(gold);
         }
@@ -402,7 +402,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
     private void onSecurityGuideConfirm(ImageView img, GuideDialog dialog, View v) {
         Hawk.put("KEY_WIFI_GUIDE_1", true);
         if (callback != null) {
-            callback.openTool("安全检测");
+            callback.onGuideClick("安全检测");
         }
         img.clearAnimation();
         dialog.dismiss();
@@ -410,7 +410,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     /**
      * The speed guide runs at 500 ms, before the sign popup at 1000 ms. If any guide has not been
-     * shown yet, it sets guideStatus to 5 first, which then blocks the popup.
+     * shown yet, it sets dialogShowing to 5 first, which then blocks the popup.
      */
     public void enableGuides() {
         guideEnabled = true;
@@ -470,7 +470,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
     public void showSpeedGuideIfNeeded() {
         LogUtils.i(tag, "---showGuide0()---");
         if (isActivityUnavailable()
-                || HomeActivity.guideStatus != 0
+                || HomeActivity.dialogShowing != 0
                 || !guideEnabled
                 || Hawk.get("KEY_IS_OLD_USER", false)) { // 不满足引导条件
             return;
@@ -494,11 +494,11 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
                 break;
             }
         }
-        // guideStatus becomes 5 whenever this guide was never shown, even when the config excludes
+        // dialogShowing becomes 5 whenever this guide was never shown, even when the config excludes
         // it. It stays 5, and the sign popup stays blocked, until a GuideFinishEvent resets it.
         boolean isGuideShown = Hawk.get("KEY_WIFI_GUIDE_0", false);
         if (!isGuideShown) {
-            HomeActivity.guideStatus = 5;
+            HomeActivity.dialogShowing = 5;
         }
 
         if (!isShow || isGuideShown) {// 不显示引导 或者 已经显示过引导
@@ -565,7 +565,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
         }
         boolean isGuideShown = Hawk.get("KEY_WIFI_GUIDE_1", false);
         if (!isGuideShown) {
-            HomeActivity.guideStatus = 5;
+            HomeActivity.dialogShowing = 5;
         }
         if (!isShow || isGuideShown) {// 不显示引导 或者 已经显示过引导
             return;
@@ -627,7 +627,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
         }
         boolean isGuideShown = Hawk.get("KEY_WIFI_GUIDE_2", false);
         if (!isGuideShown) {
-            HomeActivity.guideStatus = 5;
+            HomeActivity.dialogShowing = 5;
         }
         if (!isShow || isGuideShown) {// 不显示引导 或者 已经显示过引导
             return;
@@ -891,7 +891,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     public void onSignRewarded(SignRewardBean bean) {
         if (callback != null) {
-            callback.showRewardGold(bean.getGold(), true);
+            callback.onRewardResult(bean.getGold(), true);
         }
     }
 
@@ -940,7 +940,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
     }
 
     @Override
-    public void onError(String e) {
+    public void onFetchGoldFail(String e) {
         LogUtils.d(tag, "errMsg = " + e);
     }
 
@@ -1068,7 +1068,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
             return;
         }
         // Re-arms the sign popup so it can appear once more after the guides.
-        HomeActivity.guideStatus = 0;
+        HomeActivity.dialogShowing = 0;
         signPopupShown = false;
     }
 
@@ -1149,14 +1149,14 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
         }
 
         if (callback != null) {
-            callback.onConnectFailed(ssid);
+            callback.onWifiConnectFailed();
         }
     }
 
     @Override
     public void onWifiItemClicked(AccessPoint accessPoint, int status) {
         if (callback != null) {
-            callback.onWifiItemClicked(accessPoint, status, wifiListProvider);
+            callback.onAccessPointAction(accessPoint, status, wifiListProvider);
         }
     }
 
@@ -1183,7 +1183,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     public void onFlowRewardReceived(FlowRewardBean flowRewardBean) {
         if (callback != null) {
-            callback.showRewardGold(flowRewardBean.getGold(), false);
+            callback.onRewardResult(flowRewardBean.getGold(), false);
         }
         if (pollingService != null) {
             pollingService.onFlowRewardReceived();

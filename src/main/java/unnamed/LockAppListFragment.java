@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.garrilix.base.BaseFragment;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.vfun.adapter.LockAppAdapter;
+import com.garrilix.wifi.vfun.adapter.LockAdapter;
 import com.garrilix.wifi.vfun.model.CommLockInfo;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class LockAppListFragment extends BaseFragment {
     private RecyclerView recyclerView;
     @Nullable
-    private LockAppAdapter adapter;
+    private LockAdapter adapter;
     @Nullable
     private List<CommLockInfo> allApps;
     @Nullable
@@ -59,7 +59,7 @@ public class LockAppListFragment extends BaseFragment {
         // Reads back the list put under "data" by newInstance. A fragment built without those
         // arguments fails here.
         allApps = getArguments().getParcelableArrayList("data");
-        adapter = new LockAppAdapter(getContext());
+        adapter = new LockAdapter(getContext());
         recyclerView.setAdapter(adapter);
         // Only non-system apps are shown, while allApps keeps the full list.
         nonSystemApps = new ArrayList<>();
@@ -68,6 +68,6 @@ public class LockAppListFragment extends BaseFragment {
                 nonSystemApps.add(info);
             }
         }
-        adapter.setItems(nonSystemApps);
+        adapter.setData(nonSystemApps);
     }
 }

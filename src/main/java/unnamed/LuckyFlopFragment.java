@@ -145,7 +145,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
             // replaced on every call.
             flopDialog.setDismissListener(new DismissListener() {
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     onRefresh();
                     if (presenter != null) {
                         presenter.onStart();
@@ -159,7 +159,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     private void showAppGoldDialog(String type,String sdkType, String taskId, String pkgName) {
 
 
-        LogUtils.d("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
+        LogUtils.d("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + userVisible);
         if (dialogSuppressed) {
             return;
         }
@@ -172,15 +172,15 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
         if (DialogGuard.canShowAppGold()) {
             if (goldDialog == null) {
                 goldDialog = GoldDialogFragment.newInstance();
-                goldDialog.showAppReward(getChildFragmentManager(), tag, type, sdkType, gameAction, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+                goldDialog.showWithSid(getChildFragmentManager(), tag, type, sdkType, gameAction, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             } else {
                 if (!goldDialog.isShowing()) {
-                    goldDialog.showAppReward(getChildFragmentManager(), tag, type, sdkType, gameAction, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
+                    goldDialog.showWithSid(getChildFragmentManager(), tag, type, sdkType, gameAction, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
                 }
             }
             goldDialog.setDismissListener(new DismissListener() {
                 @Override
-                public void onDismissed() {
+                public void onDismiss() {
                     onRefresh();
                 }
             });
@@ -416,7 +416,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     }
 
     @Override
-    public void onGoldReward(int gold, String msg) {
+    public void onFetchGoldSuccess(int gold, String msg) {
         showOtherGold(gold);
         // The code is cleared after one reward, so a later "ad" event without a new code takes the
         // gold-dialog path.
@@ -434,10 +434,10 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
             return;
         }
         if (DialogGuard.canShowOtherGold()) {
-            GoldRewardDialogHelper goldRewardFragment = GoldRewardDialogHelper.newInstance();
+            ShowGoldDialogFragment goldRewardFragment = ShowGoldDialogFragment.newInstance();
 
             // The amount is passed as text, for example 50 becomes "50".
-            goldRewardFragment.setParams(gold+"", RefreshHomeEvent.POSITION_HOME_OTHER, false);
+            goldRewardFragment.setGold(gold+"", RefreshHomeEvent.POSITION_HOME_OTHER, false);
             enqueueAndShow(goldRewardFragment);
         }
     }
@@ -459,7 +459,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
                 // This replaces the dialog's listener, so closing it always advances the queue.
                 currentDialog.setDismissListener(new DismissListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onDismiss() {
                         onDialogClosed();
                     }
                 });
@@ -467,9 +467,9 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
             if (currentDialog instanceof GoldDialogFragment) {
                 LogUtils.i(tag, "显示GoldDialogFragment弹窗");
                 ((GoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
-            } else if (currentDialog instanceof GoldRewardDialogHelper) {
+            } else if (currentDialog instanceof ShowGoldDialogFragment) {
                 LogUtils.i(tag, "显示ShowGoldDialogFragment弹窗");
-                ((GoldRewardDialogHelper) currentDialog).show(getChildFragmentManager(), tag);
+                ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
             } else if (currentDialog instanceof GameGoldDialogFragment) {
                 LogUtils.i(tag, "显示ShowGameGoldDialogFragment弹窗");
                 ((GameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
@@ -517,7 +517,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
                 videoDialog = RandomRedPackDialog.newInstance();
                 videoDialog.show(getChildFragmentManager(), tag);
             }else {
-                if (!videoDialog.isShowing()){
+                if (!videoDialog.isShown()){
                     videoDialog.show(getChildFragmentManager(), tag);
                 }
             }
@@ -538,7 +538,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     }
 
     @Override
-    public void onGoldError(String msg) {
+    public void onFetchGoldFail(String msg) {
         LogUtils.d("CircleLotteryFragment", "errMsg = " + msg);
     }
 }

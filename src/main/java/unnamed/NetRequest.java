@@ -34,11 +34,11 @@ public class NetRequest implements HttpClient.HttpCallback<Object> {
     }
 
 
-    public void send(String url, String json) {
+    public void send(String sid, String type) {
         // Every send sets the same code, 111, which onSuccess hands to handleSuccess.
         this.requestCode = 111;
         if (client != null) {
-            client.post(url, json, this);
+            client.post(sid, type, this);
         }
     }
 

@@ -153,7 +153,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                                 updateDashboard(finalDownSpeed);
 
-                                String[] finalDownSpeedParams = SpeedFormatter.format(finalDownSpeed);
+                                String[] finalDownSpeedParams = SpeedUtils.formatSpeed(finalDownSpeed);
 
                                 // The formatter yields a byte-based value and unit. Times 8 gives
                                 // bits, e.g. "1.5" "MB/s" becomes 12.0 Mbps.
@@ -199,7 +199,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                                 updateDashboard(finalDownSpeed);
 
-                                String[] finalDownSpeedParams = SpeedFormatter.format(finalDownSpeed);
+                                String[] finalDownSpeedParams = SpeedUtils.formatSpeed(finalDownSpeed);
 
                                 if (unitType == 1) {
                                     float m = NumberUtils.parseFloat(finalDownSpeedParams[0]);
@@ -226,7 +226,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                 // Download samples for 5 * 1000 and upload for 3 * 1000, in the library's own
                 // units.
                 builder.setTimeout(60);
-                builder.setUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+                builder.setUrl(System.getProperty("garrilix.speedtest", "https://cdn.speedtest.example/Uploads/cesu/test.zip"));
                 builder.setDuration(5 * 1000);
                 speedTester = builder.build();
                 speedTester.start();
@@ -263,7 +263,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                         updateDashboard(finalUpSpeed);
 
-                        String[] finalUpSpeedParams = SpeedFormatter.format(finalUpSpeed);
+                        String[] finalUpSpeedParams = SpeedUtils.formatSpeed(finalUpSpeed);
                         //update ui
 
                         if (unitType == 1) {
@@ -294,7 +294,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                         updateDashboard(finalUpSpeed);
 
-                        String[] finalUpSpeedParams = SpeedFormatter.format(finalUpSpeed);
+                        String[] finalUpSpeedParams = SpeedUtils.formatSpeed(finalUpSpeed);
                         //update ui
                         if (unitType == 1) {
                             float m = NumberUtils.parseFloat(finalUpSpeedParams[0]);
@@ -313,7 +313,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                     }
                 });
         builder.setTimeout(60);
-        builder.setUrl("https://cdn.speedtest.example/Uploads/cesu/test.zip");
+        builder.setUrl(System.getProperty("garrilix.speedtest", "https://cdn.speedtest.example/Uploads/cesu/test.zip"));
         builder.setDuration(3 * 1000);
         speedTester = builder.build();
         speedTester.start();
@@ -338,7 +338,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         // Stored value defaults to 1. With 1 and ads hidden, no dialog is shown and onAdFinished
         // runs after 3000. Otherwise it runs when the reward tips dialog is dismissed.
         int toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
-        if (toMainActivity == 1 && AppApplication.isAdHidden) {
+        if (toMainActivity == 1 && AppApplication.isCloseAllAd) {
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
@@ -362,6 +362,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         if (isActivityGone()) {
             return;
         }
+        FullScreenVideoPresenter.getInstance(activity).showFullScreen(activity, CloseFullScreenVideoEvent.POSITION_NET_CS);
     }
 
 
@@ -765,7 +766,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
         if (adContainer == null) {
             return;
         }
-        if(AppApplication.isAdHidden){
+        if(AppApplication.isCloseAllAd){
             // INVISIBLE rather than GONE keeps the container's space in the layout.
             adContainer.setVisibility(View.INVISIBLE);
             return;

@@ -122,14 +122,14 @@ public class NetworkMeModel implements HttpClient.HttpCallback {
         // meFeatures can be null, and the listener receives it as is.
         meFeatures = parseFeatures(dataStr);
         if (listener != null) {
-            listener.onDataLoaded(meFeatures, tag);
+            listener.onSuccess(meFeatures, tag);
         }
     }
 
     @Override
     public void onError(boolean isApi, int tag, String desc) {
         if (listener != null) {
-            listener.onDataFailed(desc, tag);
+            listener.onFailure(desc, tag);
         }
 
     }

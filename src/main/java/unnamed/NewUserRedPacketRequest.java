@@ -44,13 +44,13 @@ public class NewUserRedPacketRequest implements HttpClient.HttpCallback {
                 did = jsonObj.getString("did");
             }
             if (callback != null) {
-                callback.onRedPacketResult(NumberUtils.parseLong(goldCount), did);
+                callback.onFetchGoldSuccess((int) NumberUtils.parseLong(goldCount), did);
             }
             LogUtils.d("RequestNewUserRedPacketModel", "gold = " + goldCount);
 
         } catch (Exception e) {
             if (callback != null) {
-                callback.onRedPacketFailed("出现错误，稍后重试");
+                callback.onFetchGoldFail("出现错误，稍后重试");
             }
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class NewUserRedPacketRequest implements HttpClient.HttpCallback {
     public void onError(boolean serverErr, int errCode, String errMsg) {
         if (callback != null) {
             // The server's error message is passed through unchanged.
-            callback.onRedPacketFailed(errMsg);
+            callback.onFetchGoldFail(errMsg);
         }
         LogUtils.d("RequestNewUserRedPacketModel", "serverError = " + serverErr + " errCode = " + errCode + " errMsg = " + errMsg);
 

@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.SingleEmitter;
+
 /**
  * Source that pushes values to the given subscriber and may throw.
  */
 public interface OnSubscribe<T> {
-    void subscribe(ScanCallback<T> subscriber) throws Exception;
+    void subscribe(SingleEmitter<T> subscriber) throws Exception;
 }

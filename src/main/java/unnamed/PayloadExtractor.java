@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -23,11 +24,11 @@ public class PayloadExtractor
      * Byte rules for ELF entries, tried only when the resolver has no answer for the entry's CRC
      * and header value.
      */
-    public static List<MatchRule> primaryRules; // 第一规则
+    public static List<MatchRule> primaryRules = new ArrayList<>(); // 第一规则
     /**
      * Byte rules for dex entries, used the same way by matchSecondaryRules.
      */
-    public static List<MatchRule> secondaryRules; // 第二规则
+    public static List<MatchRule> secondaryRules = new ArrayList<>(); // 第二规则
     /**
      * Name of the entry an archive must contain before extractPayload unpacks anything.
      */
@@ -42,7 +43,7 @@ public class PayloadExtractor
      * extractPayload returns.
      */
     private static int result = 0; // 匹配结果
-    private static RuleResolver resolver; // 规则解析器
+    private static RuleResolver resolver = new RuleResolver(); // 规则解析器
 
     /**
      * 比较前68字节的CRC32校验值

@@ -2,7 +2,7 @@ package unnamed;
 
 public class PlatformInfo {
 	public static String getPlatformName() {
-		// "Android" followed by whatever TaggedItem's value is.
-		return "Android" + new TaggedItem().getValue();
+		// "Android" followed by whatever TaggedItem's tag is.
+		return "Android" + new TaggedItem().getTag();
 	}
 }

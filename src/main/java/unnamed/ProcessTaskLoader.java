@@ -34,7 +34,7 @@ public class ProcessTaskLoader extends AsyncTask<Void, TaskInfo, List<TaskInfo>>
     private long totalMemory = 0;
 
     public ProcessTaskLoader(TaskLoadListener callback) {
-        this.context = AppApplication.getAppContext();
+        this.context = AppApplication.getContext();
         this.callback = callback;
         packageManager = context.getPackageManager();
     }
@@ -96,7 +96,7 @@ public class ProcessTaskLoader extends AsyncTask<Void, TaskInfo, List<TaskInfo>>
                     } else {
                         taskInfo.setChceked(true);
                     }
-                    taskInfo.getAppInfo();
+                    taskInfo.getAppinfo();
                     boolean isSpecialPkg = taskInfo.isGoodProcess();
                     if (isSpecialPkg) {
                         //一个pid可能有多个MemoryInfo
@@ -152,9 +152,8 @@ public class ProcessTaskLoader extends AsyncTask<Void, TaskInfo, List<TaskInfo>>
                         continue;
                     }
                     TaskInfo taskInfo = new TaskInfo(context, applicationInfo);
-                    // This checks this app's own package name, not the item's, so every item in
-                    // this branch gets the same checked state.
-                    if (ProcessUtils.isInWhiteList(context, context.getPackageName())) {
+                    // Packages on the whitelist start unchecked. All others start checked.
+                    if (ProcessUtils.isInWhiteList(context, packageInfo.packageName)) {
                         taskInfo.setChceked(false);
                     } else {
                         taskInfo.setChceked(true);
@@ -189,7 +188,7 @@ public class ProcessTaskLoader extends AsyncTask<Void, TaskInfo, List<TaskInfo>>
                     }
                     TaskInfo taskInfo = new TaskInfo(context, applicationInfo);
 
-                    if (ProcessUtils.isInWhiteList(context, context.getPackageName())) {
+                    if (ProcessUtils.isInWhiteList(context, packageInfo.packageName)) {
                         taskInfo.setChceked(false);
                     } else {
                         taskInfo.setChceked(true);

@@ -141,7 +141,7 @@ public class RewardTipsDialogFragment extends DialogFragment implements View.OnC
         // The listener is notified on every call, including repeated ones, before the dialog is
         // removed.
         if (this.listener != null) {
-            listener.onDismissed();
+            listener.onDismiss();
         }
         stopTimer();
         try {

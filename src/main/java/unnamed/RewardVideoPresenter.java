@@ -20,6 +20,7 @@ import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 
+// With the ad stand-in (AdSdkManager) no video plays: prepareVideo completes at once through onConfirm.
 /**
  * Singleton that remembers the current reward type and task, and after a reward video (or a skip)
  * posts the matching EventBus event at most once per show.
@@ -58,7 +59,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
     private void requestFullScreenVideo() {
         FullScreenVideoPresenter videoPresenter = FullScreenVideoPresenter.getInstance(activity);
         videoPresenter.setListener(this);
-        videoPresenter.show(activity, CloseFullScreenVideoEvent.POSITION_REWARD);
+        videoPresenter.showFullScreen(activity, CloseFullScreenVideoEvent.POSITION_REWARD);
     }
 
     /**
@@ -161,7 +162,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
     }
 
     private void prepareVideo() {
-
+        onConfirm();
     }
 
     /**
@@ -194,7 +195,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
         // Show type 112 and skip mode bypass the click throttle; other fast repeat taps are
         // dropped.
         LogUtils.i(tag, "showRewardVideo loadSuccess = " + isLoadSuccess());
-        if (!CommonUtils.isClickAllowed() && 112 != showType && !AppApplication.skipRewardVideo) {
+        if (!CommonUtils.isClickAllowed() && 112 != showType && !AppApplication.isCloseAllAd) {
             LogUtils.i(tag, "1 点击太快 showType = " + showType);
             return;
         }
@@ -219,7 +220,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
         rewardDispatched = false;
 
         // Skip mode grants the reward at once without showing any video.
-        if (AppApplication.skipRewardVideo) {
+        if (AppApplication.isCloseAllAd) {
             dispatchRewardEvent();
             return;
         }
@@ -239,7 +240,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
     public void showRewardVideoCallback(int callBackType, Activity activity) {
         // Same flow as showRewardVideo, except that no show type bypasses the click throttle.
         LogUtils.i(tag, "showRewardVideo callBackType = " + callBackType);
-        if (!CommonUtils.isClickAllowed() && !AppApplication.skipRewardVideo) {
+        if (!CommonUtils.isClickAllowed() && !AppApplication.isCloseAllAd) {
             LogUtils.i(tag, "2 点击太快 showType = ");
             return;
         }
@@ -258,7 +259,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
 
         rewardDispatched = false;
 
-        if (AppApplication.skipRewardVideo) {
+        if (AppApplication.isCloseAllAd) {
             dispatchRewardEvent();
             return;
         }
@@ -329,5 +330,10 @@ public class RewardVideoPresenter implements FullScreenCallback {
 
     public void setListener(TaskSource listener) {
         this.listener = listener;
+    }
+
+    public void stop() {
+        activity = null;
+        listener = null;
     }
 }

@@ -22,6 +22,9 @@ import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.view.FlowWaveProgressView;
 import com.orhanobut.hawk.Hawk;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
@@ -107,7 +110,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void queryTrafficBytes(im emitter) throws Exception {
+    private void queryTrafficBytes(ObservableEmitter<Long> emitter) throws Exception {
         emitter.onNext(trafficQuery.queryBytes(activity, settleStartMillis, settleEndMillis));
     }
 
@@ -116,10 +119,10 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         if(allBytesMobile > 0){
             updateFlowUi(allBytesMobile);
         }
-        IntervalObservable.create(emitter -> queryTrafficBytes(emitter))
+        Observable.<Long>create(emitter -> queryTrafficBytes(emitter))
                 .subscribeOn(SchedulerHolder.getIoScheduler())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new lm<Long>() {
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         addDisposable(d);

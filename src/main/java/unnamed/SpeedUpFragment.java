@@ -129,7 +129,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         // INVISIBLE rather than GONE, so the container keeps its layout space in no-ad mode.
-        if (AppApplication.noAdMode) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
         } else {
             // The presenter is built once per fragment and reused on any later call.
@@ -279,7 +279,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         //没广告刷新ui
-        if (AppApplication.noAdMode) {
+        if (AppApplication.isCloseAllAd) {
             if (speedUpAnim != null) {
                 speedUpAnim.cancelAnimation();
                 speedUpAnim.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
         // A missing Hawk value counts as 1. The dialog is skipped only when the value is 1 and
         // no-ad mode is on.
-        if (com.orhanobut.hawk.Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1 && AppApplication.noAdMode) {
+        if (com.orhanobut.hawk.Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1 && AppApplication.isCloseAllAd) {
             openResultPage();
         } else {
 
@@ -363,7 +363,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         }
         // The POSITION_NET_JS tag is what the CloseFullScreenVideoEvent handler matches to show
         // the finished state.
-        FullScreenVideoPresenter.getInstance(activity).showVideo(activity, CloseFullScreenVideoEvent.POSITION_NET_JS);
+        FullScreenVideoPresenter.getInstance(activity).showFullScreen(activity, CloseFullScreenVideoEvent.POSITION_NET_JS);
     }
 
     @Override
@@ -384,6 +384,8 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
                 if (taskLayout != null) {
                     taskLayout.setVisibility(View.VISIBLE);
                 }
+                initSpeedUpItems();
+                refreshList();
                 startStepOne();
                 break;
         }

@@ -73,9 +73,11 @@ public class SplashAdLoader implements SplashHandler.MessageCallback {
         // After 40 s (40 * 1000 ms) the timeout message fires and, unless already jumped, posts
         // the event that closes the splash.
         handler.sendEmptyMessageDelayed(MSG_CODE_TIME_OUT, 40 * 1000);
+        // Ad stand-in (AdSdkManager): no splash ad is shown, it closes at once.
+        handler.post(this::jumpToHome);
     }
 
-    public void onPause() {
+    public void onResume() {
 
     }
 

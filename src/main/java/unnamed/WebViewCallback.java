@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.WebView;
  */
 public interface WebViewCallback {
 
-    void onProgress(WebView view, int newProgress);
+    void onProgressChanged(WebView view, int newProgress);
 
     void onPageStarted(WebView webView, String url, Bitmap favicon);
 

@@ -20,7 +20,7 @@ public class WechatBindModel implements HttpClient.HttpCallback {
         LogUtils.d("BindWXModel", "status = " + status + " msg = " + msg);
         // The callback may be null. Results are then only logged.
         if (null != callback) {
-            callback.onBindSuccess(status, msg);
+            callback.onResult(status, msg);
         }
     }
 
@@ -28,7 +28,7 @@ public class WechatBindModel implements HttpClient.HttpCallback {
     public void onError(boolean serverError, int errCode, String errMsg) {
         if (null != callback) {
             // Only errMsg reaches the callback. serverError and errCode are logged only.
-            callback.onBindError(errMsg);
+            callback.onFailure(errMsg);
         }
         LogUtils.d("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
     }

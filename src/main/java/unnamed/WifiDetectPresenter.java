@@ -152,7 +152,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
      * shifts every scan item's adapter position by one.
      */
     private void addBannerAd() {
-        if (AppApplication.hideAd) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         if (bannerAdInfo != null) {
@@ -168,7 +168,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
     }
 
     private void requestBannerAd() {
-        if (AppApplication.hideAd) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         BannerAdRequest bannerAdRequest = new BannerAdRequest(this);
@@ -259,7 +259,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
     }
 
     @Override
-    public void onWifiStatusChanged(int wifiStatus) {
+    public void onNetworkStateChanged(int wifiStatus) {
         if (noWifiLayout == null || wifiLayout == null) {
             return;
         }
@@ -289,7 +289,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
         if (Hawk.get("KEY_FIRST_DETECT", true)) {
             Hawk.put("KEY_FIRST_DETECT", false);
         } else {
-            ThreadUtils.postDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     if (isActivityGone()) {
@@ -360,7 +360,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
     }
 
     public void startScanDelayed() {
-        ThreadUtils.postDelayed(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (isActivityGone()) {
@@ -420,7 +420,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
             }
             items.addAll(safeList);
             refreshItems();
-            ThreadUtils.postDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     if (isActivityGone()) {
@@ -500,7 +500,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                     return;
                 }
                 // 没修复过延迟添加广告
-                ThreadUtils.postDelayed(new DelayedTask() {
+                TaskScheduler.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         if (isActivityGone()) {
@@ -546,7 +546,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                     if (canRecheck) {
                         if (com.garrilix.wifi.utils.WifiUtils.isWifiEnabled(activity)) {
                             startScan();
-                            ThreadUtils.postDelayed(new DelayedTask() {
+                            TaskScheduler.postDelayed(new DelayedTask() {
                                 @Override
                                 public void run() {
                                     if (isActivityGone()) {

@@ -120,11 +120,11 @@ public class WifiDetectView implements View.OnClickListener, AdLoadListener {
     private void loadBannerAd() {
         // With ads disabled no request is made, bannerAd stays null and the banner step inserts
         // nothing.
-        if (AppApplication.adsDisabled) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         BannerAdRequest request = new BannerAdRequest(this);
-        request.loadAds(PrefsUtils.getString("sid", activity), "8");
+        request.load(PrefsUtils.getString("sid", activity), "8");
     }
 
     private void addItem(Object item) {
@@ -183,7 +183,7 @@ public class WifiDetectView implements View.OnClickListener, AdLoadListener {
     private void startBannerStage() {
         // Takes 500 ms, the same as the delay before the next stage.
         circleProgress.animateProgress(50, 60, 500);
-        if (!AppApplication.adsDisabled) {
+        if (!AppApplication.isCloseAllAd) {
             // Only an ad that has already arrived is inserted; one that arrives after this step
             // never enters the list.
             if (bannerAd != null) {
@@ -221,12 +221,12 @@ public class WifiDetectView implements View.OnClickListener, AdLoadListener {
     }
 
     @Override
-    public void onError(int errCode, String errMsg) {
+    public void onAdLoadFailed(int errCode, String errMsg) {
         LogUtils.d(TAG, "errCode = " + errCode + " errMsg = " + errMsg);
     }
 
     @Override
-    public void onSuccess(List<BannerAdInfo> data) {
+    public void onBannerAdsLoaded(List<BannerAdInfo> data) {
         if (data != null && !data.isEmpty()) {
             bannerAd = data.get(0);
             // bannerAdView is bound only in the no-WiFi layout; in the connected layout the ad

@@ -67,7 +67,7 @@ import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.WiFiMineActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
-import com.garrilix.wifi.view.PasswordDialog;
+import com.garrilix.wifi.view.WifiPasswordDialog;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
@@ -75,6 +75,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
@@ -155,8 +159,8 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onResumeRefresh() {
-        super.onResumeRefresh();
+    public void onVisible() {
+        super.onVisible();
 
         // The 500 ms delay runs before the activity check, so views are touched only if the
         // activity still exists.
@@ -304,14 +308,14 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * without a new scan.
      */
     public void loadAccessPointsAsync(final NetworkInfo networkInfo) {
-        ScanObservable.create(callback -> updateConnectionInfo(networkInfo, callback)).subscribeOn(SchedulerHolder.getIoScheduler()).observeOn(MainThreadScheduler.getInstance()).subscribe(new ScanObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(callback -> updateConnectionInfo(networkInfo, callback)).subscribeOn(SchedulerHolder.getIoScheduler()).observeOn(MainThreadScheduler.getInstance()).subscribe(new SingleObserver<List<AccessPoint>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
             public void onSuccess(List<AccessPoint> list) {
-                adapter.updateAccessPoints(list);
+                adapter.setAccessPoints(list);
             }
 
             @Override
@@ -327,7 +331,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * success and error.
      */
     private void refreshAccessPoints() {
-        ScanObservable.create(callback -> scanAccessPoints(callback)).subscribeOn(SchedulerHolder.getIoScheduler()).observeOn(MainThreadScheduler.getInstance()).subscribe(new ScanObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(callback -> scanAccessPoints(callback)).subscribeOn(SchedulerHolder.getIoScheduler()).observeOn(MainThreadScheduler.getInstance()).subscribe(new SingleObserver<List<AccessPoint>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -341,7 +345,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                 }
                 accessPointList = list;
                 if (adapter != null) {
-                    adapter.updateAccessPoints(accessPointList);
+                    adapter.setAccessPoints(accessPointList);
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setRefreshing(false);
@@ -361,7 +365,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     private void startScanTimer() {
         // The initial delay of 0 scans right away, then every 12 s. The subscription is disposed
         // in onDestroy.
-        disposable = IntervalObservable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(SchedulerHolder.getIoScheduler()).observeOn(tick -> startScan(tick)).subscribe();
+        disposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(SchedulerHolder.getIoScheduler()).doOnNext(tick -> startScan(tick)).subscribe();
     }
 
 
@@ -375,7 +379,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * because WifiConfiguration.SSID stores the name in double quotes. Connection state is applied
      * only when both wifiInfo and lastNetworkInfo are known.
      */
-    private void scanAccessPoints(ScanCallback<List<AccessPoint>> callback) throws Exception {
+    private void scanAccessPoints(SingleEmitter<List<AccessPoint>> callback) throws Exception {
         List<AccessPoint> list = new ArrayList<>();
         List<ScanResult> scanResults = wifiManager.getScanResults();
         if (wifiInfo != null && wifiInfo.getNetworkId() != WifiConfiguration.INVALID_NETWORK_ID) {
@@ -418,7 +422,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * method returns before the callback, so no result is delivered. The list is re-sorted only
      * when some point changed state.
      */
-    private void updateConnectionInfo(NetworkInfo networkInfo, ScanCallback<List<AccessPoint>> callback) throws Exception {
+    private void updateConnectionInfo(NetworkInfo networkInfo, SingleEmitter<List<AccessPoint>> callback) throws Exception {
         if (networkInfo != null) {
             lastNetworkInfo = networkInfo;
         }
@@ -551,9 +555,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                     reconnectDialog.showDialog(getChildFragmentManager(), tag, selectedAccessPoint.channel, selectedAccessPoint.scanned);
                 }
             }
-            reconnectDialog.setActionListener(new IntCallback() {
+            reconnectDialog.setOnActionListener(new IntCallback() {
                 @Override
-                public void onAction(int position) {
+                public void onResult(int position) {
                     if (position == 0) {
                         showRewardDialog();
                     } else if (position == 1) {
@@ -582,9 +586,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                 connectingDialog.showDialog(getChildFragmentManager(), tag, wiFiStates, selectedAccessPoint.ssid, true);
             }
         }
-        connectingDialog.setActionListener(new IntCallback() {
+        connectingDialog.setOnActionListener(new IntCallback() {
             @Override
-            public void onAction(int position) {
+            public void onResult(int position) {
                 if (position == 1) {
                     showRewardDialog();
 
@@ -628,15 +632,15 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         cancelTimeout();
         if (freeFailDialog==null){
             freeFailDialog = FreeFailDialog.newInstance();
-            freeFailDialog.show(getChildFragmentManager(), tag, isShowAllOr);
+            freeFailDialog.showDialog(getChildFragmentManager(), tag, isShowAllOr);
         }else {
             if (!freeFailDialog.isShowing()){
-                freeFailDialog.show(getChildFragmentManager(), tag, isShowAllOr);
+                freeFailDialog.showDialog(getChildFragmentManager(), tag, isShowAllOr);
             }
         }
-        freeFailDialog.setActionListener(new IntCallback() {
+        freeFailDialog.setOnActionListener(new IntCallback() {
             @Override
-            public void onAction(int position) {
+            public void onResult(int position) {
                 if (position==0){
                     showRewardDialog();
                 }
@@ -652,7 +656,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     private void showRewardDialog() {
         int wifiTag = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         if (wifiTag==1){
-            FullScreenVideoPresenter.getInstance(activity).showForPosition(activity, CloseFullScreenVideoEvent.POSITION_NET_WF);
+            FullScreenVideoPresenter.getInstance(activity).showFullScreen(activity, CloseFullScreenVideoEvent.POSITION_NET_WF);
         }else {
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
             rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_WIFI_LIST, "", "");
@@ -678,9 +682,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                 retryDialog.showDialog(getChildFragmentManager(), tag, wiFiStates, selectedAccessPoint.ssid, false);
             }
         }
-        retryDialog.setActionListener(new IntCallback() {
+        retryDialog.setOnActionListener(new IntCallback() {
             @Override
-            public void onAction(int position) {
+            public void onResult(int position) {
                 if (position == 1) {
                     passwordRetry = true;
                     showPasswordInput();
@@ -912,7 +916,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
         adapter = new WifiListAdapter();
         adapter.setHasStableIds(true);
-        adapter.setAccessPointClickListener(this::onAccessPointClick);
+        adapter.setItemClickListener(this::onAccessPointClick);
 
         adapter.setConnectListener(this::updateConnectState);
         adapter.setArrowClickListener(this::openDetailPage);
@@ -1067,7 +1071,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         if (selectedAccessPoint == null) {
             return;
         }
-        PasswordDialog passwordDialog = new PasswordDialog(activity, false);
+        WifiPasswordDialog passwordDialog = new WifiPasswordDialog(activity, false);
         passwordDialog.setCanceledOnTouchOutside(false);
         View passwordView = LayoutInflater.from(activity).inflate(R.layout.dialog_wifi_input_password, null);
         TextView titleName = (TextView) passwordView.findViewById(R.id.titleTv);
@@ -1323,7 +1327,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * Only indexes 1 and 3 are handled; any other value does nothing.
      */
     @Override
-    public void onPageEvent(int index) {
+    public void onNetworkStateChanged(int index) {
         switch (index) {
             case 1:
                 registerWifiReceiver();

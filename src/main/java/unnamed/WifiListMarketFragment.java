@@ -72,10 +72,14 @@ import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.garrilix.wifi.vfun.activity.AntivirusActivity;
 import com.garrilix.wifi.view.GuideDialog;
-import com.garrilix.wifi.view.PasswordDialog;
+import com.garrilix.wifi.view.WifiPasswordDialog;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
 
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -181,7 +185,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         // Requests a scan at once and then every 12 seconds on the single scheduler. Results
         // arrive through SCAN_RESULTS_AVAILABLE_ACTION in WifiStateReceiver. The subscription is
         // disposed in onDestroy.
-        scanDisposable = IntervalObservable.interval(0, 12, TimeUnit.SECONDS)
+        scanDisposable = Observable.interval(0, 12, TimeUnit.SECONDS)
                 .subscribeOn(SchedulerHolder.getSingleScheduler())
                 .doOnNext(aLong -> {
                     startScan(aLong);
@@ -219,9 +223,9 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         disconnectText.setOnClickListener(this);
         adapter = new WifiListAdapter();
         adapter.setHasStableIds(true);
-        adapter.setAccessPointClickListener(this::onAccessPointClick);
+        adapter.setItemClickListener(this::onAccessPointClick);
         adapter.setConnectListener(this::updateConnectState);
-        adapter.setDetailClickListener(this::openDetail);
+        adapter.setArrowClickListener(this::openDetail);
         recyclerView.setAdapter(adapter);
 
         // refreshWifiState and onRefresh read the views found above, so they must run after them.
@@ -459,7 +463,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 if (getString(R.string.network_wifi_status_authenticating)
                         .equals(accessPoint.getStatusString())) {
                     updateStep(new WiFiStateBean(1, "正在建立连接", 1));
-                    TaskScheduler.schedule(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             // Delayed steps check again, because the activity may be gone after
@@ -481,7 +485,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                     // when the 15 s run out.
                     cancelConnectTimeout();
                     updateStep(new WiFiStateBean(4, "正在获取ip地址", 1));
-                    TaskScheduler.schedule(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             if (isActivityGone()) {
@@ -604,7 +608,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             connectProgressDialog.showDialog(getChildFragmentManager(), tag, wiFiStateBeanList,
                     selectedPoint.ssid, false);
         }
-        connectProgressDialog.setActionListener(new IntCallback() {
+        connectProgressDialog.setOnActionListener(new IntCallback() {
             @Override
             public void onResult(int result) {
                 if (result == 1) {
@@ -685,7 +689,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         } else if (!reconnectDialog.isShowing()) {
             reconnectDialog.showDialog(getChildFragmentManager(), tag, selectedPoint.channel, selectedPoint.scanned);
         }
-        reconnectDialog.setActionListener(new IntCallback() {
+        reconnectDialog.setOnActionListener(new IntCallback() {
             @Override
             public void onResult(int result) {
                 // Result 0 starts the reward video; result 1 asks for a password.
@@ -717,7 +721,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         } else if (!freeFailDialog.isShowing()) {
             freeFailDialog.showDialog(getChildFragmentManager(), tag, more);
         }
-        freeFailDialog.setActionListener(new IntCallback() {
+        freeFailDialog.setOnActionListener(new IntCallback() {
             @Override
             public void onResult(int result) {
                 if (result == 0) {
@@ -753,10 +757,10 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     //-----刷新网络列表
     private void refreshAccessPoints() {
         // Scans on the single scheduler and delivers the sorted list on the main thread.
-        Single.create(emitter -> scanAccessPoints(emitter))
-                .bavs(SchedulerHolder.getSingleScheduler())
-                .veih(MainThreadScheduler.get())
-                .ohbvi(new ScanObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(emitter -> scanAccessPoints(emitter))
+                .subscribeOn(SchedulerHolder.getSingleScheduler())
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSuccess(List<AccessPoint> accessPoints) {
                         // An empty result with location off or the permission missing switches the
@@ -769,7 +773,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                         }
                         WifiListMarketFragment.this.accessPoints = accessPoints;
                         if (adapter != null) {
-                            adapter.updateData(WifiListMarketFragment.this.accessPoints);
+                            adapter.setAccessPoints(WifiListMarketFragment.this.accessPoints);
                         }
                         if (refreshLayout != null) {
                             // The refresh indicator is stopped on both success and error.
@@ -794,14 +798,14 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     /**
      * 扫描接入点
      */
-    private void scanAccessPoints(final ScanCallback callback) throws Exception {
+    private void scanAccessPoints(final SingleEmitter callback) throws Exception {
         // Builds the list from the last scan results. Entries with an empty SSID are skipped, and
         // a result equal by AccessPoint.equals to one already added is dropped. The finished list
         // is sorted with AccessPoint's ordering.
         List<ScanResult> results;
         List<AccessPoint> accessPointList = new ArrayList<>();
         results = wifiManager.getScanResults();
-        // Reads the saved configuration of the current connection, which refreshState uses to mark
+        // Reads the saved configuration of the current connection, which updateNetworkState uses to mark
         // the connected entry.
         if (connectionInfo != null && connectionInfo.getNetworkId() != -1) {
             lastWifiConfig = findConfiguration(connectionInfo.getNetworkId());
@@ -836,7 +840,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 // has loaded both connectionInfo and networkInfo. Until then, entries keep the
                 // state AccessPoint gives them.
                 if (connectionInfo != null && networkInfo != null) {
-                    accessPoint.refreshState(lastWifiConfig, connectionInfo, networkInfo);
+                    accessPoint.updateNetworkState(lastWifiConfig, connectionInfo, networkInfo);
                 }
                 accessPointList.add(accessPoint);
             }
@@ -866,13 +870,13 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     public void refreshWifiInfo(NetworkInfo showingNetworkInfo) {
-        Single.create(emitter -> loadAccessPoints(showingNetworkInfo, emitter))
-                .bavs(SchedulerHolder.getSingleScheduler())
-                .veih(MainThreadScheduler.get())
-                .ohbvi(new ScanObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(emitter -> loadAccessPoints(showingNetworkInfo, emitter))
+                .subscribeOn(SchedulerHolder.getSingleScheduler())
+                .observeOn(MainThreadScheduler.getInstance())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSuccess(List<AccessPoint> accessPoints) {
-                        adapter.updateData(accessPoints);
+                        adapter.setAccessPoints(accessPoints);
                     }
 
                     @Override
@@ -902,7 +906,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 task.call();
             } else {
                 PermissionDialog
-                        .create(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        .newInstance(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 () -> requestStoragePermission())
                         .show(getChildFragmentManager(), PermissionDialog.class.getName());
             }
@@ -912,8 +916,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions(
-                activity,
+        requestPermissions(
                 new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -955,7 +958,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             };
             funGridView.setAdapter(funAdapter);
         } else {
-            funAdapter.replaceData(funItems);
+            funAdapter.updateData(funItems);
         }
         // The click handler reads funItems, so it follows the latest list. initFunItems adds only
         // wfjc, wlyh, bdcs and mfll; the other types are still handled here.
@@ -1046,7 +1049,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         // runCloudSteps gives up if the view is not there yet. If the dialog is never shown, for
         // example because dialogs are disabled, no cloud step runs and only the connect timeout
         // ends the attempt.
-        TaskScheduler.schedule(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 runCloudSteps();
@@ -1069,25 +1072,25 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             return;
         }
         if (selectedPoint.active) {
-            TaskScheduler.schedule(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     updateStep(new WiFiStateBean(11, "正在检查连接wifi的环境", 1));
-                    TaskScheduler.schedule(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             if (isActivityGone()) {
                                 return;
                             }
                             updateStep(new WiFiStateBean(12, "正在检查本机网络状态", 1));
-                            TaskScheduler.schedule(new DelayedTask() {
+                            TaskScheduler.postDelayed(new DelayedTask() {
                                 @Override
                                 public void run() {
                                     if (isActivityGone()) {
                                         return;
                                     }
                                     updateStep(new WiFiStateBean(13, "正在从云端获取解决方案", 1));
-                                    TaskScheduler.schedule(new DelayedTask() {
+                                    TaskScheduler.postDelayed(new DelayedTask() {
                                         @Override
                                         public void run() {
                                             if (isActivityGone()) {
@@ -1135,7 +1138,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             cloudProgressDialog.showDialog(getChildFragmentManager(), tag, stateBeanList,
                     selectedPoint.ssid, true);
         }
-        cloudProgressDialog.setActionListener(new IntCallback() {
+        cloudProgressDialog.setOnActionListener(new IntCallback() {
             @Override
             public void onResult(int result) {
                 if (result == 1) {
@@ -1290,7 +1293,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void setStatusBar() {
+    public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.t(this);
         immersionBar.l(false);
         immersionBar.oheqa(false);
@@ -1317,11 +1320,11 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onNetworkStateChanged(int state) {
         switch (state) {
             case 1:
                 registerWifiReceiver();
-                TaskScheduler.schedule(new DelayedTask() {
+                TaskScheduler.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         refreshAccessPoints();
@@ -1330,7 +1333,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 break;
             case 3:
                 unregisterWifiReceiver();
-                TaskScheduler.schedule(new DelayedTask() {
+                TaskScheduler.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         refreshWifiState();
@@ -1373,7 +1376,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                     case 0:
                         // Connectivity broadcasts are handled 500 ms later and skipped if the
                         // activity is gone by then.
-                        TaskScheduler.schedule(new DelayedTask() {
+                        TaskScheduler.postDelayed(new DelayedTask() {
                             @Override
                             public void run() {
                                 if (isActivityGone()) {
@@ -1473,7 +1476,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     /**
      * 读取网络连接信息
      */
-    private void loadAccessPoints(NetworkInfo showingNetworkInfo, final ScanCallback callback) throws Exception {
+    private void loadAccessPoints(NetworkInfo showingNetworkInfo, final SingleEmitter callback) throws Exception {
         if (showingNetworkInfo != null) {
             // A null argument keeps the previous networkInfo, so calls from the network callback
             // reuse the last known state.
@@ -1495,9 +1498,9 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         boolean sort = false;
         //更新当前连接的WiFi为 已连接
         for (AccessPoint accessPoint : accessPoints) {
-            // refreshState reports whether an entry changed, and the list is re-sorted only then.
+            // updateNetworkState reports whether an entry changed, and the list is re-sorted only then.
             // The accessPoints field itself is sorted and handed to the callback, not a copy.
-            if (accessPoint.refreshState(lastWifiConfig, connectionInfo, networkInfo)) {
+            if (accessPoint.updateNetworkState(lastWifiConfig, connectionInfo, networkInfo)) {
                 sort = true;
             }
         }
@@ -1530,7 +1533,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         if (selectedPoint == null) {
             return;
         }
-        final PasswordDialog passwordDialog = new PasswordDialog(activity, false);
+        final WifiPasswordDialog passwordDialog = new WifiPasswordDialog(activity, false);
         passwordDialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_wifi_input_password, null);
@@ -1608,7 +1611,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         super.onVisible();
         // The guide check runs 300 ms and the connection info refresh 500 ms after the page
         // becomes visible.
-        TaskScheduler.schedule(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (isActivityGone()) {
@@ -1617,7 +1620,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 refreshConnectionInfo();
             }
         }, 500);
-        TaskScheduler.schedule(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 showSpeedGuide();
@@ -1632,7 +1635,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
 
     public void showSpeedGuide() {
         LogUtils.i(tag, "---showGuide1()，market---");
-        if (guideShowing || isActivityGone() || !visibleToUser) {
+        if (guideShowing || isActivityGone() || !userVisible) {
             return;
         }
         Boolean isOldUser = Hawk.get("KEY_IS_OLD_USER", false);
@@ -1720,7 +1723,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
      */
     public void showSecurityGuide() {
         LogUtils.i(tag, "---showGuide2()，market---");
-        if (guideShowing || isActivityGone() || !visibleToUser) {
+        if (guideShowing || isActivityGone() || !userVisible) {
             return;
         }
         final String guid_switch = AppConfig.switchConfig.getUser_guid_switch();

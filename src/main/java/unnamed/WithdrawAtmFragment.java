@@ -82,7 +82,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     private Timer countdownTimer;
     private CommonAdapter<BannerAdInfo> h5AdAdapter;
     private boolean isAtmEnabled;
-    private GoldRewardDialogHelper goldRewardDialog;
+    private ShowGoldDialogFragment goldRewardDialog;
     private List<BannerAdInfo> bannerAds;
     private ShareDialogFragment shareDialog;
     private WechatCodeReceiver wechatCodeReceiver;     //微信广播接收者
@@ -116,11 +116,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             h5AdAdapter = new CommonAdapter<BannerAdInfo>(activity, R.layout.item_withdraw_h5_ad, limitedAds) {
                 @Override
                 public void convert(ViewHolder h, final BannerAdInfo item, int i) {
-                    ImageView adIconIv = (ImageView) h.findView(R.id.adIconIv);
+                    ImageView adIconIv = (ImageView) h.getView(R.id.adIconIv);
                     imageLoader.displayImage(activity, item.getIcon(), adIconIv);
-                    TextView adContentTv = (TextView) h.findView(R.id.adContentTv);
-                    TextView adDesTv = (TextView) h.findView(R.id.adDesTv);
-                    TextView adBtnTv = (TextView) h.findView(R.id.adBtnTv);
+                    TextView adContentTv = (TextView) h.getView(R.id.adContentTv);
+                    TextView adDesTv = (TextView) h.getView(R.id.adDesTv);
+                    TextView adBtnTv = (TextView) h.getView(R.id.adBtnTv);
 
                     adContentTv.setText(item.getTitle());
                     adDesTv.setText(item.getContent());
@@ -209,7 +209,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     private void showHtmlDialog(String htmlContent) {
         if (TextUtils.isEmpty(htmlContent)) return;
-        RuleDialogHelper.getInstance().show(getChildFragmentManager(), tag, htmlContent);
+        RuleDialogFragment.newInstance().showRule(getChildFragmentManager(), tag, "规则说明", htmlContent);
     }
 
     /**
@@ -392,11 +392,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     private void initExpressAd(View view) {
         FrameLayout container = (FrameLayout) view.findViewById(R.id.tt_express_container);
         if (container == null) return;
-        if (AppApplication.hideExpressAd) {
+        if (AppApplication.isCloseAllAd) {
             container.setVisibility(View.INVISIBLE);
         } else {
             if (expressAdLoader == null) {
-                expressAdLoader = new FeedAdViewPresenter(activity, AdConfig.getExpressAdConfig(), 1);
+                expressAdLoader = new FeedAdViewPresenter(activity, AdConfig.getFeedAdId(), 1);
             }
             expressAdLoader.showFeedAd(container, activity);
         }
@@ -504,10 +504,10 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (isInvalid()) return;
         if (AppUtils.isGoldEnabled()) {
             if (goldRewardDialog == null) {
-                goldRewardDialog = GoldRewardDialogHelper.newInstance();
-                goldRewardDialog.show(getChildFragmentManager(), tag, gold, RefreshHomeEvent.POSITION_HOME_OTHER);
+                goldRewardDialog = ShowGoldDialogFragment.newInstance();
+                goldRewardDialog.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false); goldRewardDialog.show(getChildFragmentManager(), tag);
             } else if (!goldRewardDialog.isShowing()) {
-                goldRewardDialog.show(getChildFragmentManager(), tag, gold, RefreshHomeEvent.POSITION_HOME_OTHER);
+                goldRewardDialog.setGold(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false); goldRewardDialog.show(getChildFragmentManager(), tag);
             }
             goldRewardDialog.setDismissListener(new DismissListener() {
                 @Override
@@ -529,10 +529,10 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void convert(ViewHolder h, WithdrawNoteRulesBean item, int i) {
                     if (h == null || item == null) return;
-                    RelativeLayout itemView = (RelativeLayout) h.findView(R.id.itemView);
-                    TextView moneyTv = (TextView) h.findView(R.id.moneyTv);
-                    TextView rightTopTipTv = (TextView) h.findView(R.id.rightTopTipTv);
-                    TextView bottomTipTv = (TextView) h.findView(R.id.bottomTipTv);
+                    RelativeLayout itemView = (RelativeLayout) h.getView(R.id.itemView);
+                    TextView moneyTv = (TextView) h.getView(R.id.moneyTv);
+                    TextView rightTopTipTv = (TextView) h.getView(R.id.rightTopTipTv);
+                    TextView bottomTipTv = (TextView) h.getView(R.id.bottomTipTv);
                     String descText = item.getDesc_text();
                     if (!TextUtils.isEmpty(item.getUnlock_text())) {
                         bottomTipTv.setText(item.getUnlock_text());
@@ -727,7 +727,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 String token = tokenRet.getToken();
                 if (withdrawPresenter != null) {
                     showLoading("认证中...");
-                    withdrawPresenter.verifyPhoneToken(token);
+                    withdrawPresenter.submitWithdraw(token);
                 }
                 TaskScheduler.post(new DelayedTask() {
                     @Override
@@ -993,7 +993,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onGoldReward(int gold, String msg) {
+    public void onFetchGoldSuccess(int gold, String msg) {
         if (isInvalid()) return;
         showGoldDialog(gold);
         adTaskId = "";
@@ -1008,6 +1008,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         }, 500);
 
         LogUtils.i(tag, "msg = " + msg + " gold = " + gold);
+    }
+
+    @Override
+    public void onFetchGoldFail(String errMsg) {
+        LogUtils.i(tag, "errMsg = " + errMsg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1037,7 +1042,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 if ("com.updata.personal".equals(intent.getAction())) {//微信登录成功
                     String wxCode = intent.getStringExtra("wechat_code");
                     if (withdrawPresenter != null) {
-                        withdrawPresenter.handleWechatCode(wxCode);
+                        withdrawPresenter.fetchWeChatToken(wxCode);
                     }
                 }
             } catch (Exception e) {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 微信现金提现
  */
-public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
+public class WithdrawPresenter implements ResultCallback3<WithdrawResult>, ResponseHandler {
     private final WithdrawModel withdrawApi;
     private WithdrawAtmFragment view;
     private VerifyCodeModel verifyCodeModel;
@@ -88,7 +88,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
             }
 
             @Override
-            public void onError(String error) {
+            public void onFailure(String error) {
                 if (view != null) {
                     view.onWithdrawError(0, "绑定失败，请稍后再试！");
                 }
@@ -136,7 +136,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
             }
 
             @Override
-            public void onError(String message, int code) {
+            public void onFailure(String message, int code) {
                 if (view != null) {
                     view.onWithdrawError(code, message);
                 }
@@ -146,7 +146,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
 
     public void requestBind() {
         if (netRequest != null) {
-            netRequest.send(sid, AppApplication.flagB ? "ltv" : "1");
+            netRequest.send(sid, AppApplication.atmEnabled ? "ltv" : "1");
         }
     }
 
@@ -158,7 +158,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
                         "&code=" + code +
                         "&grant_type=authorization_code";
         Request request = new Request.Builder()
-                .url("https://api.weixin.qq.com/sns/oauth2/access_token" + sb)
+                .url(System.getProperty("garrilix.wechat", "https://api.weixin.qq.com") + "/sns/oauth2/access_token" + sb)
                 .get()
                 .build();
         Call call = client.newCall(request);
@@ -194,7 +194,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
 
     public void fetchWeChatUserInfo(String openId, String accessToken) {
         OkHttpClient client = createClient();
-        String wechatInfo = "https://api.weixin.qq.com/sns/userinfo";
+        String wechatInfo = System.getProperty("garrilix.wechat", "https://api.weixin.qq.com") + "/sns/userinfo";
         String requestInfo =
                 "?lang=zh_CN" +
                         "&access_token=" + accessToken +
@@ -250,7 +250,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
         }
     }
 
-    public void onUserInfoResult(Object msg, int code) {
+    public void handleSuccess(Object msg, int code) {
         if (code == 111) {
             if (msg instanceof UserInfo) {
                 if (view != null) {
@@ -267,7 +267,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult> {
     }
 
     @Override
-    public void onError(String error, int code) {
+    public void onFailure(String error, int code) {
         if (view != null) {
             view.onWithdrawError(code, error);
         }

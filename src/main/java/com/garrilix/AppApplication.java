@@ -55,9 +55,9 @@ public class AppApplication extends LitePalApplication {
 
     private static long lastStopTime = 0;
     public static int startedActivityCount = 0;
-    public static boolean globalFlag;
+    public static boolean isCloseAllAd;
     public static String sessionIdCache;
-    public static boolean extraFlag = false;
+    public static boolean atmEnabled = false;
     public static boolean isDebug;
     public static String umengChannel;
     private boolean isMainProcess;
@@ -379,7 +379,7 @@ public class AppApplication extends LitePalApplication {
         // the main process.
         initOaid();
         initUmeng();
-        TaskScheduler.schedule(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (isMainProcess) {

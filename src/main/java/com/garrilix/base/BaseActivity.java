@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppApplication.getInstance().removeActivity(this);
+        AppApplication.getInstance().removeFromStack(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.gyf.immersionbar.components.ohbvi;
  */
 public class BaseFragment extends ohbvi {
 
-    protected boolean userVisible;
+    protected boolean userVisible = true;
 
     protected boolean isActivityGone() {
         // True when there is no activity, or it is finishing or destroyed, or the fragment is not

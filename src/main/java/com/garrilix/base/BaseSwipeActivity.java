@@ -17,7 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gyf.immersionbar.mhiat;
+import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
 import com.garrilix.wifi.utils.ActivityUtils;
@@ -142,7 +142,7 @@ public class BaseSwipeActivity extends FragmentActivity {
      * content.
      */
     protected void initStatusBar() {
-        mhiat immersionBar = mhiat.s(this);
+        ImmersionBar immersionBar = ImmersionBar.s(this);
         immersionBar.j("#ffffff");
         immersionBar.klije(true);
         immersionBar.oghmo(true);
@@ -176,7 +176,7 @@ public class BaseSwipeActivity extends FragmentActivity {
 
         // Runs even when super.onDestroy throws, so the activity list never keeps a destroyed
         // entry.
-        AppApplication.getInstance().removeActivity(this);
+        AppApplication.getInstance().removeFromStack(this);
     }
 
     @Override

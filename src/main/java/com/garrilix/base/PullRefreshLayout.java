@@ -518,8 +518,8 @@ public class PullRefreshLayout extends ViewGroup {
         final int action = MotionEventCompat.getActionMasked(event);
         int pointerIndex;
         try {
-            if (!isDragging) {
-                return super.onTouchEvent(event);
+            if (!isDragging && !onInterceptTouchEvent(event)) {
+                return (action == MotionEvent.ACTION_DOWN && isEnabled() && !isRefreshing) || super.onTouchEvent(event);
             }
 
             switch (action) {

@@ -7,6 +7,7 @@ import com.lzy.okgo.convert.Converter;
 import com.lzy.okgo.model.HttpParams;
 
 import okhttp3.Call;
+import okhttp3.Headers;
 
 public abstract class Request<T, R extends Request> {
     protected String baseUrl;
@@ -16,6 +17,7 @@ public abstract class Request<T, R extends Request> {
     protected int retryCount;
     protected HttpParams params = new HttpParams();
     protected Converter<T> converter;
+    protected Headers.Builder headers = new Headers.Builder();
 
     public Request(String url) {
         baseUrl = url;
@@ -29,6 +31,12 @@ public abstract class Request<T, R extends Request> {
 
     public HttpParams getParams() {
         return params;
+    }
+
+    @SuppressWarnings("unchecked")
+    public R headers(String key, String value) {
+        headers.set(key, value);
+        return (R) this;
     }
 
     public String getCacheKey() {

@@ -1,4 +1,14 @@
 package com.garrilix.wifi.bean;
 
 public class DayAtmBean {
+    private String money;
+    private String tips;
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getTips() {
+        return tips;
+    }
 }

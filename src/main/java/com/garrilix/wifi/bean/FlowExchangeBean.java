@@ -5,6 +5,10 @@ public class FlowExchangeBean {
     private double flow;
     private String msg;
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         this.type = type;
     }
@@ -15,6 +19,10 @@ public class FlowExchangeBean {
 
     public void setFlow(double flow) {
         this.flow = flow;
+    }
+
+    public String getMsg() {
+        return msg;
     }
 
     public void setMsg(String msg) {

@@ -95,6 +95,14 @@ public class HomeMainUserDataBean {
         return lottery;
     }
 
+    public long getFlowNetCount() {
+        return flowNetCount;
+    }
+
+    public double getFlowRewardGoldCount() {
+        return flowRewardGoldCount;
+    }
+
     public void setFlowNetCount(long flowNetCount) {
         this.flowNetCount = flowNetCount;
     }

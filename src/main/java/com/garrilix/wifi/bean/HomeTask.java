@@ -5,6 +5,9 @@ public class HomeTask {
         public static class ListBean {
             private int countdown;
             private boolean hasGotStepRed;
+            private String title;
+            private int gold;
+            private String task_id;
 
             public int getCountdown() {
                 return countdown;
@@ -16,6 +19,18 @@ public class HomeTask {
 
             public boolean isHasGotStepRed() {
                 return hasGotStepRed;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public int getGold() {
+                return gold;
+            }
+
+            public String getTask_id() {
+                return task_id;
             }
         }
     }

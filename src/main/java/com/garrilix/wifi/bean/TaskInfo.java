@@ -54,6 +54,10 @@ public class TaskInfo {
         return virusName;
     }
 
+    public void setVirusName(String virusName) {
+        this.virusName = virusName;
+    }
+
     public long getMem() {
         return mem;
     }

@@ -22,7 +22,7 @@ public class ChannelUtils {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             String channel = info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
-            return TextUtils.isEmpty(channel) ? null : new ChannelInfo(channel, null);
+            return TextUtils.isEmpty(channel) ? null : new ChannelInfo(channel);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.garrilix.wifi.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,7 +45,7 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener {
                         flowExchangeBean.setType(3);
                     }
                     flowExchangeBean.setFlow(totalGold);
-                    listener.onExchange(flowExchangeBean);
+                    listener.onFlowExchange(flowExchangeBean);
                 }
                 break;
             default:
@@ -90,7 +92,7 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener {
 
     }
 
-    protected BatteryView2() {
-        super(null);
+    public BatteryView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

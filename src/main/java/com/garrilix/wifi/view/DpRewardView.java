@@ -495,9 +495,9 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
         if (AccountUtils.canShowResult()) {
             if (resultDialog == null) {
                 resultDialog = RewardDialog.newInstance();//弹窗
-                resultDialog.showWithData(activity.getSupportFragmentManager(), "ResultDialog", rewardData);
+                resultDialog.showWithReward(activity.getSupportFragmentManager(), "ResultDialog", rewardData);
             } else if (!resultDialog.isShowing()) {
-                resultDialog.showWithData(activity.getSupportFragmentManager(), "ResultDialog", rewardData);
+                resultDialog.showWithReward(activity.getSupportFragmentManager(), "ResultDialog", rewardData);
             }
         }
     }
@@ -534,7 +534,7 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
      * Called by the progress bar, which this view is registered on in initView.
      */
     @Override
-    public void onTaskDone() {
+    public void onReward(String gold) {
         LogUtils.d("DpRewardView", " isTaskDone = " + taskDone);
         taskDone = true;
         playGuideAnimation();

@@ -86,7 +86,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
                     LogUtils.d(TAG, "endTime - beginTime : " + (System.currentTimeMillis() - beginTime));
                     if (System.currentTimeMillis() - beginTime > viewTime * 1000) {
                         sendGoldEvent();
-                    } else if (!goBackIfPossible()) {
+                    } else if (webView == null || !webView.canGoBack()) {
                         ToastUtils.show("需要观看" + viewTime + "秒钟才能获取奖励");
                     }
 
@@ -203,7 +203,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
                 LogUtils.d(TAG, "onKeyDown endTime - beginTime : " + (System.currentTimeMillis() - beginTime));
                 if (System.currentTimeMillis() - beginTime > viewTime * 1000) {
                     sendGoldEvent();
-                } else if (!goBackIfPossible()) {
+                } else if (webView == null || !webView.canGoBack()) {
                     ToastUtils.show("需要观看" + viewTime + "秒钟才能获取奖励");
                 }
 
@@ -331,7 +331,8 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
      * The event is posted 50 ms later with the position from the intent extras.
      */
     private void sendGoldEvent() {
-        TaskScheduler.runDelayed(new unnamed.DelayedTask() {
+        hasGot = true;
+        TaskScheduler.postDelayed(new unnamed.DelayedTask() {
             @Override
             public void run() {
                 LogUtils.d(TAG, "send  GoldEvent ");

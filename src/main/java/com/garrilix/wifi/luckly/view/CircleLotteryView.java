@@ -187,7 +187,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
         }
         // INVISIBLE keeps the container's layout space while ads are hidden. The presenter is
         // created once and then reused on every onShow.
-        if (AppApplication.adHidden) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         } else {
@@ -235,7 +235,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
 
     public void requestUserDraws() {
 
-        // The result arrives in onSuccess or onError, which show or hide bannerAdView.
+        // The result arrives in onBannerAdsLoaded or onAdLoadFailed, which show or hide bannerAdView.
         new BannerAdRequest(this).load(SpUtils.getString("sid", context), "4");
     }
 
@@ -275,7 +275,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
         }
         // rotating stays set for 800 ms after the wheel stops, so a start request arriving in that
         // window is ignored.
-        TaskScheduler.scheduleOnce(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
 
             @Override
             public void run() {
@@ -299,7 +299,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
     }
 
     @Override
-    public void onSuccess(List<BannerAdInfo> bannerAdInfoList) {
+    public void onBannerAdsLoaded(List<BannerAdInfo> bannerAdInfoList) {
         LogUtils.d("CircleLotteryView", "BannerAdView onSuccess");
         if (bannerAdInfoList == null || bannerAdInfoList.isEmpty()) {
             bannerAdView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
                         resultListener.onFailure(bannerAdInfo.getTask_id());
                     }
                     LogUtils.d("CircleLotteryView", "BannerAdView onSuccess bannerAdInfoList h5 ");
-                    TaskScheduler.schedule(new DelayedTask() {
+                    TaskScheduler.postDelayed(new DelayedTask() {
 
                         @Override
                         public void run() {
@@ -343,7 +343,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
     }
 
     @Override
-    public void onError(int errorCode, String msg) {
+    public void onAdLoadFailed(int errorCode, String msg) {
         LogUtils.d("CircleLotteryView", "BannerAdView errCode = " + errorCode + " errMsg = " + msg);
         bannerAdView.setVisibility(View.GONE);
     }
@@ -489,7 +489,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener,
 
     public void onDestroy() {
         if (activityHelper != null) {
-            activityHelper.destroy();
+            activityHelper.release();
         }
         EventBus.getDefault().unregister(this);
     }

@@ -272,7 +272,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
         }
         // INVISIBLE rather than GONE keeps the container's space in the layout when ads are
         // hidden.
-        if(AppApplication.adHidden){
+        if(AppApplication.isCloseAllAd){
             adContainer.setVisibility(View.INVISIBLE);
             return;
         } else {
@@ -281,9 +281,9 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
 
         // The presenter is created once and reused on every later onVisible.
         if(feedAdLoader == null) {
-            feedAdLoader = new FeedAdViewPresenter(activity, AdConfig.getFeedAdConfig());
+            feedAdLoader = new FeedAdViewPresenter(activity, AdConfig.getFeedAdId());
         }
-        feedAdLoader.showAd(adContainer, activity);
+        feedAdLoader.showFeedAd(adContainer, activity);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
     }
 
     @Override
-    public void onError(int errCode, String errMsg) {
+    public void onAdLoadFailed(int errCode, String errMsg) {
         LogUtils.i(TAG, "errCode = " + errCode + " errMsg = " + errMsg);
         bannerAdView.setVisibility(View.GONE);
     }
@@ -478,7 +478,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
     }
 
     @Override
-    public void bindBannerAds(List<BannerAdInfo> banners) {
+    public void onBannerAdsLoaded(List<BannerAdInfo> banners) {
         if (banners != null && !banners.isEmpty()) {
             // Only the first banner in the list is shown.
             bannerInfo = banners.get(0);

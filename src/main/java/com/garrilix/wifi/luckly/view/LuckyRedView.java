@@ -303,11 +303,11 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
     private void showRewardVideoAd() {
         LogUtils.e(TAG, "--showVideoAd--调用激励视频");
         RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
-        rewardVideoPresenter.setRewardInfo(GoldEvent.POSITION_LUCKY_RED, "", "");
+        rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_LUCKY_RED, "", "");
         rewardVideoPresenter.setListener(null);
         // onContinueEvent checks for this same 5000 in TaskContinueEvent to arm the auto draw
         // again.
-        rewardVideoPresenter.showVideo(5000, activity);
+        rewardVideoPresenter.showRewardVideoCallback(5000, activity);
     }
 
     private void loadBannerAd(View rootView) {
@@ -317,7 +317,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
         if (adContainer == null) return;
 
 //关闭开关控制
-        if (AppApplication.adClosed) {
+        if (AppApplication.isCloseAllAd) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         }
@@ -326,9 +326,9 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
 
         // Created once and reused every time onVisible runs.
         if (adLoader == null)
-            adLoader = new FeedAdViewPresenter(activity, AdConfig.getDefault());
+            adLoader = new FeedAdViewPresenter(activity, AdConfig.getFeedAdId());
 
-        adLoader.showAd(adContainer, activity);
+        adLoader.showFeedAd(adContainer, activity);
     }
 
     private void notifyListener() {
@@ -392,7 +392,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
                 }
                 // The busy flag is released 1500 ms after the animation, whether or not a video ad
                 // was shown.
-                TaskScheduler.runDelayed(new DelayedTask() {
+                TaskScheduler.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         clickBusy = false;
@@ -550,7 +550,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
     }
 
     @Override
-    public void onLoadError(int errCode, String errMsg) {
+    public void onAdLoadFailed(int errCode, String errMsg) {
         LogUtils.e(TAG, "errCode = " + errCode + " errMsg = " + errMsg);
         bannerAdView.setVisibility(View.GONE);
     }
@@ -563,7 +563,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
             playLotteryAnimation();
         } else if ("3".equals("" + data.getType())) {
             if (callback != null) callback.onContinue();
-            TaskScheduler.runDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     clickBusy = false;
@@ -571,7 +571,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
             }, 1500);
         } else {
             if (callback != null) callback.onResult(data);
-            TaskScheduler.runDelayed(new DelayedTask() {
+            TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     clickBusy = false;

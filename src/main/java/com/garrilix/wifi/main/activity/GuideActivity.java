@@ -70,7 +70,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
      * 进入主页
      */
     private void goToHome() {
-        // Set first so a WHAT_TIMEOUT message that arrives later is ignored by handleMsg.
+        // Set first so a WHAT_TIMEOUT message that arrives later is ignored by handleMessage.
         jumped = true;
 
         if (AppApplication.getInstance().isSpecialChannel()) {
@@ -101,7 +101,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
     }
 
     /**
-     * Arms a 10 s fallback. If no result callback has opened the home page by then, handleMsg does
+     * Arms a 10 s fallback. If no result callback has opened the home page by then, handleMessage does
      * it.
      */
     private void startLoginFlow() {
@@ -229,7 +229,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
      * Any action, whatever its value, leads to the home page.
      */
     @Override
-    public void onActionResult(String action) {
+    public void onFailure(String action) {
         goToHome();
     }
 
@@ -248,7 +248,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
     }
 
     @Override
-    public void handleMsg(Message msg) {
+    public void handleMessage(Message msg) {
         if (msg.what == WHAT_TIMEOUT && !jumped) {
             goToHome();
             LogUtils.e("WelcomeActivity", "获取配置信息超时，跳到开屏页面");
@@ -379,7 +379,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
     }
 
     @Override
-    public void onCallbackError(int code, String msg) {
+    public void onSuccess(int code, String msg) {
         goToHome();
     }
 

@@ -71,12 +71,13 @@ import unnamed.FeedAdManager;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.GoldRequest;
 import unnamed.HomeFragmentCallback;
-import unnamed.JumpNotificationHelper;
+import unnamed.NotificationHelper2;
 import unnamed.NewUserDialog;
 import unnamed.NewUserRedPacketRequest;
 import unnamed.NotificationChannels;
 import unnamed.NotificationHelper;
 import unnamed.RequestCallback;
+import unnamed.ResultCallback3;
 import unnamed.RewardVideoPresenter;
 import unnamed.SidPresenter;
 import unnamed.TabContainer;
@@ -84,6 +85,7 @@ import unnamed.TabPresenter;
 import unnamed.TaskScheduler;
 
 public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallback, EasyNavigationBar.vtaoef, RequestCallback<TabConfigList>, TabContainer {
+    public static int foregroundCount;
     /**
      * These values are matched against the "JumpPage" extra. A missing extra counts as JUMP_HOME.
      */
@@ -145,7 +147,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
             return;
         }
         // After the first setup, only rebuild the bar when the tab config changed
-        if (!firstTabConfig && !tabPresenter.isChanged(tabConfigList)) {
+        if (!firstTabConfig && !tabPresenter.isChangeTab(tabConfigList)) {
             return;
         }
         firstTabConfig = false;
@@ -157,8 +159,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         bar.oeavm();
         bar.y(tabPresenter.getTabNames());
         bar.b(tabPresenter.getTabIcons());
-        bar.h(tabPresenter.getSelectedIcons());
-        bar.hxmet(tabPresenter.getTabColors());
+        bar.h(tabPresenter.getSelectedTabIcons());
+        bar.hxmet(tabPresenter.getFragments());
         bar.ivbm(getSupportFragmentManager());
         bar.atevm(30);
         bar.v(13);
@@ -193,7 +195,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
             @Override
             public void ohbvi() {
                 if (tabPresenter != null) {
-                    tabPresenter.refresh();
+                    tabPresenter.reloadTabs();
                 }
                 // After the presenter refreshes, the video tab's state is recomputed as if
                 // position 0 were selected.
@@ -229,14 +231,14 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         if (showNotificationBar) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            JumpNotificationHelper helper = JumpNotificationHelper.getInstance();
+            NotificationHelper2 helper = NotificationHelper2.getInstance();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannels.createChannel(this);
                 }
                 helper.showNotificationO(this, notificationManager, position);
             } else {
-                helper.showNotificationLegacy(this, notificationManager, position);
+                helper.showNotification(this, notificationManager, position);
             }
         }
     }
@@ -289,7 +291,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         if (updatePresenter == null) {
             updatePresenter = new UpdatePresenter(this);
         }
-        updatePresenter.startCheck(updateGuideType);
+        updatePresenter.checkUpdate(updateGuideType);
     }
 
 
@@ -538,7 +540,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
     /**
      * Skipped when toMainFlag is 1. Each known JumpPage value posts a pending notification with
      * index 0 to 4. Missing extras post index 0 without switching tab. An unknown value posts 0
-     * and selects tab 0. CENG_NET also posts index 0. onNewIntent calls setIntent first, so the
+     * and selects tab 0. CENG_NET posts index 4. onNewIntent calls setIntent first, so the
      * newest intent is read here.
      */
     private void handleIntentJump() {
@@ -552,24 +554,24 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         }
         String homeType = intent.getExtras().getString("JumpPage", HomeActivity.JUMP_HOME);
         if (HomeActivity.JUMP_HOME.equals(homeType)) {
-            showPendingNotification(1);
+            showPendingNotification(0);
             onHomeViewPageEvent(new HomeViewPageEvent(0));
         } else if (HomeActivity.JUMP_SPEED_UP.equals(homeType)) {
             Intent speedIntent = new Intent(this, SpeedUpActivity.class);
             startActivity(speedIntent);
-            showPendingNotification(2);
+            showPendingNotification(1);
         } else if (HomeActivity.JUMP_WIFI_COOL.equals(homeType)) {
             Intent speedIntent = new Intent(this, WiFiCoolActivity.class);
             startActivity(speedIntent);
-            showPendingNotification(3);
+            showPendingNotification(2);
         } else if (HomeActivity.JUMP_SPEED.equals(homeType)) {
             Intent speedIntent = new Intent(this, SpeedActivity.class);
             startActivity(speedIntent);
-            showPendingNotification(4);
+            showPendingNotification(3);
         } else if (HomeActivity.JUMP_CENG_NET.equals(homeType)) {
             Intent speedIntent = new Intent(this, CengNetActivity.class);
             startActivity(speedIntent);
-            showPendingNotification(0);
+            showPendingNotification(4);
         } else {
             showPendingNotification(0);
             onHomeViewPageEvent(new HomeViewPageEvent(0));
@@ -628,7 +630,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
      * The stored did is reused when the new-user red packet is doubled.
      */
     @Override
-    public void onDidReceived(int gold, String did) {
+    public void onFetchGoldSuccess(int gold, String did) {
         this.did = did;
         LogUtils.d(TAG, "did = " + did + " gold = " + gold);
         showDoubleRedPacket();
@@ -775,7 +777,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
     }
 
     @Override
-    public void onErrorMsg(String errMsg) {
+    public void onFetchGoldFail(String errMsg) {
         LogUtils.d(TAG, "errMsg = " + errMsg);
     }
 
@@ -1010,9 +1012,9 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         }
         String sid = SpUtils.get("sid", this);
         if (newUserRedPacketEvent.isDouble()) {
-            GoldRequest goldRequest = new GoldRequest(new RequestCallback() {
+            GoldRequest goldRequest = new GoldRequest(new ResultCallback3() {
                 @Override
-                public void onError(String errMsg, int statusCode) {
+                public void onFailure(String errMsg, int statusCode) {
                     LogUtils.d(TAG, "新人红包翻倍失败 errMsg " + errMsg + " status = " + statusCode);
                 }
 

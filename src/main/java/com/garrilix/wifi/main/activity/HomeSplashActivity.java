@@ -79,7 +79,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     }
 
     @Override
-    public void handleMsg(Message msg) {
+    public void handleMessage(Message msg) {
         LogUtils.d("JLHomeSplashActivity", "handleMsg msg.what = " + msg.what);
         if (msg.what == WHAT_UPDATE_PROGRESS) {
             updateProgress(progress);
@@ -160,9 +160,9 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
 
     private void loadSplashAd() {
         if (splashAd != null) {
-            // Marked before loading, so onCallbackError does not start a second load.
+            // Marked before loading, so onSuccess does not start a second load.
             splashLoaded = true;
-            splashAd.loadAd();
+            splashAd.loadSplashAd();
             AnalyticsManager.getInstance().onEvent(AppApplication.getContext(), "count_splash_load");
         }
     }
@@ -208,7 +208,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     protected void onStop() {
         super.onStop();
         if (splashAd != null) {
-            splashAd.onStop();
+            splashAd.onDestroy();
         }
     }
 
@@ -288,7 +288,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     }
 
     @Override
-    public void onCallbackError(int code, String msg) {
+    public void onSuccess(int code, String msg) {
 
         if (isDestroyed() || isFinishing()) {
             return;
@@ -337,7 +337,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     }
 
     @Override
-    public void onActionResult(String action) {
+    public void onFailure(String action) {
         // Only "exit" is handled. The process ends 5 s after the toast.
         if ("exit".equals(action)) {
             exiting = true;

@@ -28,7 +28,7 @@ import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.s.activity.DetectActivity;
-import com.garrilix.wifi.s.activity.NetActivity;
+import com.garrilix.wifi.s.activity.NSpeedActivity;
 import com.garrilix.wifi.s.activity.SignalActivity;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.AnalyticsManager;
@@ -96,8 +96,8 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
         loadingText.setText("正在加载数据...");
         progressBar.setMax(100);
         // The ad and progress bar show only for position 13, with the open-screen switch on and
-        // skipInnerSplash unset. Every other case forwards at once and loads no ad.
-        if (!AppApplication.skipInnerSplash && position == 13 && AppConfig.appSwitch.isAppOpenScreenSwitch()) {
+        // isCloseAllAd unset. Every other case forwards at once and loads no ad.
+        if (!AppApplication.isCloseAllAd && position == 13 && AppConfig.appSwitch.isAppOpenScreenSwitch()) {
             // A stored value of 1 selects the bundled background. Any other value loads the stored
             // image URL.
             int tool_switch = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
@@ -179,7 +179,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
                 startActivity(new Intent(this, SignalActivity.class));
                 break;
             case 9:
-                startActivity(new Intent(this, NetActivity.class));
+                startActivity(new Intent(this, NSpeedActivity.class));
                 break;
             case 10:
                 startActivity(new Intent(this, AtmWithDrawActivity.class));

@@ -30,7 +30,7 @@ import com.garrilix.wifi.bean.HomeUpdateFloatViewEvent;
 import com.garrilix.wifi.bean.LogoutEvent;
 import com.garrilix.wifi.bean.NetworkChangeEvent;
 import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.update.AppUpdater;
+import com.garrilix.wifi.update.UpdatePresenter;
 import com.garrilix.wifi.utils.AnalyticsManager;
 import com.garrilix.wifi.utils.CommonUtils;
 import com.garrilix.wifi.utils.DeviceUtil;
@@ -68,7 +68,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     private boolean isToolMode;
     private Switch tkjSwitch;
     private FrameLayout tkjLay;
-    private AppUpdater appUpdater;
+    private UpdatePresenter appUpdater;
     private NotificationManager notificationManager;
 
     @Override
@@ -442,7 +442,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
         // The updater is created once and reused, so onRequestPermissionsResult can run the check
         // after the permission grant.
         if (appUpdater == null) {
-            appUpdater = new AppUpdater(this);
+            appUpdater = new UpdatePresenter(this);
         }
 
         // Below M, storage permission is granted at install time, so the check runs directly.

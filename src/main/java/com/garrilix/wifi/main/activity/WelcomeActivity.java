@@ -175,7 +175,7 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
 
 
     @Override
-    public void onFail(String errMsg) {
+    public void onFailure(String errMsg) {
         // A config failure still moves on rather than blocking the splash.
         LogUtils.d(logTag, "onFail  errMsg = " + errMsg);
         goNext();
@@ -292,13 +292,13 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
             if (!welcome || !AppApplication.getInstance().isSpecialChannel()) {
                 RewardVideoPresenter.getInstance(WelcomeActivity.this);
                 FeedAdManager.getInstance(WelcomeActivity.this);
-                FullScreenVideoPresenter.preload(WelcomeActivity.this);
+                FullScreenVideoPresenter.getInstance(WelcomeActivity.this);
             }
 
             if (!welcome) {
                 // The MAC and IP lookups are handed to TaskScheduler, and only when the guide flag
                 // is false.
-                TaskScheduler.post(new DelayedTask() {
+                TaskScheduler.execute(new DelayedTask() {
                     @Override
                     public void run() {
                         DeviceUtils.getMacFromHardware();

@@ -42,7 +42,7 @@ public class DetectActivity extends BaseSwipeActivity {
                 fragment.setArguments(getIntent().getExtras());
             }
         }
-        showFragment(fragment, R.id.content);
+        replaceFragment(fragment, R.id.content);
     }
 
     /**

@@ -136,7 +136,7 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
      * run.
      */
     private void startPingTest() {
-        TaskScheduler.schedule(new DelayedTask() {
+        TaskScheduler.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 netDelayText.setText((int) (60 + Math.random() * 120) + "ms");
@@ -182,7 +182,7 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
 
                         })
                         .veih(60)
-                        .vizhe("https://cdn.example/Uploads/cesu/test.zip")
+                        .vizhe(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
                         .bavs(15 * 1000)
                         .gveta();
                 speedTester.vortk();
@@ -228,7 +228,7 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
                     }
                 })
                 .veih(60)
-                .vizhe("https://cdn.example/Uploads/cesu/test.zip")
+                .vizhe(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
                 .bavs(15 * 1000)
                 .gveta();
         speedTester.vortk();
@@ -239,7 +239,7 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
      * through onBannersLoaded or onError.
      */
     private void loadBannerAd() {
-        if (AppApplication.adDisabled) {
+        if (AppApplication.isCloseAllAd) {
             return;
         }
         bannerAd = new BannerAdPresenter(this);

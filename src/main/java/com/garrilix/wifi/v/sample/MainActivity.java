@@ -52,7 +52,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     }
 
     private void initTabs() {
-        tabHelper = new TabHelper();
+        tabHelper = new TabHelper(null);
         navigationBar = findViewById(R.id.navigationBar);
 
         TabConfigList tabList = new TabConfigList();
@@ -68,20 +68,20 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     private void applyTabConfig(TabConfigList tabList) {
         if (navigationBar != null && tabHelper != null) {
             // When already first and Tab not changed, no refresh is needed.
-            if (firstLoad || tabHelper.hasTabChanged(tabList)) {
+            if (firstLoad || tabHelper.isChangeTab(tabList)) {
                 firstLoad = false;
 
                 //Update Tabs
                 computeTabPositions(tabList);
-                tabHelper.setTabs(tabList);
+                tabHelper.setTabConfig(tabList);
 
                 //Update tab
                 navigationBar
                         .oeavm()
                         .y(tabHelper.getTabNames())
-                        .b(tabHelper.getFragments())
-                        .h(tabHelper.getTabIcons())
-                        .hxmet(tabHelper.getSelectedTabIcons())
+                        .b(tabHelper.getTabIcons())
+                        .h(tabHelper.getSelectedTabIcons())
+                        .hxmet(tabHelper.getFragments())
                         .ivbm(getSupportFragmentManager())
                         .atevm(30)
                         .v(13)
@@ -164,7 +164,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     }
 
     @Override
-    public void onLoadDataSuccess(TabConfigList tabConfigList, int status) {
+    public void onSuccess(TabConfigList tabConfigList, int status) {
         // Results can arrive after the screen is finishing; those and null lists are ignored.
         if (!isFinishing() && !isDestroyed() && tabConfigList != null) {
             Log.d("TabHelp", "onLoadDataSuccess changeNavigationBar ");
@@ -239,7 +239,7 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     }
 
     @Override
-    public void onLoadDataError(String errMsg, int status) {
+    public void onFailure(String errMsg, int status) {
         // Errors are only logged; the tabs keep their current config.
         Log.e(tag, "errMsg = " + errMsg + " status = " + status);
     }

@@ -19,7 +19,7 @@ import com.garrilix.AppApplication;
 import com.garrilix.base.BaseActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMeFeatures;
-import com.garrilix.wifi.update.UpdateManager;
+import com.garrilix.wifi.update.UpdatePresenter;
 import com.garrilix.wifi.utils.CommonUtils;
 import com.garrilix.wifi.utils.DeviceUtils;
 import com.garrilix.wifi.view.BarView;
@@ -34,7 +34,7 @@ import unnamed.AppConfig;
  * upgrade.
  */
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private UpdateManager updater;/*更新管理器*/
+    private UpdatePresenter updater;/*更新管理器*/
 
 
     @Override
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkAppUpgrade() {
-        if (updater == null) updater = new UpdateManager(this);
+        if (updater == null) updater = new UpdatePresenter(this);
         // Below API 23 storage permission is granted at install, so the check runs at once. From
         // 23 on it waits for the runtime grant.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -81,7 +81,7 @@ public class SpeedUpActivity extends BaseSwipeActivity {
     @Override
     protected void onSwipeBack() {
         if (fragment != null) {
-            fragment.noOp();
+            fragment.refresh();
         }
     }
 

@@ -170,6 +170,15 @@ public class GestureCreateLockActivity extends BaseSwipeActivity implements View
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("uiStage", stage.ordinal());
+        if (chosenPattern != null) {
+            outState.putString("chosenPattern", GestureKeyStore.cellsToString(chosenPattern));
+        }
+    }
+
     protected void bindListeners() {
         backButton.setOnClickListener(v -> onBackClicked(v));
     }

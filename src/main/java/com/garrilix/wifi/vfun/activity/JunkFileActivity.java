@@ -27,7 +27,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.ToastUtils;
-import com.garrilix.wifi.vfun.adapter.JunkFileAdapter;
+import com.garrilix.wifi.vfun.adapter.JunkAdapter;
 import com.garrilix.wifi.vfun.model.GroupItem;
 import com.garrilix.wifi.vfun.model.JunkFileItem;
 import com.garrilix.wifi.vfun.utils.Config;
@@ -92,7 +92,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
 
     CleanJunkFileView cleanJunkView;
 
-    private JunkFileAdapter junkAdapter;
+    private JunkAdapter junkAdapter;
     private long totalSize;
 
     private Boolean scanFinished = false;
@@ -165,7 +165,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setupAdapter() {
-        junkAdapter = new JunkFileAdapter(this, groups, new JunkFileAdapter.JunkActionListener() {
+        junkAdapter = new JunkAdapter(this, groups, new JunkAdapter.JunkActionListener() {
 
             @Override
             public void onGroupTap(int groupPosition) {
@@ -440,7 +440,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
         for (int i = 0; i < selectedItems.size(); i++) {
             JunkFileItem item = selectedItems.get(i);
             // type 1 marks an app cache entry, the others are files on storage
-            if (item.getType() == 1) {
+            if (item.getFileType() == 1) {
                 PackageManager pm = getPackageManager();
                 try {
                     Method mi = getPackageManager().getClass().getMethod("freeStorage", String.class, IPackageStatsObserver.class);

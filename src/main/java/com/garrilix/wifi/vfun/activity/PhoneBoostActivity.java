@@ -472,9 +472,8 @@ public class PhoneBoostActivity extends BaseSwipeActivity implements View.OnClic
                     // built with.
                     PhoneBoostActivity.this.taskInfos.clear();
                     PhoneBoostActivity.this.taskInfos.addAll(taskInfos);
-                    // Newly loaded tasks start out all checked, and the select-all box is set to
-                    // match.
-                    selectAll(true);
+                    // Tasks keep the checked state the loader gave them, so whitelisted apps
+                    // start unchecked.
                     selectAllBox.setChecked(true);
                     appSelectAdapter.notifyDataSetChanged();
                     appCountText.setText(String.valueOf(taskInfos.size()));
@@ -484,7 +483,7 @@ public class PhoneBoostActivity extends BaseSwipeActivity implements View.OnClic
             }
 
             @Override
-            public void onProgress(String task) {
+            public void onTaskLoading(String task) {
                 // Progress always goes to the rocket view, whichever function is active.
                 rocketScanView.setContent("<b>" + getString(R.string.scaning) + "</b>" + task);
             }

@@ -1,6 +1,7 @@
 package com.garrilix.wifi.vfun.activity;
 
 import android.animation.Animator;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.NestedScrollView;
@@ -17,7 +18,7 @@ import com.garrilix.base.BaseActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.vfun.adapter.SuggestAdapter;
+import com.garrilix.wifi.vfun.adapter.FunctionAdapter;
 import com.garrilix.wifi.vfun.model.SuggestBackEvent;
 import com.garrilix.wifi.vfun.model.SuggestClickEvent;
 import com.garrilix.wifi.vfun.model.SuggestLoadEvent;
@@ -32,6 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.FullScreenVideoPresenter;
+
 /**
  * Completion screen. It plays a done animation and lists the other enabled functions as
  * suggestions. Clicks and back presses are reported as events on the EventManager bus.
@@ -40,7 +43,7 @@ public class ResultActivity extends BaseActivity {
 
     private View rootView;
     RecyclerView suggestList;
-    private SuggestAdapter suggestAdapter;
+    private FunctionAdapter suggestAdapter;
     private boolean deepClean;
     TextView toolbarTitle;
     ImageView backButton;
@@ -84,7 +87,7 @@ public class ResultActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             result[i] = list.get(i);
         }
-        suggestAdapter = new SuggestAdapter(result, Config.TYPE_DISPLAY_ADAPTER.SUGGEST);
+        suggestAdapter = new FunctionAdapter(result, Config.TYPE_DISPLAY_ADAPTER.SUGGEST);
         suggestAdapter.setListener(this::onSuggestionClick);
         suggestList.setAdapter(suggestAdapter);
         EventManager.getBus().post(new SuggestLoadEvent());
@@ -202,6 +205,38 @@ public class ResultActivity extends BaseActivity {
                 YoYo.with(Techniques.FadeIn).duration(1000).playOn(backgroundView);
                 YoYo.with(Techniques.FadeIn).duration(1000).playOn(paddingLayout);
                 LogUtils.d("ResultAcitvity","onCloseFullScreenVideoEvent");
+    }
+
+    /**
+     * Once the suggestions are in place the full-screen video is shown; its close event brings the
+     * suggestions in.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSuggestLoadEvent(SuggestLoadEvent event) {
+        FullScreenVideoPresenter.getInstance(this).show(this);
+    }
+
+    /**
+     * Opens the suggested function. Posted on the main thread, so this runs before the screen
+     * finishes.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSuggestClickEvent(SuggestClickEvent event) {
+        switch (event.getFunction()) {
+            case PHONE_BOOST:
+            case CPU_COOLER:
+            case POWER_SAVING:
+                PhoneBoostActivity.start(this, event.getFunction());
+                break;
+            case JUNK_FILES:
+                JunkFileActivity.start(this);
+                break;
+            case SMART_CHARGE:
+                startActivity(new Intent(this, SmartChargerActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 
     @Override

@@ -135,8 +135,8 @@ public class SmartChargerActivity extends BaseSwipeActivity implements View.OnCl
         startButton.setOnClickListener(this);
         toolbarTitle.setText("智能省电");
         backButton.setVisibility(View.VISIBLE);
-        // Show the intro screen or the settings content
-        if (AppConfig.isFunctionEnabled(Config.FUNCTION.SMART_CHARGE)) {
+        // Show the intro screen until the function is turned on, then the settings content
+        if (!AppConfig.isFunctionEnabled(Config.FUNCTION.SMART_CHARGE)) {
             splashLayout.setVisibility(View.VISIBLE);
         } else {
             contentLayout.setVisibility(View.VISIBLE);

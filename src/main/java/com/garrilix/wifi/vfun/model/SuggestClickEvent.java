@@ -8,4 +8,8 @@ public class SuggestClickEvent {
     public SuggestClickEvent(Config.FUNCTION function) {
         this.function = function;
     }
+
+    public Config.FUNCTION getFunction() {
+        return function;
+    }
 }

@@ -20,7 +20,7 @@ public class GestureKeyStore {
         prefs = context.getApplicationContext().getSharedPreferences("lock_settings", Context.MODE_PRIVATE);
     }
 
-    private static String cellsToString(List<LockPatternView.Cell> cells) {
+    public static String cellsToString(List<LockPatternView.Cell> cells) {
         StringBuilder sb = new StringBuilder();
         for (LockPatternView.Cell cell : cells) {
             sb.append(cell.getRow() * 3 + cell.getColumn());

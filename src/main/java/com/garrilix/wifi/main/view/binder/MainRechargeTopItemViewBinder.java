@@ -654,7 +654,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         }
 
         @Override
-        public void onRewardGranted(int gold, String msg) {
+        public void onFetchGoldSuccess(int gold, String msg) {
             // Asks for the task list 500 ms after a reward so the header slots can be refilled.
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
@@ -666,7 +666,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         }
 
         @Override
-        public void onError(String errMsg) {
+        public void onFetchGoldFail(String errMsg) {
             LogUtils.d(TAG,"errMsg = "+errMsg);
         }
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdErrorCallback {
+    void onError(int code, String errMsg);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The app-wide component kept by ComponentHolder. */
+public interface AppComponent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ClickListener {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A task handed to TaskScheduler.
+ */
+public abstract class DelayedTask implements Runnable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ErrorListener {
+    void onReload();
+
+    void onHint(String msg);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FullScreenCallback {
+    void onConfirm();
+
+    void onVideoClosed();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemCallback<T> {
+    void onItemSelected(T item, int requestType);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PageLifecycleListener {
+    void onNetworkStateChanged(int state);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener type of BatteryView2.setRechargeFinishListener.
+ */
+public interface RechargeFinishCallback {
+}

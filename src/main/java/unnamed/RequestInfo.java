@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The request a ConfigLoader loads configuration for. */
+public class RequestInfo {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface RewardListener {
+    void onReward(String gold);
+}

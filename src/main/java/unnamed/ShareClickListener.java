@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ShareClickListener {
+    void onClose();
+
+    void onShare();
+}

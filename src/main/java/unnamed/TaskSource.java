@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaskSource {
+    void onGoldReward(int gold, String tag);
+
+    void onGoldFailed(String msg);
+}

@@ -1,0 +1,141 @@
+package com.garrilix;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.WelcomeActivity;
+import com.garrilix.wifi.main.service.PollingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+import unnamed.AppConfig2;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in in-process and runs the app from WelcomeActivity as a first-time user would: accepts
+ * the agreement, waits out the splash and prints what each screen shows, up to the home screen.
+ * Run: mvn -B test -Dtest=Launcher
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    private Application app;
+
+    @Test
+    public void launch() throws Exception {
+        StubServer server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
+                Robolectric.setupService(PollingService.class).onBind(null));
+        try {
+            print(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+            FragmentActivity guide = (FragmentActivity) print(open(next()));
+            View agree = dialogView(guide, R.id.agreement_confirm);
+            assertNotNull("no agreement shown", agree);
+            System.out.println("-- tapping \"" + ((TextView) agree).getText() + "\"");
+            agree.performClick();
+            print(open(next()));
+            Activity home = open(next());
+            idle(1000);
+            print(home);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private Intent next() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle(100);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        throw new AssertionError("the app started no next screen");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    private static View dialogView(FragmentActivity activity, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                View view = ((DialogFragment) fragment).getDialog().findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Activity print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName());
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        View bar = activity.findViewById(R.id.navigationBar);
+        if (bar != null) {
+            List<String> tabs = new ArrayList<>();
+            collect(bar, tabs);
+            System.out.println("   tabs: " + tabs);
+        }
+        System.out.println("   shows: " + texts);
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    List<String> dialog = new ArrayList<>();
+                    collect(((DialogFragment) fragment).getDialog().getWindow().getDecorView(), dialog);
+                    System.out.println("   dialog " + fragment.getClass().getSimpleName() + ": " + dialog);
+                }
+            }
+        }
+        return activity;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetMobileFlowFragmentTest {
+
+    @Test
+    public void planShowsRemainingDataAndDaysToSettleDay() {
+        LocalDate today = LocalDate.now();
+        Hawk.put("KEY_MOBILE_FLOW_COUNT", 1f);
+        Hawk.put("KEY_SETTLE_DATE", today.getDayOfMonth());
+        Hawk.put("KEY_ALL_BYTES_MOBILE", 256L * 1024 * 1024);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SetMobileFlowFragment fragment = SetMobileFlowFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertEquals("256.00MB", text(fragment, R.id.usedTrafficTv));
+        assertEquals("768.00MB", text(fragment, R.id.lastTrafficTv));
+        assertEquals("75%", text(fragment, R.id.scaleTv));
+        assertEquals("每月" + today.getDayOfMonth() + "号", text(fragment, R.id.settleDateTv));
+        assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, today.plusMonths(1))), text(fragment, R.id.lastDateTv));
+    }
+
+    private static String text(SetMobileFlowFragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+}

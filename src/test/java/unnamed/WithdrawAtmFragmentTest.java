@@ -1,0 +1,119 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
+import com.garrilix.wifi.utils.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawAtmFragmentTest {
+    private StubServer server;
+    private StubServer.User user;
+    private ActivityController<AtmWithDrawActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        System.setProperty("garrilix.wechat", "http://localhost:" + server.port());
+        user = new StubServer.User();
+        user.sid = "s1";
+        server.users.put(user.sid, user);
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", user.sid);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        server.stop();
+        AppConfig2.baseUrl = null;
+        System.clearProperty("garrilix.wechat");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Opens the withdraw page and waits for the tiers the server offers. */
+    private GridView openTiers() throws Exception {
+        controller = Robolectric.buildActivity(AtmWithDrawActivity.class).setup();
+        final GridView grid = controller.get().findViewById(R.id.withdrawGv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        return grid;
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg)).getText().toString();
+    }
+
+    @Test
+    public void withdrawWithinTheBalanceAfterBindingWechatLowersItAndASecondOneThatDayIsRefused() throws Exception {
+        user.gold = 60000;
+        GridView grid = openTiers();
+        assertEquals("60000", ((TextView) controller.get().findViewById(R.id.goldCountTv)).getText().toString());
+
+        tap(grid, 0);
+        assertEquals("绑定微信", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
+        waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(user.wxNick.startsWith("微信用户"));
+
+        tap(grid, 0);
+        final DialogFragment[] success = new DialogFragment[1];
+        waitFor(() -> (success[0] = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content).getChildFragmentManager().findFragmentByTag("AtmWithDrawFragment")) != null);
+        assertEquals(57000, user.gold);
+        Dialog dialog = success[0].getDialog();
+        assertEquals("0.30元", ((TextView) dialog.findViewById(R.id.successMoneyTv)).getText().toString());
+
+        tap(grid, 3);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null
+                && dialogMessage().startsWith("您今日已经提现过一次"));
+        assertEquals(57000, user.gold);
+        assertEquals(1, user.withdrawals.size());
+    }
+
+    @Test
+    public void withdrawAboveTheBalanceIsRefused() throws Exception {
+        user.gold = 3000;
+        tap(openTiers(), 5);
+        assertEquals("提交失败，余额不足", dialogMessage());
+        assertEquals(3000, user.gold);
+        assertTrue(user.withdrawals.isEmpty());
+    }
+}
