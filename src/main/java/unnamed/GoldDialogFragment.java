@@ -96,8 +96,8 @@ public class GoldDialogFragment extends BaseDialogFragment implements
             this.did = taskTitle;
         }
 
-        // The new total is the balance read in initView plus this award. For example, a stored
-        // "120" plus 30 gives 150. A non-numeric stored value goes through NumberUtils.parseInt.
+        // The new total is the balance (read in initView, kept after each award) plus this award. For
+        // example, a stored "120" plus 30 gives 150. A non-numeric value goes through NumberUtils.parseInt.
         int userGoldCurrent = NumberUtils.parseInt(userGold) + gold;
         //        计算后得出的总金额
         Hawk.put("KEY_USER_GOLD", String.valueOf(userGoldCurrent));

@@ -42,7 +42,6 @@ public class HomePresenter {
 
     static {
         ROW_TYPES.put("user", HomeMainUserInfo.class);
-        ROW_TYPES.put("wifi", MainWiFiListItem.class);
         ROW_TYPES.put("tool", HomeToolImageTask.class);
         ROW_TYPES.put("atm", ATMTaskInfo.class);
         ROW_TYPES.put("home_wifi", HomeWifi.class);
@@ -91,9 +90,12 @@ public class HomePresenter {
             public void onSuccess(JsonObject data, int code, String msg) {
                 List<Object> rows = new ArrayList<>();
                 for (JsonElement row : data.getAsJsonArray("list")) {
-                    Class<?> type = ROW_TYPES.get(row.getAsJsonObject().get("type").getAsString());
-                    if (type != null) {
-                        rows.add(gson.fromJson(row.getAsJsonObject().get("data"), type));
+                    String type = row.getAsJsonObject().get("type").getAsString();
+                    if ("wifi".equals(type)) {
+                        // Its networks come from the phone (WifiListProvider), not from the server.
+                        rows.add(new MainWiFiListItem());
+                    } else if (ROW_TYPES.containsKey(type)) {
+                        rows.add(gson.fromJson(row.getAsJsonObject().get("data"), ROW_TYPES.get(type)));
                     }
                 }
                 view.onDataLoaded(rows);

@@ -111,8 +111,9 @@ public class WifiListProvider {
         WifiInfo info = wifiManager.getConnectionInfo();
         WifiConfiguration current = getCurrentNetwork();
         List<AccessPoint> changed = new ArrayList<>();
-        if (getOpenPreStatus() != STATUS_WIFI_OFF && hasLocationPermission()) {
-            for (ScanResult result : wifiManager.getScanResults()) {
+        List<ScanResult> results = wifiManager.getScanResults();
+        if (results != null && getOpenPreStatus() != STATUS_WIFI_OFF && hasLocationPermission()) {
+            for (ScanResult result : results) {
                 AccessPoint ap = new AccessPoint(activity, result);
                 if (TextUtils.isEmpty(result.SSID) || list.contains(ap)) {
                     continue;

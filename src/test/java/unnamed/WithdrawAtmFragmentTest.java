@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -114,6 +115,32 @@ public class WithdrawAtmFragmentTest {
         tap(openTiers(), 5);
         assertEquals("提交失败，余额不足", dialogMessage());
         assertEquals(3000, user.gold);
+        assertTrue(user.withdrawals.isEmpty());
+    }
+
+    private static boolean locked(GridView grid, int position) {
+        return grid.getAdapter().getView(position, null, grid).findViewById(R.id.bottomTipTv).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theVideoTierUnlocksAfterItsVideo() throws Exception {
+        user.gold = 60000;
+        final GridView grid = openTiers();
+        assertTrue(locked(grid, 1));
+
+        Thread.sleep(600); // past the reward video's click throttle
+        tap(grid, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
+        waitFor(() -> "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()) && !locked(grid, 1));
+    }
+
+    @Test
+    public void theTierAskingForAPhoneOpensAfterTheOneKeySignIn() throws Exception {
+        user.gold = 60000;
+        user.wxOpenid = "o1";
+        user.wxNick = "微信用户";
+        tap(openTiers(), 2);
+        waitFor(() -> user.phone != null && "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(user.withdrawals.isEmpty());
     }
 }

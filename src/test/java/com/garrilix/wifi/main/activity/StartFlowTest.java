@@ -1,0 +1,235 @@
+package com.garrilix.wifi.main.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.utils.PrefsHelper;
+import com.garrilix.wifi.v.sample.MainActivity;
+import com.garrilix.wifi.v.sample.WiFiCoolActivity;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+import unnamed.AppConfig2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
+                Robolectric.setupService(PollingService.class).onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
+        server.stop();
+        AppConfig2.baseUrl = null;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(100);
+        }
+    }
+
+    /** Runs the main looper until the app starts its next screen. */
+    private Intent nextScreen() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle(100);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        throw new AssertionError("no screen started");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        idle(0);
+        return controller;
+    }
+
+    private static View dialogView(FragmentActivity activity, String tag, int id) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id);
+    }
+
+    private static List<String> tabNames(Activity activity) {
+        List<String> names = new ArrayList<>();
+        ViewGroup bar = activity.findViewById(R.id.navigationBar);
+        collectTexts(bar.getChildAt(bar.getChildCount() - 1), names);
+        return names;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private GuideActivity openGuide() throws Exception {
+        started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        Intent guide = nextScreen();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        GuideActivity activity = (GuideActivity) launch(guide).get();
+        idle(300);
+        return activity;
+    }
+
+    @Test
+    public void freshStartGoesThroughAgreementAndSplashToTheConfiguredShellWithServerTabs() throws Exception {
+        GuideActivity guide = openGuide();
+        assertEquals("用户协议与隐私政策", ((TextView) dialogView(guide, "UserAgreementDialog", R.id.agreement_title)).getText().toString());
+        dialogView(guide, "UserAgreementDialog", R.id.agreement_confirm).performClick();
+
+        Intent splash = nextScreen();
+        assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
+        String sid = PrefsHelper.getInstance(app).getString("sid", "");
+        assertTrue(server.users.containsKey(sid));
+        assertFalse(Hawk.get("KEY_SHOW_GUIDE", true));
+
+        launch(splash);
+        Intent home = nextScreen();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Arrays.asList("首页", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
+    }
+
+    @Test
+    public void returningUserWhoseConfigNamesTheToolShellGetsItWithItsTabs() throws Exception {
+        server.toMainActivity = 1;
+        Hawk.put("KEY_SHOW_GUIDE", false);
+
+        started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        Intent splash = nextScreen();
+        assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
+        launch(splash);
+        Intent home = nextScreen();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Arrays.asList("WiFi", "测速", "我的"), tabNames(launch(home).get()));
+    }
+
+    @Test
+    public void decliningTheAgreementTwiceLeavesTheApp() throws Exception {
+        GuideActivity guide = openGuide();
+        dialogView(guide, "UserAgreementDialog", R.id.agreement_cancel).performClick();
+        idle(0);
+        dialogView(guide, "UserReAgreementDialog", R.id.re_agreement_cancel).performClick();
+        idle(3000);
+
+        assertTrue(guide.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(Hawk.get("KEY_SHOW_GUIDE", true));
+    }
+
+    private ActivityController<? extends Activity> openHomeAsReturningUser() throws Exception {
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
+        launch(nextScreen());
+        ActivityController<? extends Activity> home = launch(nextScreen());
+        assertTrue(home.get() instanceof HomeActivity);
+        return home;
+    }
+
+    @Test
+    public void newUserRedPacketIsClaimedThenDoubledOnTheServer() throws Exception {
+        final HomeActivity home = (HomeActivity) openHomeAsReturningUser().get();
+        idle(600);
+        assertEquals("0.30元", ((TextView) dialogView(home, "NewUserDialog", R.id.red_money)).getText().toString());
+        dialogView(home, "NewUserDialog", R.id.red_confirm).performClick();
+        final StubServer.User user = server.users.get(PrefsHelper.getInstance(app).getString("sid", ""));
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("DoubleRedPacket") != null);
+        assertEquals(3000, user.gold);
+
+        dialogView(home, "DoubleRedPacket", R.id.red_confirm).performClick();
+        waitUntil(() -> user.gold == 6000);
+    }
+
+    private static TextView notificationText(Notification notification, int id) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        return notification.contentView.apply(RuntimeEnvironment.getApplication(), parent).findViewById(id);
+    }
+
+    @Test
+    public void toolBarNotificationTapLandsOnItsPageAndHighlightsIt() throws Exception {
+        ActivityController<? extends Activity> home = openHomeAsReturningUser();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(0);
+        assertEquals(Color.parseColor("#FF4838"), notificationText(notification, R.id.mainTv).getCurrentTextColor());
+
+        FrameLayout parent = new FrameLayout(app);
+        notification.contentView.apply(app, parent).findViewById(R.id.coolLay).performClick();
+        Intent tapped = nextScreen();
+        assertEquals(HomeSplashActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals(HomeActivity.JUMP_WIFI_COOL, tapped.getStringExtra("JumpPage"));
+
+        launch(tapped);
+        home.newIntent(nextScreen());
+        assertEquals(WiFiCoolActivity.class.getName(), nextScreen().getComponent().getClassName());
+        Notification after = shadowOf(manager).getNotification(0);
+        assertEquals(Color.parseColor("#FF4838"), notificationText(after, R.id.coolTv).getCurrentTextColor());
+        assertEquals(Color.parseColor("#666666"), notificationText(after, R.id.mainTv).getCurrentTextColor());
+    }
+}

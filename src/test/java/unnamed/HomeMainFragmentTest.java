@@ -1,0 +1,177 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.RefreshHomeEvent;
+import com.garrilix.wifi.main.activity.DimensionActivity;
+import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.utils.PrefsHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainFragmentTest {
+    private StubServer server;
+    private StubServer.User user;
+    private ActivityController<DimensionActivity> controller;
+    private DimensionActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server.day = LocalDate.of(2024, 3, 1);
+        user = new StubServer.User();
+        user.sid = "s1";
+        server.users.put(user.sid, user);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getInstance(app).putString("sid", user.sid);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
+                Robolectric.setupService(PollingService.class).onBind(null));
+        controller = Robolectric.buildActivity(DimensionActivity.class).setup();
+        activity = controller.get();
+        waitFor(() -> list().getAdapter().getItemCount() == 2 && row(0) != null && row(1) != null);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        RewardVideoPresenter.getInstance(activity).stop();
+        server.stop();
+        AppConfig2.baseUrl = null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private RecyclerView list() {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private View row(int position) {
+        RecyclerView.ViewHolder holder = list().findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private DialogFragment goldDialog() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().findFragmentByTag("BatteryChangeFragment");
+    }
+
+    private String dialogText(int id) {
+        return ((TextView) goldDialog().getDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Signs today in from the sign row (the reward video completes at once) and waits for the page to show it. */
+    private void signIn(final int balance) throws Exception {
+        Thread.sleep(600); // past the reward video's click throttle
+        row(1).findViewById(R.id.signBtn).performClick();
+        waitFor(() -> user.gold == balance && text(row(1), R.id.signTitleTv).equals("今日已签到"));
+    }
+
+    @Test
+    public void signingInTwiceOnOneDayPaysOnceAndTheStreakGrowsAcrossDays() throws Exception {
+        assertEquals("签到领10金币", text(row(1), R.id.signTitleTv));
+        signIn(10);
+        assertEquals("+10金币", dialogText(R.id.goldTv));
+
+        row(1).findViewById(R.id.signBtn).performClick();
+        assertEquals("今日已签到", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, user.gold);
+
+        server.day = server.day.plusDays(1);
+        EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+        waitFor(() -> text(row(1), R.id.signTitleTv).equals("签到领20金币"));
+        signIn(30);
+        assertEquals("已连续签到2天", text(row(1), R.id.signHotTv));
+    }
+
+    /** Taps the header's limited-gold icon (claimable at once) and waits for the gold dialog's claim to be answered. */
+    private void claimLimitedGold() throws Exception {
+        row(0).findViewById(R.id.count_down_img).performClick();
+        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null
+                && !dialogText(R.id.goldTv).isEmpty()
+                || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void claimingGoldAndDoublingItAfterTheVideoAddsBothToTheBalance() throws Exception {
+        claimLimitedGold();
+        View dialog = goldDialog().getDialog().findViewById(R.id.dialogLay);
+        assertEquals("恭喜获得50金币", text(dialog, R.id.goldTv));
+        assertEquals("50", text(dialog, R.id.userGoldTv));
+        assertEquals(50, user.gold);
+
+        Thread.sleep(600);
+        dialog.findViewById(R.id.doubleBtnIv).performClick();
+        waitFor(() -> "100".equals(text(dialog, R.id.userGoldTv)));
+        assertEquals(100, user.gold);
+        assertEquals(View.GONE, dialog.findViewById(R.id.doubleBtnIv).getVisibility());
+        assertTrue(user.doubles.isEmpty());
+    }
+
+    @Test
+    public void goldCollectedWhileChargingIsClaimedAfterTheVideo() throws Exception {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        waitFor(() -> text(row(0), R.id.rechargeGoldTv).equals("充电金币 5/100"));
+
+        row(0).findViewById(R.id.battery_bg_lay).performClick();
+        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null);
+        assertEquals("+5金币", dialogText(R.id.goldTv));
+        assertEquals(5, user.gold);
+        waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95);
+    }
+
+    @Test
+    public void aTaskPastItsDailyLimitGetsTheServersRefusal() throws Exception {
+        user.countDay = server.day;
+        user.taskCounts.put("limitSignVideo", 6);
+        claimLimitedGold();
+        assertEquals("今日任务已全部完成，请明天再来", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user.gold);
+        waitFor(() -> goldDialog() == null);
+        assertNull(goldDialog());
+    }
+}

@@ -1,0 +1,100 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.HomeMeFeatures;
+import com.garrilix.wifi.main.activity.ProfitListActivity;
+import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.utils.PrefsHelper;
+import com.garrilix.wifi.view.BarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMeFragmentTest {
+    private StubServer server;
+    private ActivityController<FragmentActivity> controller;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        StubServer.User user = new StubServer.User();
+        user.sid = "s1";
+        user.gold = 12300;
+        server.users.put(user.sid, user);
+        app = RuntimeEnvironment.getApplication();
+        PrefsHelper.getInstance(app).putString("sid", user.sid);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        server.stop();
+        AppConfig2.baseUrl = null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private BarView row(String text) {
+        ViewGroup rows = controller.get().findViewById(R.id.meRowsLay);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            BarView row = (BarView) rows.getChildAt(i);
+            if (((TextView) row.getChildAt(0)).getText().toString().equals(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mePageShowsTheBalanceAndItsRowsOpenTheRecordsAndTheSettingsWithTheirRows() throws Exception {
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeMeFragment.newInstance()).commitNow();
+        waitFor(() -> row("设置") != null);
+        assertEquals("12300", ((TextView) controller.get().findViewById(R.id.meGoldTv)).getText().toString());
+        assertEquals("1.23元", ((TextView) controller.get().findViewById(R.id.meMoneyTv)).getText().toString());
+
+        row("收益记录").performClick();
+        assertEquals(ProfitListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        row("设置").performClick();
+        final Intent[] settings = new Intent[1];
+        waitFor(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(UserSettingActivity.class.getName(), settings[0].getComponent().getClassName());
+        List<?> rows = (List<?>) settings[0].getSerializableExtra("HomeMeFeaturesList");
+        assertEquals("关于我们", ((HomeMeFeatures.DataBean.ListBean) rows.get(2)).getText());
+    }
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.utils.PrefsHelper;
+import com.garrilix.wifi.v.sample.WiFiDetailActivity;
+import com.garrilix.wifi.v.sample.bean.AccessPoint;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiListFragmentTest {
+    private StubServer server;
+    private Application app;
+    private WifiManager wifi;
+    private int homeId;
+    private WifiListFragment fragment;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        StubServer.User user = new StubServer.User();
+        user.sid = "wifi-sid";
+        server.users.put(user.sid, user);
+        PrefsHelper.getInstance(app).putString("sid", user.sid);
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        home.preSharedKey = "\"homepass\"";
+        homeId = wifi.addNetwork(home);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe", "[ESS]", -70), scan("Home", "[WPA2-PSK-CCMP][ESS]", -50),
+                scan("", "[ESS]", -40), scan("Office", "[WPA2-PSK-CCMP][ESS]", -60), scan("Home", "[WPA2-PSK-CCMP][ESS]", -80)));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = WifiListFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        list = fragment.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows().size() == 3 && !rows().contains(null));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppConfig2.baseUrl = null;
+    }
+
+    @Test
+    public void scanResultsBecomeSortedRowsWithSavedNetworksAndServerTools() throws Exception {
+        assertEquals(Arrays.asList("Home", "Office", "Cafe"), rows());
+        assertEquals("已保存", rowText(0, R.id.tvState));
+        assertEquals(View.GONE, row(1).findViewById(R.id.tvState).getVisibility());
+        GridView grid = fragment.getView().findViewById(R.id.gridView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        assertEquals("立即加速", ((TextView) fragment.getView().findViewById(R.id.toSpeedTv)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordFailsTheStepAndForgetsTheNetwork() throws Exception {
+        row(1).performClick();
+        View form = ShadowDialog.getLatestDialog().findViewById(R.id.pwEditText).getRootView();
+        ((EditText) form.findViewById(R.id.pwEditText)).setText("wrongpass");
+        form.findViewById(R.id.sureTv).performClick();
+        assertTrue(savedSsids().contains("\"Office\""));
+        connectionInfo("Office", -1);
+        Intent error = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
+        app.sendBroadcast(error);
+        waitFor(() -> step(2) != null && step(2).getCurrentTextColor() == Color.parseColor("#FF322A"));
+        assertEquals("✗ 验证密码", step(2).getText().toString());
+        assertEquals(Color.parseColor("#3FC460"), step(1).getCurrentTextColor());
+        assertEquals(Color.parseColor("#FF322A"), step(4).getCurrentTextColor());
+        assertFalse(savedSsids().contains("\"Office\""));
+        assertTrue(savedSsids().contains("\"Home\""));
+    }
+
+    @Test
+    public void connectedRowOpensTheDetailPage() throws Exception {
+        connectionInfo("Home", homeId);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
+        idle(600);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(() -> "已连接".equals(rowText(0, R.id.tvState)));
+        assertEquals("Home", ((TextView) fragment.getView().findViewById(R.id.wifiNameTv)).getText().toString());
+        row(0).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(WiFiDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AccessPoint point = detail.getParcelableExtra("AccessPoint");
+        assertEquals("Home", point.ssid);
+    }
+
+    private static ScanResult scan(String ssid, String capabilities, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:" + Integer.toHexString(-level);
+        result.capabilities = capabilities;
+        result.level = level;
+        return result;
+    }
+
+    private void connectionInfo(String ssid, int networkId) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setNetworkId(networkId);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    private List<String> savedSsids() {
+        List<String> ssids = new ArrayList<>();
+        for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
+            ssids.add(config.SSID);
+        }
+        return ssids;
+    }
+
+    /** Row i of the connection step dialog, or null while it is not shown. */
+    private TextView step(int i) {
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child instanceof WifiConnStateDialog && child.getView() != null) {
+                LinearLayout steps = child.getView().findViewById(R.id.stateLay);
+                return i < steps.getChildCount() ? (TextView) steps.getChildAt(i) : null;
+            }
+        }
+        return null;
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String rowText(int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    private List<String> rows() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(rowText(i, R.id.tvName));
+        }
+        return names;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper while the io scheduler and the server answer, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+}
