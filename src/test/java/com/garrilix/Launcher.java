@@ -109,7 +109,7 @@ public class Launcher {
         View bar = activity.findViewById(R.id.navigationBar);
         if (bar != null) {
             List<String> tabs = new ArrayList<>();
-            collect(bar, tabs);
+            collect(((ViewGroup) bar).getChildAt(((ViewGroup) bar).getChildCount() - 1), tabs);
             System.out.println("   tabs: " + tabs);
         }
         System.out.println("   shows: " + texts);
