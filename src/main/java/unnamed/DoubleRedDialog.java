@@ -1,10 +1,5 @@
 package unnamed;
 
-import android.content.DialogInterface;
-import android.support.v4.app.FragmentManager;
-import android.view.View;
-import android.widget.TextView;
-
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.NewUserRedPacketEvent;
 
@@ -14,21 +9,10 @@ import org.greenrobot.eventbus.EventBus;
  * Offers to double the new-user red packet just claimed: "翻倍领取" posts NewUserRedPacketEvent(true). Closing the
  * dialog, either way, reaches the callback.
  */
-public class DoubleRedDialog extends BaseDialogFragment {
-    private String gold;
-    private AdErrorCallback callback;
+public class DoubleRedDialog extends NewUserDialog {
 
     public static DoubleRedDialog newInstance() {
         return new DoubleRedDialog();
-    }
-
-    public void showDialog(FragmentManager manager, String tag, String gold) {
-        this.gold = gold;
-        show(manager, tag);
-    }
-
-    public void setCallback(AdErrorCallback callback) {
-        this.callback = callback;
     }
 
     @Override
@@ -37,30 +21,8 @@ public class DoubleRedDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected void initView(View layout) {
-        setCancelable(false);
-        setLoadingState(false);
-        ((TextView) layout.findViewById(R.id.red_money)).setText(gold + "元");
-        layout.findViewById(R.id.red_confirm).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventBus.getDefault().post(new NewUserRedPacketEvent(true));
-                dismiss(true);
-            }
-        });
-        layout.findViewById(R.id.red_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss(true);
-            }
-        });
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (callback != null) {
-            callback.onError(0, "closed");
-        }
+    protected void onConfirm() {
+        EventBus.getDefault().post(new NewUserRedPacketEvent(true));
+        dismiss(true);
     }
 }

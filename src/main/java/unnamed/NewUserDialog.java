@@ -44,7 +44,7 @@ public class NewUserDialog extends BaseDialogFragment {
         layout.findViewById(R.id.red_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new NewUserRedPacketEvent(false));
+                onConfirm();
             }
         });
         layout.findViewById(R.id.red_close).setOnClickListener(new View.OnClickListener() {
@@ -53,6 +53,10 @@ public class NewUserDialog extends BaseDialogFragment {
                 dismiss(true);
             }
         });
+    }
+
+    protected void onConfirm() {
+        EventBus.getDefault().post(new NewUserRedPacketEvent(false));
     }
 
     @Override
