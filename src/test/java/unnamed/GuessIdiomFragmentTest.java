@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GIOptionsBean;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,16 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuessIdiomFragmentTest {
@@ -37,33 +34,18 @@ public class GuessIdiomFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
         server.day = LocalDate.of(2024, 3, 1);
-        user = new StubServer.User();
-        user.sid = "s1";
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", user.sid);
+        user = ServerTestSupport.signIn(server);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new GuessIdiomFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> user.question != null && options().getChildCount() == 4);
+        waitFor(() -> user.question != null && options().getChildCount() == 4, 0);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        ServerTestSupport.stop(server);
     }
 
     private LinearLayout options() {
@@ -99,13 +81,13 @@ public class GuessIdiomFragmentTest {
     public void aRightAnswerPaysAndAWrongOneDoesNot() throws Exception {
         assertEquals("今日剩余答题次数：10", ((TextView) fragment.getView().findViewById(R.id.todayNumTv)).getText().toString());
         answer(true);
-        waitFor(() -> user.gold == 30 && goldDialog() != null && goldDialog().getDialog() != null);
+        waitFor(() -> user.gold == 30 && goldDialog() != null && goldDialog().getDialog() != null, 0);
         goldDialog().getDialog().findViewById(R.id.get_btn).performClick();
-        waitFor(() -> user.question != null && allEnabled());
+        waitFor(() -> user.question != null && allEnabled(), 0);
 
         String idiom = user.question[2];
         answer(false);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 0);
         assertEquals("回答错误，正确答案是：" + idiom, ShadowToast.getTextOfLatestToast());
         assertEquals(30, user.gold);
         assertEquals(2, (int) user.taskCounts.get("idiom"));

@@ -1,10 +1,7 @@
 package unnamed;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,8 +11,6 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.main.activity.DimensionActivity;
-import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -28,16 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentTest {
@@ -48,37 +42,20 @@ public class HomeMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
         server.day = LocalDate.of(2024, 3, 1);
-        user = new StubServer.User();
-        user.sid = "s1";
-        server.users.put(user.sid, user);
-        Application app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getInstance(app).putString("sid", user.sid);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                Robolectric.setupService(PollingService.class).onBind(null));
+        user = ServerTestSupport.signIn(server);
+        ServerTestSupport.bindPollingService(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(DimensionActivity.class).setup();
         activity = controller.get();
-        waitFor(() -> list().getAdapter().getItemCount() == 2 && row(0) != null && row(1) != null);
+        waitFor(() -> list().getAdapter().getItemCount() == 2 && row(0) != null && row(1) != null, 50);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         RewardVideoPresenter.getInstance(activity).stop();
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        ServerTestSupport.stop(server);
     }
 
     private RecyclerView list() {
@@ -107,7 +84,7 @@ public class HomeMainFragmentTest {
     private void signIn(final int balance) throws Exception {
         Thread.sleep(600); // past the reward video's click throttle
         row(1).findViewById(R.id.signBtn).performClick();
-        waitFor(() -> user.gold == balance && text(row(1), R.id.signTitleTv).equals("今日已签到"));
+        waitFor(() -> user.gold == balance && text(row(1), R.id.signTitleTv).equals("今日已签到"), 50);
     }
 
     @Test
@@ -122,7 +99,7 @@ public class HomeMainFragmentTest {
 
         server.day = server.day.plusDays(1);
         EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
-        waitFor(() -> text(row(1), R.id.signTitleTv).equals("签到领20金币"));
+        waitFor(() -> text(row(1), R.id.signTitleTv).equals("签到领20金币"), 50);
         signIn(30);
         assertEquals("已连续签到2天", text(row(1), R.id.signHotTv));
     }
@@ -132,7 +109,7 @@ public class HomeMainFragmentTest {
         row(0).findViewById(R.id.count_down_img).performClick();
         waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null
                 && !dialogText(R.id.goldTv).isEmpty()
-                || ShadowToast.getTextOfLatestToast() != null);
+                || ShadowToast.getTextOfLatestToast() != null, 50);
     }
 
     @Test
@@ -145,7 +122,7 @@ public class HomeMainFragmentTest {
 
         Thread.sleep(600);
         dialog.findViewById(R.id.doubleBtnIv).performClick();
-        waitFor(() -> "100".equals(text(dialog, R.id.userGoldTv)));
+        waitFor(() -> "100".equals(text(dialog, R.id.userGoldTv)), 50);
         assertEquals(100, user.gold);
         assertEquals(View.GONE, dialog.findViewById(R.id.doubleBtnIv).getVisibility());
         assertTrue(user.doubles.isEmpty());
@@ -155,13 +132,13 @@ public class HomeMainFragmentTest {
     public void goldCollectedWhileChargingIsClaimedAfterTheVideo() throws Exception {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        waitFor(() -> text(row(0), R.id.rechargeGoldTv).equals("充电金币 5/100"));
+        waitFor(() -> text(row(0), R.id.rechargeGoldTv).equals("充电金币 5/100"), 50);
 
         row(0).findViewById(R.id.battery_bg_lay).performClick();
-        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null);
+        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null, 50);
         assertEquals("+5金币", dialogText(R.id.goldTv));
         assertEquals(5, user.gold);
-        waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95);
+        waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95, 50);
     }
 
     @Test
@@ -171,7 +148,7 @@ public class HomeMainFragmentTest {
         claimLimitedGold();
         assertEquals("今日任务已全部完成，请明天再来", ShadowToast.getTextOfLatestToast());
         assertEquals(0, user.gold);
-        waitFor(() -> goldDialog() == null);
+        waitFor(() -> goldDialog() == null, 50);
         assertNull(goldDialog());
     }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
-import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.view.BarView;
 
 import org.junit.After;
@@ -23,14 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeMeFragmentTest {
@@ -40,31 +38,16 @@ public class HomeMeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        StubServer.User user = new StubServer.User();
-        user.sid = "s1";
+        server = ServerTestSupport.start();
+        StubServer.User user = ServerTestSupport.signIn(server);
         user.gold = 12300;
-        server.users.put(user.sid, user);
         app = RuntimeEnvironment.getApplication();
-        PrefsHelper.getInstance(app).putString("sid", user.sid);
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        ServerTestSupport.stop(server);
     }
 
     private BarView row(String text) {
@@ -83,7 +66,7 @@ public class HomeMeFragmentTest {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeMeFragment.newInstance()).commitNow();
-        waitFor(() -> row("设置") != null);
+        waitFor(() -> row("设置") != null, 100);
         assertEquals("12300", ((TextView) controller.get().findViewById(R.id.meGoldTv)).getText().toString());
         assertEquals("1.23元", ((TextView) controller.get().findViewById(R.id.meMoneyTv)).getText().toString());
 
@@ -92,7 +75,7 @@ public class HomeMeFragmentTest {
 
         row("设置").performClick();
         final Intent[] settings = new Intent[1];
-        waitFor(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null, 100);
         assertEquals(UserSettingActivity.class.getName(), settings[0].getComponent().getClassName());
         List<?> rows = (List<?>) settings[0].getSerializableExtra("HomeMeFeaturesList");
         assertEquals("关于我们", ((HomeMeFeatures.DataBean.ListBean) rows.get(2)).getText());

@@ -1,15 +1,12 @@
 package unnamed;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +17,8 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
-import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.s.activity.NSpeedActivity;
 import com.garrilix.wifi.s.activity.SignalActivity;
-import com.garrilix.wifi.utils.PrefsHelper;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -32,20 +27,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.run;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetSpeedTest {
@@ -55,19 +51,11 @@ public class HomeNetSpeedTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
+        server = ServerTestSupport.start();
         server.toMainActivity = 1;
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                Robolectric.setupService(PollingService.class).onBind(null));
-        user = new StubServer.User();
-        user.sid = "home-sid";
+        app = ServerTestSupport.prepareApp();
+        user = ServerTestSupport.signIn(server, "home-sid");
         user.gold = 1234;
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(app).putString("sid", user.sid);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -78,17 +66,8 @@ public class HomeNetSpeedTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig2.baseUrl = null;
+        ServerTestSupport.stop(server);
         System.clearProperty("garrilix.speedtest");
-    }
-
-    /** Advances the main looper while server answers and tester threads arrive. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     private static List<String> texts(View view, List<String> out) {
@@ -103,17 +82,13 @@ public class HomeNetSpeedTest {
     }
 
     /** Runs the main looper until the app starts its next screen, and starts that. */
+    @SuppressWarnings("unchecked")
     private Activity launchNext() throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                return Robolectric.buildActivity(type, intent).setup().get();
-            }
-        }
-        throw new AssertionError("no screen started");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, 100);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
     /** A returning user whose config names the tool shell, on its speed-test tab. */

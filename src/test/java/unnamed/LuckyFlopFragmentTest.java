@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -8,7 +7,6 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,15 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckyFlopFragmentTest {
@@ -34,32 +31,17 @@ public class LuckyFlopFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
         server.day = LocalDate.of(2024, 3, 1);
         server.flopGold = new int[]{66};
-        user = new StubServer.User();
-        user.sid = "s1";
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", user.sid);
+        user = ServerTestSupport.signIn(server);
         activity = Robolectric.buildActivity(LuckyFlopActivity.class).setup().get();
-        waitFor(() -> "今日剩余翻牌次数：5".equals(text(activity.findViewById(R.id.flopNumTv))));
+        waitFor(() -> "今日剩余翻牌次数：5".equals(text(activity.findViewById(R.id.flopNumTv))), 0);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        ServerTestSupport.stop(server);
     }
 
     private static String text(Object view) {
@@ -79,14 +61,14 @@ public class LuckyFlopFragmentTest {
     @Test
     public void aFlopPaysTheServersAmount() throws Exception {
         ((ViewGroup) activity.findViewById(R.id.flopCardsLay)).getChildAt(2).performClick();
-        waitFor(() -> dialog(FlopDialogFragment.class) != null);
+        waitFor(() -> dialog(FlopDialogFragment.class) != null, 0);
         assertEquals("恭喜翻到66金币", text(dialog(FlopDialogFragment.class).getDialog().findViewById(R.id.flopGoldTv)));
         assertEquals("+66", text(((ViewGroup) activity.findViewById(R.id.flopCardsLay)).getChildAt(2)));
 
         dialog(FlopDialogFragment.class).getDialog().findViewById(R.id.flopGetBtn).performClick();
         waitFor(() -> user.gold == 66 && dialog(GoldDialogFragment.class) != null
-                && text(dialog(GoldDialogFragment.class).getDialog().findViewById(R.id.goldTv)).length() > 0);
+                && text(dialog(GoldDialogFragment.class).getDialog().findViewById(R.id.goldTv)).length() > 0, 0);
         assertEquals("恭喜获得66金币", text(dialog(GoldDialogFragment.class).getDialog().findViewById(R.id.goldTv)));
-        waitFor(() -> "今日剩余翻牌次数：4".equals(text(activity.findViewById(R.id.flopNumTv))));
+        waitFor(() -> "今日剩余翻牌次数：4".equals(text(activity.findViewById(R.id.flopNumTv))), 0);
     }
 }

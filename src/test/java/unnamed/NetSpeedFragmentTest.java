@@ -31,6 +31,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.run;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetSpeedFragmentTest {
@@ -58,14 +59,6 @@ public class NetSpeedFragmentTest {
 
     private static String text(SpeedActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Advances the main looper while the tester's threads move real bytes. */
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     @Test

@@ -1,10 +1,8 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.garrilix.wifi.bean.GoldEvent;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoPresenterTest {
@@ -44,36 +42,27 @@ public class RewardVideoPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        user = new StubServer.User();
-        user.sid = "s1";
+        server = ServerTestSupport.start();
+        user = ServerTestSupport.signIn(server);
         user.gold = 200;
         user.doubles.put("d1", 50);
-        server.users.put(user.sid, user);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PrefsHelper.getInstance(activity).putString("sid", user.sid);
     }
 
     @After
     public void tearDown() {
         RewardVideoPresenter.getInstance(activity).stop();
-        server.stop();
-        AppConfig2.baseUrl = null;
+        ServerTestSupport.stop(server);
     }
 
-    private Listener showDoubleVideo() throws InterruptedException {
+    private Listener showDoubleVideo() throws Exception {
         Thread.sleep(600); // past the presenter's 500 ms click throttle
         Listener listener = new Listener();
         RewardVideoPresenter presenter = RewardVideoPresenter.getInstance(activity);
         presenter.setTaskInfo(GoldEvent.POSITION_HOME, "t1", "d1");
         presenter.setListener(listener);
         presenter.showRewardVideoCallback(2000, activity);
-        for (long end = System.currentTimeMillis() + 10000;
-             listener.gold == null && listener.failure == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerTestSupport.waitFor(() -> listener.gold != null || listener.failure != null, 0);
         return listener;
     }
 

@@ -13,7 +13,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 
@@ -39,19 +37,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiListFragmentTest {
@@ -64,15 +62,11 @@ public class WifiListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        StubServer.User user = new StubServer.User();
-        user.sid = "wifi-sid";
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(app).putString("sid", user.sid);
+        ServerTestSupport.signIn(server, "wifi-sid");
         wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiConfiguration home = new WifiConfiguration();
@@ -85,13 +79,12 @@ public class WifiListFragmentTest {
         fragment = WifiListFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         list = fragment.getView().findViewById(R.id.recyclerView);
-        waitFor(() -> rows().size() == 3 && !rows().contains(null));
+        waitFor(() -> rows().size() == 3 && !rows().contains(null), 50);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig2.baseUrl = null;
+        ServerTestSupport.stop(server);
     }
 
     @Test
@@ -100,7 +93,7 @@ public class WifiListFragmentTest {
         assertEquals("已保存", rowText(0, R.id.tvState));
         assertEquals(View.GONE, row(1).findViewById(R.id.tvState).getVisibility());
         GridView grid = fragment.getView().findViewById(R.id.gridView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 50);
         assertEquals("立即加速", ((TextView) fragment.getView().findViewById(R.id.toSpeedTv)).getText().toString());
     }
 
@@ -116,7 +109,7 @@ public class WifiListFragmentTest {
                 .putExtra(WifiManager.EXTRA_NEW_STATE, (android.os.Parcelable) SupplicantState.DISCONNECTED)
                 .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
         app.sendBroadcast(error);
-        waitFor(() -> step(2) != null && step(2).getCurrentTextColor() == Color.parseColor("#FF322A"));
+        waitFor(() -> step(2) != null && step(2).getCurrentTextColor() == Color.parseColor("#FF322A"), 50);
         assertEquals("✗ 验证密码", step(2).getText().toString());
         assertEquals(Color.parseColor("#3FC460"), step(1).getCurrentTextColor());
         assertEquals(Color.parseColor("#FF322A"), step(4).getCurrentTextColor());
@@ -132,7 +125,7 @@ public class WifiListFragmentTest {
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, connected));
         idle(600);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        waitFor(() -> "已连接".equals(rowText(0, R.id.tvState)));
+        waitFor(() -> "已连接".equals(rowText(0, R.id.tvState)), 50);
         assertEquals("Home", ((TextView) fragment.getView().findViewById(R.id.wifiNameTv)).getText().toString());
         row(0).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -191,20 +184,5 @@ public class WifiListFragmentTest {
             names.add(rowText(i, R.id.tvName));
         }
         return names;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper while the io scheduler and the server answer, until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle(50);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        fail("timed out");
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,18 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawAtmFragmentTest {
@@ -38,38 +36,23 @@ public class WithdrawAtmFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
         System.setProperty("garrilix.wechat", "http://localhost:" + server.port());
-        user = new StubServer.User();
-        user.sid = "s1";
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", user.sid);
+        user = ServerTestSupport.signIn(server);
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
-        AppConfig2.baseUrl = null;
+        ServerTestSupport.stop(server);
         System.clearProperty("garrilix.wechat");
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     /** Opens the withdraw page and waits for the tiers the server offers. */
     private GridView openTiers() throws Exception {
         controller = Robolectric.buildActivity(AtmWithDrawActivity.class).setup();
         final GridView grid = controller.get().findViewById(R.id.withdrawGv);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 0);
         return grid;
     }
 
@@ -91,20 +74,20 @@ public class WithdrawAtmFragmentTest {
         tap(grid, 0);
         assertEquals("绑定微信", dialogMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.three_bei_btn).performClick();
-        waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "绑定成功！".equals(ShadowToast.getTextOfLatestToast()), 0);
         assertTrue(user.wxNick.startsWith("微信用户"));
 
         tap(grid, 0);
         final DialogFragment[] success = new DialogFragment[1];
         waitFor(() -> (success[0] = (DialogFragment) controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.content).getChildFragmentManager().findFragmentByTag("AtmWithDrawFragment")) != null);
+                .findFragmentById(R.id.content).getChildFragmentManager().findFragmentByTag("AtmWithDrawFragment")) != null, 0);
         assertEquals(57000, user.gold);
         Dialog dialog = success[0].getDialog();
         assertEquals("0.30元", ((TextView) dialog.findViewById(R.id.successMoneyTv)).getText().toString());
 
         tap(grid, 3);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null
-                && dialogMessage().startsWith("您今日已经提现过一次"));
+                && dialogMessage().startsWith("您今日已经提现过一次"), 0);
         assertEquals(57000, user.gold);
         assertEquals(1, user.withdrawals.size());
     }
@@ -131,7 +114,7 @@ public class WithdrawAtmFragmentTest {
         Thread.sleep(600); // past the reward video's click throttle
         tap(grid, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.lockTv).performClick();
-        waitFor(() -> "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()) && !locked(grid, 1));
+        waitFor(() -> "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()) && !locked(grid, 1), 0);
     }
 
     @Test
@@ -140,7 +123,7 @@ public class WithdrawAtmFragmentTest {
         user.wxOpenid = "o1";
         user.wxNick = "微信用户";
         tap(openTiers(), 2);
-        waitFor(() -> user.phone != null && "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> user.phone != null && "恭喜认证成功，请继续提现！".equals(ShadowToast.getTextOfLatestToast()), 0);
         assertTrue(user.withdrawals.isEmpty());
     }
 }

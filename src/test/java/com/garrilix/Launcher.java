@@ -1,11 +1,8 @@
 package com.garrilix;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,23 +12,21 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
-import com.garrilix.wifi.main.service.PollingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
+import static server.ServerTestSupport.nextScreen;
 
 /**
  * Starts the server stand-in in-process and runs the app from WelcomeActivity as a first-time user would: accepts
@@ -40,46 +35,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    private Application app;
-
     @Test
     public void launch() throws Exception {
-        StubServer server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                Robolectric.setupService(PollingService.class).onBind(null));
+        StubServer server = ServerTestSupport.start();
+        Application app = ServerTestSupport.prepareApp();
         try {
             print(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-            FragmentActivity guide = (FragmentActivity) print(open(next()));
+            FragmentActivity guide = (FragmentActivity) print(open(nextScreen(app)));
             View agree = dialogView(guide, R.id.agreement_confirm);
             assertNotNull("no agreement shown", agree);
             System.out.println("-- tapping \"" + ((TextView) agree).getText() + "\"");
             agree.performClick();
-            print(open(next()));
-            Activity home = open(next());
+            print(open(nextScreen(app)));
+            Activity home = open(nextScreen(app));
             idle(1000);
             print(home);
         } finally {
-            server.stop();
+            ServerTestSupport.stop(server);
         }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private Intent next() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle(100);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        throw new AssertionError("the app started no next screen");
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,5 @@
 package com.garrilix.net;
 
-import android.os.Looper;
-
 import com.garrilix.net.config.NetConfig;
 
 import org.junit.After;
@@ -13,14 +11,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
+import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -49,23 +46,18 @@ public class HttpClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        server = ServerTestSupport.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        AppConfig2.baseUrl = null;
+        ServerTestSupport.stop(server);
     }
 
-    private Result call(String path, String... params) throws InterruptedException {
+    private Result call(String path, String... params) throws Exception {
         Result r = new Result();
         new HttpClient().send(path, Object.class, r, params);
-        for (long end = System.currentTimeMillis() + 10000; r.success == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerTestSupport.waitFor(() -> r.success != null, 0);
         return r;
     }
 

@@ -1,15 +1,11 @@
 package com.garrilix.wifi.main.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.orhanobut.hawk.Hawk;
 
@@ -19,23 +15,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
+import static server.ServerTestSupport.nextScreen;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -45,13 +40,8 @@ public class AboutActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                Robolectric.setupService(PollingService.class).onBind(null));
+        server = ServerTestSupport.start();
+        app = ServerTestSupport.prepareApp();
     }
 
     @After
@@ -59,39 +49,13 @@ public class AboutActivityTest {
         for (ActivityController<? extends Activity> controller : started) {
             controller.destroy();
         }
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(100);
-        }
-    }
-
-    private Intent nextScreen() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle(100);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no screen started");
+        ServerTestSupport.stop(server);
     }
 
     @Test
     public void destroyingTheAccountClearsTheSidSoTheNextStartSignsInAsANewUser() throws Exception {
-        StubServer.User user = new StubServer.User();
-        user.sid = "s1";
+        StubServer.User user = ServerTestSupport.signIn(server);
         user.gold = 5000;
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(app).putString("sid", user.sid);
 
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         started.add(about);
@@ -100,7 +64,7 @@ public class AboutActivityTest {
         assertFalse(confirm.isEnabled());
         idle(7000);
         confirm.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.exitBtn) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.exitBtn) != null, 100);
         assertFalse(server.users.containsKey("s1"));
         idle(7000);
         ShadowDialog.getLatestDialog().findViewById(R.id.exitBtn).performClick();
@@ -109,10 +73,10 @@ public class AboutActivityTest {
 
         Hawk.put("KEY_SHOW_GUIDE", false);
         started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        Intent splash = nextScreen();
+        Intent splash = nextScreen(app);
         assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
         started.add(Robolectric.buildActivity(HomeSplashActivity.class, splash).setup());
-        waitUntil(() -> !PrefsHelper.getInstance(app).getString("sid", "").isEmpty());
+        waitFor(() -> !PrefsHelper.getInstance(app).getString("sid", "").isEmpty(), 100);
         String sid = PrefsHelper.getInstance(app).getString("sid", "");
         assertNotEquals("s1", sid);
         assertEquals(0, server.users.get(sid).gold);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.utils.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,16 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
+import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfitListActivityTest {
@@ -32,32 +29,17 @@ public class ProfitListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        StubServer.User user = new StubServer.User();
-        user.sid = "s1";
+        server = ServerTestSupport.start();
+        StubServer.User user = ServerTestSupport.signIn(server);
         for (int i = 1; i <= 25; i++) {
             user.earnings.add(new String[]{"签到奖励", String.valueOf(i), "2024-03-01 10:" + (10 + i)});
         }
-        server.users.put(user.sid, user);
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).putString("sid", user.sid);
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
+        ServerTestSupport.stop(server);
     }
 
     private static String value(ListView list, int position) {
@@ -70,13 +52,13 @@ public class ProfitListActivityTest {
         controller = Robolectric.buildActivity(ProfitListActivity.class).setup();
         final ListView list = controller.get().findViewById(R.id.tx_result_lv);
         // the footer row counts in the list's adapter
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21, 0);
         assertEquals("+25金币", value(list, 0));
         assertEquals("+6金币", value(list, 19));
 
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> list.getAdapter().getCount() == 26);
+        waitFor(() -> list.getAdapter().getCount() == 26, 0);
         assertEquals("+1金币", value(list, 24));
     }
 }

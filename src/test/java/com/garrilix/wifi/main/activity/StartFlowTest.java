@@ -1,15 +1,12 @@
 package com.garrilix.wifi.main.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiCoolActivity;
@@ -33,20 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
+import static server.ServerTestSupport.nextScreen;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -56,13 +53,8 @@ public class StartFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                Robolectric.setupService(PollingService.class).onBind(null));
+        server = ServerTestSupport.start();
+        app = ServerTestSupport.prepareApp();
     }
 
     @After
@@ -71,32 +63,7 @@ public class StartFlowTest {
             controller.destroy();
         }
         started.clear();
-        server.stop();
-        AppConfig2.baseUrl = null;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper until the condition holds (server answers arrive on it). */
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(100);
-        }
-    }
-
-    /** Runs the main looper until the app starts its next screen. */
-    private Intent nextScreen() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            idle(100);
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no screen started");
+        ServerTestSupport.stop(server);
     }
 
     @SuppressWarnings("unchecked")
@@ -131,7 +98,7 @@ public class StartFlowTest {
 
     private GuideActivity openGuide() throws Exception {
         started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        Intent guide = nextScreen();
+        Intent guide = nextScreen(app);
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         GuideActivity activity = (GuideActivity) launch(guide).get();
         idle(300);
@@ -144,14 +111,14 @@ public class StartFlowTest {
         assertEquals("用户协议与隐私政策", ((TextView) dialogView(guide, "UserAgreementDialog", R.id.agreement_title)).getText().toString());
         dialogView(guide, "UserAgreementDialog", R.id.agreement_confirm).performClick();
 
-        Intent splash = nextScreen();
+        Intent splash = nextScreen(app);
         assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
         String sid = PrefsHelper.getInstance(app).getString("sid", "");
         assertTrue(server.users.containsKey(sid));
         assertFalse(Hawk.get("KEY_SHOW_GUIDE", true));
 
         launch(splash);
-        Intent home = nextScreen();
+        Intent home = nextScreen(app);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Arrays.asList("首页", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
     }
@@ -162,10 +129,10 @@ public class StartFlowTest {
         Hawk.put("KEY_SHOW_GUIDE", false);
 
         started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        Intent splash = nextScreen();
+        Intent splash = nextScreen(app);
         assertEquals(HomeSplashActivity.class.getName(), splash.getComponent().getClassName());
         launch(splash);
-        Intent home = nextScreen();
+        Intent home = nextScreen(app);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Arrays.asList("WiFi", "测速", "我的"), tabNames(launch(home).get()));
     }
@@ -186,8 +153,8 @@ public class StartFlowTest {
     private ActivityController<? extends Activity> openHomeAsReturningUser() throws Exception {
         Hawk.put("KEY_SHOW_GUIDE", false);
         started.add(Robolectric.buildActivity(WelcomeActivity.class).setup());
-        launch(nextScreen());
-        ActivityController<? extends Activity> home = launch(nextScreen());
+        launch(nextScreen(app));
+        ActivityController<? extends Activity> home = launch(nextScreen(app));
         assertTrue(home.get() instanceof HomeActivity);
         return home;
     }
@@ -199,11 +166,11 @@ public class StartFlowTest {
         assertEquals("0.30元", ((TextView) dialogView(home, "NewUserDialog", R.id.red_money)).getText().toString());
         dialogView(home, "NewUserDialog", R.id.red_confirm).performClick();
         final StubServer.User user = server.users.get(PrefsHelper.getInstance(app).getString("sid", ""));
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("DoubleRedPacket") != null);
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("DoubleRedPacket") != null, 100);
         assertEquals(3000, user.gold);
 
         dialogView(home, "DoubleRedPacket", R.id.red_confirm).performClick();
-        waitUntil(() -> user.gold == 6000);
+        waitFor(() -> user.gold == 6000, 100);
     }
 
     private static TextView notificationText(Notification notification, int id) {
@@ -221,13 +188,13 @@ public class StartFlowTest {
 
         FrameLayout parent = new FrameLayout(app);
         notification.contentView.apply(app, parent).findViewById(R.id.coolLay).performClick();
-        Intent tapped = nextScreen();
+        Intent tapped = nextScreen(app);
         assertEquals(HomeSplashActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals(HomeActivity.JUMP_WIFI_COOL, tapped.getStringExtra("JumpPage"));
 
         launch(tapped);
-        home.newIntent(nextScreen());
-        assertEquals(WiFiCoolActivity.class.getName(), nextScreen().getComponent().getClassName());
+        home.newIntent(nextScreen(app));
+        assertEquals(WiFiCoolActivity.class.getName(), nextScreen(app).getComponent().getClassName());
         Notification after = shadowOf(manager).getNotification(0);
         assertEquals(Color.parseColor("#FF4838"), notificationText(after, R.id.coolTv).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), notificationText(after, R.id.mainTv).getCurrentTextColor());
