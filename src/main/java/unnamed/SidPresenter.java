@@ -1,30 +1,28 @@
 package unnamed;
 
-import com.garrilix.net.HttpClient;
-import com.garrilix.net.config.NetConfig;
 import com.garrilix.wifi.bean.TabConfigList;
 
 /**
- * Reports the sid to the server (app/tabs) and hands the user's tab config to the reward shell.
+ * Reports the sid to the server (app/tabs) and hands the user's tab config to the reward shell: SidLoader's request,
+ * answered through the shell's RequestCallback.
  */
-public class SidPresenter implements HttpClient.HttpCallback<TabConfigList> {
-    private final RequestCallback<TabConfigList> callback;
+public class SidPresenter extends SidLoader {
 
-    public SidPresenter(RequestCallback<TabConfigList> callback) {
-        this.callback = callback;
+    public SidPresenter(final RequestCallback<TabConfigList> callback) {
+        super(new ResultCallback3<TabConfigList>() {
+            @Override
+            public void onSuccess(TabConfigList data, int code) {
+                callback.onSuccess(data, code);
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                callback.onError(msg, code);
+            }
+        });
     }
 
     public void report(String sid) {
-        new HttpClient().send(NetConfig.TAB_CONFIG, TabConfigList.class, this, "sid", sid);
-    }
-
-    @Override
-    public void onSuccess(TabConfigList data, int code, String msg) {
-        callback.onSuccess(data, code);
-    }
-
-    @Override
-    public void onError(boolean serverError, int code, String msg) {
-        callback.onError(msg, code);
+        load(sid);
     }
 }

@@ -22,7 +22,7 @@ public class WiFiCoolFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_wifi_cool, container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         view.findViewById(R.id.back_iv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -30,6 +30,10 @@ public class WiFiCoolFragment extends BaseFragment {
             }
         });
         return view;
+    }
+
+    protected int getLayoutId() {
+        return R.layout.fragment_wifi_cool;
     }
 
     /**
