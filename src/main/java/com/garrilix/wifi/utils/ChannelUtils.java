@@ -21,7 +21,9 @@ public class ChannelUtils {
     public ChannelInfo getChannelInfo(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String channel = info.metaData == null ? null : info.metaData.getString("UMENG_CHANNEL");
+            // A numeric value such as "100" arrives as an Integer.
+            Object value = info.metaData == null ? null : info.metaData.get("UMENG_CHANNEL");
+            String channel = value == null ? null : value.toString();
             return TextUtils.isEmpty(channel) ? null : new ChannelInfo(channel);
         } catch (PackageManager.NameNotFoundException e) {
             return null;

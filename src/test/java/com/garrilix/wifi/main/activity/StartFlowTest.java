@@ -8,16 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.v.sample.WiFiCoolActivity;
+import com.garrilix.wifi.v.sample.WiFiMineActivity;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -35,6 +38,8 @@ import java.util.List;
 
 import server.ServerTestSupport;
 import server.StubServer;
+import unnamed.WifiListFragment;
+import unnamed.WifiListMarketFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +129,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void returningUserWhoseConfigNamesTheToolShellGetsItWithItsTabs() throws Exception {
+    public void returningUserWhoseConfigNamesTheToolShellGetsItWithItsTabsAndTheChannelsWifiTab() throws Exception {
         server.toMainActivity = 1;
         Hawk.put("KEY_SHOW_GUIDE", false);
 
@@ -134,7 +139,19 @@ public class StartFlowTest {
         launch(splash);
         Intent home = nextScreen(app);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Arrays.asList("WiFi", "测速", "我的"), tabNames(launch(home).get()));
+        FragmentActivity shell = (FragmentActivity) launch(home).get();
+        assertEquals(Arrays.asList("WiFi", "测速", "我的"), tabNames(shell));
+
+        // The build's own channel is a regular one: the WiFi tab with its settings entry.
+        ((WifiListFragment) wifiTab(shell)).getView().findViewById(R.id.settingIv).performClick();
+        assertEquals(WiFiMineActivity.class.getName(), nextScreen(app).getComponent().getClassName());
+        // A market channel gets the market variant.
+        AppApplication.umengChannel = "110";
+        assertTrue(wifiTab((FragmentActivity) launch(home).get()) instanceof WifiListMarketFragment);
+    }
+
+    private static Fragment wifiTab(FragmentActivity shell) {
+        return shell.getSupportFragmentManager().getFragments().get(0);
     }
 
     @Test
