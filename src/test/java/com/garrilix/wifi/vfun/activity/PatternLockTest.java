@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,10 +64,18 @@ public class PatternLockTest {
     }
 
     @Test
-    public void splashWithTheLockOnStartsTheServiceAndAsksForThePattern() {
+    public void launcherEntryOpensTheSplashWhichStartsTheServiceAndAsksForThePattern() {
         LockSettings.getInstance().putBoolean("is_lock", false);
         LockSettings.getInstance().putBoolean("app_lock_state", true);
-        SplashLockActivity activity = Robolectric.buildActivity(SplashLockActivity.class).setup().get();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.garrilix.wifi");
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            entries.add(info.activityInfo.name + " " + info.loadLabel(pm));
+        }
+        assertTrue(entries.toString(), entries.contains(SplashLockActivity.class.getName() + " 应用锁"));
+        launcher.setClassName("com.garrilix.wifi", SplashLockActivity.class.getName());
+        SplashLockActivity activity = Robolectric.buildActivity(SplashLockActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LoadAppListService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(LockService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
