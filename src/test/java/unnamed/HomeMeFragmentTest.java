@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -28,6 +32,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
 import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,11 +78,20 @@ public class HomeMeFragmentTest {
         row("收益记录").performClick();
         assertEquals(ProfitListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        server.versionCode = 2;
         row("设置").performClick();
         final Intent[] settings = new Intent[1];
         waitFor(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null, 100);
         assertEquals(UserSettingActivity.class.getName(), settings[0].getComponent().getClassName());
         List<?> rows = (List<?>) settings[0].getSerializableExtra("HomeMeFeaturesList");
         assertEquals("关于我们", ((HomeMeFeatures.DataBean.ListBean) rows.get(2)).getText());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ViewGroup settingRows = Robolectric.buildActivity(UserSettingActivity.class, settings[0]).setup().get().findViewById(R.id.taskLay);
+        settingRows.getChildAt(1).performClick(); // 检查更新, whose notice tells of version 2
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(Uri.parse("http://localhost:" + server.port() + "/files/wifi-1.1.apk"), shadowOf(app).getNextStartedActivity().getData());
     }
 }

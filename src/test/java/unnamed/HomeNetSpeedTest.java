@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
 import com.garrilix.wifi.s.activity.NSpeedActivity;
@@ -53,6 +55,7 @@ public class HomeNetSpeedTest {
     public void setUp() throws Exception {
         server = ServerTestSupport.start();
         server.toMainActivity = 1;
+        HomeActivity.dialogShowing = 0; // as at a process start: an earlier test may have left a dialog's mark
         app = ServerTestSupport.prepareApp();
         user = ServerTestSupport.signIn(server, "home-sid");
         user.gold = 1234;
@@ -111,7 +114,10 @@ public class HomeNetSpeedTest {
 
     @Test
     public void speedTabShowsTheHomeListFromTheServer() throws Exception {
-        View tab = openSpeedTab().getView();
+        HomeNetSpeedFragment speed = openSpeedTab();
+        DialogFragment sign = (DialogFragment) speed.getChildFragmentManager().findFragmentByTag("UserSignInDialogFragment");
+        assertTrue("the sign-in popup shows while today is not signed", sign != null && sign.getDialog().isShowing());
+        View tab = speed.getView();
         List<String> shown = texts(tab, new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("我的金币 1234", "WiFi安全检测", "看视频领金币", "每日任务")));
         RecyclerView list = tab.findViewById(R.id.recycler_view);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -8,8 +9,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
+import com.garrilix.wifi.web.X5WebViewActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +94,16 @@ public class WithdrawAtmFragmentTest {
                 && dialogMessage().startsWith("您今日已经提现过一次"), 0);
         assertEquals(57000, user.gold);
         assertEquals(1, user.withdrawals.size());
+
+        GridView tasks = controller.get().findViewById(R.id.h5AdGv);
+        View task = tasks.getAdapter().getView(0, null, tasks);
+        assertEquals("去看看", ((TextView) task.findViewById(R.id.adBtnTv)).getText().toString());
+        task.findViewById(R.id.adBtnTv).performClick();
+        Intent page = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://localhost:" + server.port() + "/page/task-h5news", page.getStringExtra("Url"));
+        EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_WITH_DRAW_ATM, "")); // the page, viewed long enough
+        waitFor(() -> user.gold == 57000 + server.adTaskGold, 0);
     }
 
     @Test

@@ -120,7 +120,7 @@ public class StartFlowTest {
         launch(splash);
         Intent home = nextScreen(app);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Arrays.asList("首页", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
+        assertEquals(Arrays.asList("首页", "测速", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
     }
 
     @Test
@@ -198,5 +198,12 @@ public class StartFlowTest {
         Notification after = shadowOf(manager).getNotification(0);
         assertEquals(Color.parseColor("#FF4838"), notificationText(after, R.id.coolTv).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), notificationText(after, R.id.mainTv).getCurrentTextColor());
+
+        // The 测速 tab hands PollingService the flow config; its count brings up the flow-coin notification.
+        waitFor(() -> {
+            TextView desc = notificationText(shadowOf(manager).getNotification(0), R.id.coin_desc);
+            return desc != null && "连接网络赚钱中...".equals(desc.getText().toString());
+        }, 1000);
+        assertEquals("今日已赚 50 金币", notificationText(shadowOf(manager).getNotification(0), R.id.coin_text).getText().toString());
     }
 }
