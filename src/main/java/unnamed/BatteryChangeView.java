@@ -269,7 +269,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
 
     /**
      * Polling is paused while the video plays. The ad code is submitted only when a close or
-     * continue event arrives. Only onBatteryChangeEvent turns polling back on.
+     * continue event arrives. onBatteryChangeEvent and the claim's answer turn polling back on.
      */
     @Override
     public void onReward(String adCode) {

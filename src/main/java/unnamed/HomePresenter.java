@@ -26,6 +26,7 @@ import com.garrilix.wifi.utils.SpUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +96,12 @@ public class HomePresenter {
                         // Its networks come from the phone (WifiListProvider), not from the server.
                         rows.add(new MainWiFiListItem());
                     } else if (ROW_TYPES.containsKey(type)) {
-                        rows.add(gson.fromJson(row.getAsJsonObject().get("data"), ROW_TYPES.get(type)));
+                        Object item = gson.fromJson(row.getAsJsonObject().get("data"), ROW_TYPES.get(type));
+                        if (item instanceof HomeMainUserInfo) {
+                            // The balance is kept as KEY_USER_GOLD, as the battery page keeps it.
+                            Hawk.put("KEY_USER_GOLD", String.valueOf(((HomeMainUserInfo) item).getData().getGold()));
+                        }
+                        rows.add(item);
                     }
                 }
                 view.onDataLoaded(rows);

@@ -103,9 +103,11 @@ public class MeHeaderPresenter implements HttpClient.HttpCallback<UserInfo>, Vie
     }
 
     /**
-     * payloads: the feature rows (HomeMeFeatures.DataBean.ListBean) in order.
+     * payloads: the feature rows (HomeMeFeatures.DataBean.ListBean) in order. A page refresh also reloads the
+     * balance, which may have changed on other pages.
      */
     public void update(List<Object> payloads) {
+        loadUserInfo();
         rowsLay.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(context, 50f));
         for (Object item : payloads) {

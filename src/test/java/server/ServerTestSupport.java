@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.utils.PrefsHelper;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import unnamed.AppConfig2;
 
@@ -92,6 +95,20 @@ public final class ServerTestSupport {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Counts the stand-in's answers to one operation from now on. */
+    public static AtomicInteger countAnswers(StubServer server, String path) {
+        AtomicInteger answers = new AtomicInteger();
+        synchronized (server) {
+            Function<JsonObject, Object> op = server.ops.get(path);
+            server.ops.put(path, in -> {
+                Object out = op.apply(in);
+                answers.incrementAndGet();
+                return out;
+            });
+        }
+        return answers;
     }
 
     /** Runs the main looper in 100 ms steps until the app starts its next screen, and returns that screen's intent. */

@@ -139,6 +139,8 @@ public class HomeMainFragmentTest {
         assertEquals("+5金币", dialogText(R.id.goldTv));
         assertEquals(5, user.gold);
         waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95, 50);
+        // With the charger still in, collecting goes on after the claim.
+        waitFor(() -> text(row(0), R.id.rechargeGoldTv).equals("充电金币 1/95"), 50);
     }
 
     @Test

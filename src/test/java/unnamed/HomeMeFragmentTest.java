@@ -35,11 +35,12 @@ public class HomeMeFragmentTest {
     private StubServer server;
     private ActivityController<FragmentActivity> controller;
     private Application app;
+    private StubServer.User user;
 
     @Before
     public void setUp() throws Exception {
         server = ServerTestSupport.start();
-        StubServer.User user = ServerTestSupport.signIn(server);
+        user = ServerTestSupport.signIn(server);
         user.gold = 12300;
         app = RuntimeEnvironment.getApplication();
     }
@@ -64,11 +65,19 @@ public class HomeMeFragmentTest {
     @Test
     public void mePageShowsTheBalanceAndItsRowsOpenTheRecordsAndTheSettingsWithTheirRows() throws Exception {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeMeFragment me = HomeMeFragment.newInstance();
         controller.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, HomeMeFragment.newInstance()).commitNow();
+                .add(android.R.id.content, me).commitNow();
         waitFor(() -> row("设置") != null, 100);
-        assertEquals("12300", ((TextView) controller.get().findViewById(R.id.meGoldTv)).getText().toString());
+        TextView gold = controller.get().findViewById(R.id.meGoldTv);
+        assertEquals("12300", gold.getText().toString());
         assertEquals("1.23元", ((TextView) controller.get().findViewById(R.id.meMoneyTv)).getText().toString());
+
+        // Gold earned on another tab shows when the page is shown again.
+        user.gold = 12500;
+        controller.get().getSupportFragmentManager().beginTransaction().hide(me).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().show(me).commitNow();
+        waitFor(() -> "12500".equals(gold.getText().toString()), 100);
 
         row("收益记录").performClick();
         assertEquals(ProfitListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

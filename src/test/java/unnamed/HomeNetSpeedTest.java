@@ -15,18 +15,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.GoldUpdateEvent;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
 import com.garrilix.wifi.s.activity.NSpeedActivity;
 import com.garrilix.wifi.s.activity.SignalActivity;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -38,6 +41,7 @@ import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ServerTestSupport.run;
@@ -48,6 +52,7 @@ public class HomeNetSpeedTest {
     private StubServer server;
     private Application app;
     private StubServer.User user;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -66,6 +71,10 @@ public class HomeNetSpeedTest {
 
     @After
     public void tearDown() {
+        // Screens left alive would keep their tabs subscribed to the next test's events.
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.destroy();
+        }
         ServerTestSupport.stop(server);
         System.clearProperty("garrilix.speedtest");
     }
@@ -88,7 +97,8 @@ public class HomeNetSpeedTest {
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null
                 && next[0].getComponent() != null, 100);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
+        started.add(Robolectric.buildActivity(type, next[0]).setup());
+        return started.get(started.size() - 1).get();
     }
 
     /** A returning user whose config names the tool shell, on its speed-test tab. */
@@ -111,9 +121,23 @@ public class HomeNetSpeedTest {
 
     @Test
     public void speedTabShowsTheHomeListFromTheServer() throws Exception {
-        View tab = openSpeedTab().getView();
+        HomeNetSpeedFragment fragment = openSpeedTab();
+        View tab = fragment.getView();
         List<String> shown = texts(tab, new ArrayList<>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("我的金币 1234", "WiFi安全检测", "看视频领金币", "每日任务")));
+
+        // A gold change elsewhere makes the header read the stored balance again: the loaded one.
+        EventBus.getDefault().post(new GoldUpdateEvent());
+        run(100);
+        assertTrue(texts(tab, new ArrayList<>()).contains("我的金币 1234"));
+
+        // The header's video task is paid after its reward video, with no instant gold dialog.
+        ViewGroup headerTasks = tab.findViewById(R.id.tasksLay);
+        headerTasks.getChildAt(texts(headerTasks, new ArrayList<>()).indexOf("看视频领金币")).performClick();
+        waitFor(() -> user.gold == 1234 + 10, 50);
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            assertFalse(String.valueOf(child), child instanceof GoldDialogFragment);
+        }
         RecyclerView list = tab.findViewById(R.id.recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         run(500);

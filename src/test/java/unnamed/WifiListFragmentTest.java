@@ -23,8 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,7 @@ public class WifiListFragmentTest {
 
     @After
     public void tearDown() {
+        AppConfig.config = AppConfig.switchConfig = AppConfig.appSwitch = new AppConfigBean();
         ServerTestSupport.stop(server);
     }
 
@@ -132,6 +135,29 @@ public class WifiListFragmentTest {
         assertEquals(WiFiDetailActivity.class.getName(), detail.getComponent().getClassName());
         AccessPoint point = detail.getParcelableExtra("AccessPoint");
         assertEquals("Home", point.ssid);
+
+        // With free WiFi on, a free row offers its choice only once the agreement was accepted.
+        new AppConfig(fragment.getActivity()).loadConfig("wifi-sid");
+        waitFor(() -> AppConfig.switchConfig.getFree_wifi_switch() == 1, 50);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(() -> row(2).findViewById(R.id.tvStateIv).getVisibility() == View.VISIBLE, 50);
+        row(2).performClick();
+        idle(0);
+        assertFalse(reconnectShown());
+        new AppConfig(fragment.getActivity()).load("wifi-sid");
+        waitFor(() -> !Hawk.get("KEY_SHOW_GUIDE", true), 50);
+        row(2).performClick();
+        idle(0);
+        assertTrue(reconnectShown());
+    }
+
+    private boolean reconnectShown() {
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child instanceof ReconnectDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ScanResult scan(String ssid, String capabilities, int level) {

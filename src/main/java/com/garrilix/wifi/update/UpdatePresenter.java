@@ -22,6 +22,7 @@ public class UpdatePresenter implements HttpClient.HttpCallback<JsonObject> {
     public boolean needUpdateCheck;
     private final Activity activity;
     private String guideType;
+    private AlertDialog dialog;
 
     public UpdatePresenter(Activity activity) {
         this.activity = activity;
@@ -50,8 +51,12 @@ public class UpdatePresenter implements HttpClient.HttpCallback<JsonObject> {
             }
             return;
         }
+        // A check answered while its dialog is still showing opens no second one.
+        if (dialog != null && dialog.isShowing()) {
+            return;
+        }
         final String url = data.get("url").getAsString();
-        new AlertDialog.Builder(activity)
+        dialog = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + data.get("version_name").getAsString())
                 .setMessage(data.get("desc").getAsString())
                 .setCancelable(false)

@@ -3,6 +3,8 @@ package com.garrilix.wifi.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.orhanobut.hawk.Hawk;
+
 public class AppUtils {
 
     public static String getVersionName(Context context) {
@@ -38,8 +40,11 @@ public class AppUtils {
         return AppStateUtils.isReady();
     }
 
+    /**
+     * The agreement flow's sign-in stores KEY_SHOW_GUIDE as false once the user accepted the agreement.
+     */
     public static boolean isPrivacyAgreed() {
-        return AppStateUtils.isReady();
+        return !Hawk.get("KEY_SHOW_GUIDE", true);
     }
 
     public static boolean isWifiFeatureEnabled() {

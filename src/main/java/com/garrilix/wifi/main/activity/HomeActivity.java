@@ -29,6 +29,7 @@ import com.garrilix.wifi.bean.FloatOpenPerEvent;
 import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.bean.LogoutEvent;
+import com.garrilix.wifi.bean.NetworkChangeEvent;
 import com.garrilix.wifi.bean.NewUserRedPacketEvent;
 import com.garrilix.wifi.bean.PowerGoldEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
@@ -954,6 +955,16 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         }
         showFlowNotification(flowNetEvent.getFlowRewardGoldCount(), flowNetEvent.getFlowNetCount(),
                 flowNetEvent.getFlow_max_gold());
+    }
+
+    /**
+     * The notification bar was turned back on in the settings: the tool bar is posted again, as at start.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChangeEvent(NetworkChangeEvent networkChangeEvent) {
+        if (toMainFlag != 1) {
+            showPendingNotification(0);
+        }
     }
 
     /**

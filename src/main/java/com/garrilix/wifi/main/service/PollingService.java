@@ -96,11 +96,13 @@ public class PollingService extends Service {
     }
 
     /**
-     * The charging reward was paid out: collecting starts again from zero gold.
+     * The charging reward was paid out: collecting starts again from zero gold, and polling, paused for the claim's
+     * video, goes on.
      */
     public void onPowerUpRewarded() {
         Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
         EventBus.getDefault().post(new PowerGoldEvent(0, 0, false));
+        setPollingEnabled(true);
     }
 
     public void setPollingEnabled(boolean enabled) {

@@ -1,7 +1,9 @@
 package com.garrilix.wifi.main.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,8 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.garrilix.net.config.NetConfig;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.PrefsHelper;
 import com.garrilix.wifi.v.sample.MainActivity;
@@ -28,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ServerTestSupport;
 import server.StubServer;
@@ -159,8 +165,19 @@ public class StartFlowTest {
         return home;
     }
 
+    /** Update dialogs on screen. */
+    private static int updateDialogs() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog instanceof AlertDialog && dialog.isShowing() ? 1 : 0;
+        }
+        return shown;
+    }
+
     @Test
     public void newUserRedPacketIsClaimedThenDoubledOnTheServer() throws Exception {
+        server.versionCode = 2;
+        AtomicInteger updateChecks = ServerTestSupport.countAnswers(server, NetConfig.UPDATE);
         final HomeActivity home = (HomeActivity) openHomeAsReturningUser().get();
         idle(600);
         assertEquals("0.30元", ((TextView) dialogView(home, "NewUserDialog", R.id.red_money)).getText().toString());
@@ -171,6 +188,10 @@ public class StartFlowTest {
 
         dialogView(home, "DoubleRedPacket", R.id.red_confirm).performClick();
         waitFor(() -> user.gold == 6000, 100);
+        // The update is checked at start and again after the packets: one dialog offers it.
+        waitFor(() -> updateChecks.get() == 2, 100);
+        ServerTestSupport.run(500);
+        assertEquals(1, updateDialogs());
     }
 
     private static TextView notificationText(Notification notification, int id) {
@@ -198,5 +219,14 @@ public class StartFlowTest {
         Notification after = shadowOf(manager).getNotification(0);
         assertEquals(Color.parseColor("#FF4838"), notificationText(after, R.id.coolTv).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), notificationText(after, R.id.mainTv).getCurrentTextColor());
+
+        // Turned off and on again in the settings, the tool bar comes back.
+        Switch bar = launch(new Intent(app, UserSettingActivity.class)).get().findViewById(R.id.notificationSwitch);
+        bar.setChecked(false);
+        idle(1000);
+        assertNull(shadowOf(manager).getNotification(0));
+        bar.setChecked(true);
+        idle(1000);
+        assertEquals(Color.parseColor("#FF4838"), notificationText(shadowOf(manager).getNotification(0), R.id.mainTv).getCurrentTextColor());
     }
 }

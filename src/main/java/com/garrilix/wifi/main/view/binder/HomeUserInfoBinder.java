@@ -62,7 +62,10 @@ public class HomeUserInfoBinder extends ItemViewBinder<HomeMainUserInfo, Recycle
             for (MainHeaderTaskBean task : item.getTaskBeanList()) {
                 TextView taskTv = (TextView) LayoutInflater.from(activity).inflate(R.layout.item_home_text, tasksLay, false);
                 taskTv.setText(task.getName());
-                taskTv.setOnClickListener(v -> EventBus.getDefault().post(new GoldEvent(true, task.getTask(),
+                // The video task is paid after its reward video, as the tab's other video tasks are.
+                taskTv.setOnClickListener("index_video".equals(task.getTask())
+                        ? v -> TaskItemBinder.playRewardVideo(activity, GoldEvent.POSITION_HOME, task.getTaskid())
+                        : v -> EventBus.getDefault().post(new GoldEvent(true, task.getTask(),
                         GoldEvent.POSITION_HOME_HEADER_TASK_RIGHT_TOP, task.getTaskid())));
                 tasksLay.addView(taskTv);
             }
