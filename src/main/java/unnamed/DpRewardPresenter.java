@@ -1,13 +1,19 @@
 package unnamed;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.garrilix.AppApplication;
 import com.garrilix.net.HttpClient;
 import com.garrilix.net.config.NetConfig;
 import com.garrilix.wifi.bean.DpRewardData;
+import com.garrilix.wifi.bean.DpRewardEvent;
+import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.view.DpRewardView;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One reading-reward floating view for the app: shows/hides it and asks the server for the reward of a read item (aid).
@@ -16,6 +22,17 @@ public class DpRewardPresenter implements DpRewardCallback {
     private static DpRewardPresenter instance;
     private final DpRewardView view;
     private final HttpClient client = new HttpClient();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private int readSteps;
+    private final Runnable readStep = new Runnable() {
+        @Override
+        public void run() {
+            view.addProgress(1);
+            if (++readSteps < 6) {
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     private DpRewardPresenter(Activity activity) {
         view = new DpRewardView(activity, null);
@@ -49,6 +66,29 @@ public class DpRewardPresenter implements DpRewardCallback {
 
     public void reset() {
         view.resetView();
+    }
+
+    /**
+     * The news feed opened an article: while it stays open the ring gains a step a second, six for the article, so
+     * red_need_news_num articles fill it. Nothing happens when HomeActivity made no float.
+     */
+    public static void startReading() {
+        if (instance != null) {
+            instance.readSteps = 0;
+            instance.handler.postDelayed(instance.readStep, 1000);
+        }
+    }
+
+    /**
+     * The article was left: one that gave the ring steps hands its id on (DpRewardEvent type 1, paid by handleAid).
+     */
+    public static void stopReading(String aid) {
+        if (instance != null) {
+            instance.handler.removeCallbacks(instance.readStep);
+            if (instance.readSteps > 0) {
+                EventBus.getDefault().post(new DpRewardEvent(GoldEvent.POSITION_DP_REWARD_VIEW, 1, aid));
+            }
+        }
     }
 
     public void handleAid(final String aid) {

@@ -16,6 +16,8 @@ public class TabPresenter extends TabHelper {
         switch (id) {
             case 1:
                 return HomeMainFragment.newInstance();
+            case 4:
+                return new NewsFragment();
             case 5:
                 return new GuessIdiomFragment();
             case 14:

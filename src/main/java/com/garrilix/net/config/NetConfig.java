@@ -20,6 +20,7 @@ public interface NetConfig {
     String DOUBLE_GOLD = "gold/double";
     String AD_TASK_GOLD = "gold/ad_task";
     String DP_REWARD = "gold/dp_reward";
+    String NEWS_LIST = "news/list";
     String TASK_GOLD = "gold/task";
     String SIGN_IN = "sign/in";
     String CHARGE_REWARD = "gold/charge";

@@ -31,6 +31,10 @@ public class CustomCircleProgressBar extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setProgress(int progress) {
         boolean full = this.progress < maxProgress && progress >= maxProgress;
         this.progress = Math.min(progress, maxProgress);

@@ -527,6 +527,15 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
         }
     }
 
+    /**
+     * Reading progress: the ring grows by step; filling it calls onReward.
+     */
+    public void addProgress(int step) {
+        if (progressBar != null) {
+            progressBar.setProgress(progressBar.getProgress() + step);
+        }
+    }
+
     private boolean taskDone;//当前一轮任务是否完成
     private boolean todayDone;//今天全部任务是否完成
 

@@ -120,7 +120,7 @@ public class StartFlowTest {
         launch(splash);
         Intent home = nextScreen(app);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Arrays.asList("首页", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
+        assertEquals(Arrays.asList("首页", "资讯", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
     }
 
     @Test

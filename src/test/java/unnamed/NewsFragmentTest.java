@@ -1,0 +1,141 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.activity.HomeSplashActivity;
+import com.garrilix.wifi.main.activity.WelcomeActivity;
+import com.garrilix.wifi.view.CustomCircleProgressBar;
+import com.garrilix.wifi.web.X5WebViewActivity;
+import com.next.easynavigation.view.EasyNavigationBar;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import server.ServerTestSupport;
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.idle;
+import static server.ServerTestSupport.nextScreen;
+import static server.ServerTestSupport.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsFragmentTest {
+    private StubServer server;
+    private StubServer.User user;
+    private Application app;
+    private ActivityController<HomeActivity> home;
+    private ListView list;
+    private ActivityController<X5WebViewActivity> page;
+
+    /** The gift's animations loop: frames must not move the clock on their own. Opens the news tab of the home. */
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        server = ServerTestSupport.start();
+        user = ServerTestSupport.signIn(server);
+        app = ServerTestSupport.prepareApp();
+        Hawk.put("KEY_SHOW_GUIDE", false);
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Robolectric.buildActivity(HomeSplashActivity.class, nextScreen(app)).setup();
+        home = Robolectric.buildActivity(HomeActivity.class, nextScreen(app)).setup();
+        EasyNavigationBar bar = home.get().findViewById(R.id.navigationBar);
+        bar.j(1, false);
+        for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewsFragment) {
+                list = (ListView) fragment.getView();
+            }
+        }
+        waitFor(() -> list.getAdapter() != null, 100);
+    }
+
+    @After
+    public void tearDown() {
+        home.pause().stop().destroy();
+        ServerTestSupport.stop(server);
+    }
+
+    /** The reading-reward float over the home screen, or null once it is removed. */
+    private View rewardFloat() {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(home.get().getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.progressbar) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private DialogFragment resultDialog() {
+        return (DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("ResultDialog");
+    }
+
+    private static int progress(View rewardFloat) {
+        return ((CustomCircleProgressBar) rewardFloat.findViewById(R.id.progressbar)).getProgress();
+    }
+
+    /** Opens article i of the feed on its page. */
+    private void open(int i) {
+        list.performItemClick(null, i, i);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertTrue(intent.getStringExtra("Url").startsWith("http://localhost:" + server.port() + "/article/"));
+        home.pause().stop();
+        page = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup();
+    }
+
+    /** Goes back from the article's page to the news tab. */
+    private void leave() {
+        page.get().findViewById(R.id.btn_back).performClick();
+        page.pause().stop().destroy();
+        home.restart().resume();
+        idle(100);
+    }
+
+    @Test
+    public void readArticlesFillTheRingAndArePaidOneLeftAtOnceIsNot() throws Exception {
+        assertEquals("资讯 1", list.getAdapter().getItem(0));
+        View ring = rewardFloat();
+        open(0);
+        leave();
+        assertEquals(0, progress(ring));
+
+        for (int n = 1; n <= 5; n++) {
+            open(n);
+            ServerTestSupport.run(3000);
+            assertEquals((n - 1) * 6 + 3, progress(ring));
+            ServerTestSupport.run(5000);
+            leave();
+            final int paid = n * server.dpGold;
+            waitFor(() -> user.gold == paid, 100);
+            if (n == 1) {
+                waitFor(() -> resultDialog() != null && resultDialog().getDialog() != null, 100);
+                assertEquals("+30", ((TextView) resultDialog().getDialog().findViewById(R.id.coin_tv)).getText().toString());
+            }
+        }
+        // Five articles (red_need_news_num) fill the ring and show the gift; the fifth is the day's last paid one.
+        assertEquals(30, progress(ring));
+        assertEquals(View.VISIBLE, ring.findViewById(R.id.animation_view).getVisibility());
+        assertNull(rewardFloat());
+        assertEquals("今天的奖励任务已完成！", ShadowToast.getTextOfLatestToast());
+    }
+}
