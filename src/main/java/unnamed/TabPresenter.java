@@ -18,6 +18,8 @@ public class TabPresenter extends TabHelper {
                 return HomeMainFragment.newInstance();
             case 2:
                 return HomeNetSpeedFragment.newInstance();
+            case 4:
+                return new NewsFragment();
             case 5:
                 return new GuessIdiomFragment();
             case 14:
