@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.main.activity.DimensionActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -139,6 +141,14 @@ public class HomeMainFragmentTest {
         assertEquals("+5金币", dialogText(R.id.goldTv));
         assertEquals(5, user.gold);
         waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95, 50);
+
+        // Collecting goes on once the battery reports full; reaching the day's cap plays the finger guide's animation.
+        Hawk.put("KEY_POWER_REWARD_GOLD", 90.0);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
+        waitFor(() -> ((LottieAnimationView) row(0).findViewById(R.id.finger_click_guide_iv)).getComposition() != null, 1000);
+        assertEquals("充电金币 95/95", text(row(0), R.id.rechargeGoldTv));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.finger_click_guide_iv).getVisibility());
     }
 
     @Test
