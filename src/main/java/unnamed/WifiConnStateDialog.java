@@ -96,7 +96,7 @@ public class WifiConnStateDialog extends DialogFragment {
         stateLay.removeAllViews();
         boolean failed = false;
         for (WiFiStateBean bean : states) {
-            TextView item = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_wifi_conn_state, stateLay, false);
+            TextView item = (TextView) LayoutInflater.from(stateLay.getContext()).inflate(R.layout.item_wifi_conn_state, stateLay, false);
             String mark = bean.getState() == 1 ? "✓ " : bean.getState() == 2 ? "✗ " : "○ ";
             item.setText(mark + bean.getContent());
             item.setTextColor(bean.getState() == 1 ? Color.parseColor("#3FC460")

@@ -46,6 +46,7 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ServerTestSupport.idle;
@@ -115,6 +116,22 @@ public class WifiListFragmentTest {
         assertEquals(Color.parseColor("#FF322A"), step(4).getCurrentTextColor());
         assertFalse(savedSsids().contains("\"Office\""));
         assertTrue(savedSsids().contains("\"Home\""));
+
+        // Entering the password again and closing the step dialog while it connects: the step queued before the
+        // close arrives at the closed dialog.
+        View steps = step(0).getRootView();
+        steps.findViewById(R.id.actionTv).performClick();
+        form = ShadowDialog.getLatestDialog().findViewById(R.id.pwEditText).getRootView();
+        ((EditText) form.findViewById(R.id.pwEditText)).setText("officepass");
+        form.findViewById(R.id.sureTv).performClick();
+        NetworkInfo authenticating = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.AUTHENTICATING,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, authenticating));
+        waitFor(() -> "○ 正在验证密码".equals(step(2).getText().toString()), 0);
+        assertEquals("✓ 正在建立连接", step(0).getText().toString());
+        steps.findViewById(R.id.closeIv).performClick();
+        idle(300);
+        assertNull(step(0));
     }
 
     @Test
