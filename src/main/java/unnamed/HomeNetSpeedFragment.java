@@ -667,6 +667,9 @@ public class HomeNetSpeedFragment extends BaseFragment implements
      */
     private void connectToAccessPoint(AccessPoint accessPoint) {
         mConnecting = true;
+        if (wifiListProvider != null) {
+            wifiListProvider.onConnectStarted();
+        }
         startConnectTimeout();
         if (accessPoint != null) {
             try {

@@ -39,17 +39,24 @@ public class WifiListProvider {
     private NetworkInfo networkInfo;
     private boolean scanning;
     private int reportedStatus;
+    private boolean connecting;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 networkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                if (networkInfo != null && networkInfo.isConnected()) {
+                    connecting = false;
+                }
             } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(intent.getAction())
                     && intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1) == WifiManager.ERROR_AUTHENTICATING
                     && WifiInfo.getDetailedStateOf((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE))
                     == NetworkInfo.DetailedState.DISCONNECTED) {
-                callback.onConnectFailed(wifiManager.getConnectionInfo().getSSID());
+                if (connecting) {
+                    connecting = false;
+                    callback.onConnectFailed(wifiManager.getConnectionInfo().getSSID());
+                }
                 return;
             }
             refreshWifiList();
@@ -60,6 +67,13 @@ public class WifiListProvider {
         this.activity = activity;
         this.callback = callback;
         wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /**
+     * The screen started a connect: only a failure of that connect is handed back to it, until it connects or fails.
+     */
+    public void onConnectStarted() {
+        connecting = true;
     }
 
     public List<AccessPoint> getWifiList() {

@@ -5,13 +5,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -79,6 +85,15 @@ public class HomeNetSpeedTest {
             }
         }
         return out;
+    }
+
+    private static ScanResult scan(String ssid, int level) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "02:00:00:00:00:" + Integer.toHexString(-level);
+        result.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        result.level = level;
+        return result;
     }
 
     /** Runs the main looper until the app starts its next screen, and starts that. */
@@ -139,6 +154,48 @@ public class HomeNetSpeedTest {
         tab.getView().findViewById(R.id.flowRewardTv).performClick();
         run(2000);
         assertEquals("flow gold is capped by the day's limit", 1234 + server.flowMaxGold, user.gold);
+    }
+
+    @Test
+    public void aWrongWifiPasswordFailsOnlyTheConnectOfTheTabThatStartedIt() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        home.preSharedKey = "\"homepass\"";
+        wifi.addNetwork(home);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -50), scan("Office", -60)));
+        HomeNetSpeedFragment tab = openSpeedTab();
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("Office");
+        shadowOf(wifi).setConnectionInfo(office);
+        Intent wrongPassword = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
+                .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
+
+        // A connect started on the WiFi tab fails: the speed-test tab started none and is left out.
+        app.sendBroadcast(wrongPassword);
+        run(500);
+        assertEquals("\"HomeNet\"", wifi.getConfiguredNetworks().get(0).SSID);
+
+        // A connect started from the speed-test tab's own list fails there.
+        for (View row : tab.getView().getTouchables()) {
+            if (row instanceof TextView && ((TextView) row).getText().toString().startsWith("Office")) {
+                row.performClick();
+            }
+        }
+        View form = ShadowDialog.getLatestDialog().findViewById(R.id.pwEditText).getRootView();
+        ((EditText) form.findViewById(R.id.pwEditText)).setText("wrongpass");
+        form.findViewById(R.id.sureTv).performClick();
+        app.sendBroadcast(wrongPassword);
+        run(500);
+        for (Fragment steps : tab.getChildFragmentManager().getFragments()) {
+            if (steps instanceof WifiConnStateDialog) {
+                ViewGroup stateLay = steps.getView().findViewById(R.id.stateLay);
+                assertEquals("✗ 验证密码", ((TextView) stateLay.getChildAt(2)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no step dialog");
     }
 
     @Test
