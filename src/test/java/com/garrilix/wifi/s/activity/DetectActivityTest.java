@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -133,5 +135,9 @@ public class DetectActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_wifi_lay).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.wifiLay).getVisibility());
+        // The back button's placeholder is dark: it shows on this green header and on the white one of the
+        // signal check's no-WiFi page.
+        int back = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.detect_back).getPixel(24, 24);
+        assertTrue(Color.alpha(back) == 255 && Color.red(back) < 0x80 && Color.green(back) < 0x80 && Color.blue(back) < 0x80);
     }
 }
