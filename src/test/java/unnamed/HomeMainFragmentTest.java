@@ -8,9 +8,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.main.activity.DimensionActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -141,6 +143,14 @@ public class HomeMainFragmentTest {
         waitFor(() -> ((ProgressBar) row(0).findViewById(R.id.batteryProgress)).getMax() == 95, 50);
         // With the charger still in, collecting goes on after the claim.
         waitFor(() -> text(row(0), R.id.rechargeGoldTv).equals("充电金币 1/95"), 50);
+
+        // Reaching the day's cap plays the finger guide's animation.
+        Hawk.put("KEY_POWER_REWARD_GOLD", 90.0);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL));
+        waitFor(() -> ((LottieAnimationView) row(0).findViewById(R.id.finger_click_guide_iv)).getComposition() != null, 1000);
+        assertEquals("充电金币 95/95", text(row(0), R.id.rechargeGoldTv));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.finger_click_guide_iv).getVisibility());
     }
 
     @Test
