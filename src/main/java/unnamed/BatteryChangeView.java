@@ -37,6 +37,7 @@ import com.garrilix.wifi.bean.HomeWifi;
 import com.garrilix.wifi.bean.MainHeaderTaskBean;
 import com.garrilix.wifi.bean.PowerGoldEvent;
 import com.garrilix.wifi.bean.PowerUpRewardBean;
+import com.garrilix.wifi.bean.ShowAdDialogEvent;
 import com.garrilix.wifi.bean.SignRewardBean;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.bean.VideoTaskInfo;
@@ -508,6 +509,21 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     public void onHint(String hint) {
         if (rewardCallback != null) {
             rewardCallback.onToast(hint);
+        }
+    }
+
+    /**
+     * The header's ad-pop task (reward-video kind): its ad task id is handed on through onHint, then the
+     * reward video plays; its "ad" gold event claims that id.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onShowAdDialogEvent(ShowAdDialogEvent event) {
+        if (event != null && event.isShow() && event.getType() == ShowAdDialogEvent.JL_DIALOG) {
+            onHint(event.getTaskId());
+            RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance((Activity) context);
+            rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_HOME, "", "");
+            rewardVideoPresenter.setListener(null);
+            rewardVideoPresenter.showRewardVideoCallback(9000, (Activity) context);
         }
     }
 

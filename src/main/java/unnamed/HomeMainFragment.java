@@ -120,7 +120,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             return;
         }
         showAddGoldDialog(structure);
-        // Cleared so that a later "ad" GoldEvent does not upload this failed ad's id.
+        // Cleared so that a later "ad" GoldEvent does not upload this ad's id again.
         adId = "";
         refreshPresenter();
         LogUtils.e(tag, "msg = " + errorMsg + " gold = " + structure);
@@ -451,7 +451,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
 
     @Override
     public void onFetchGoldSuccess(int gold, String msg) {
-
+        onError(gold, msg); // the ad-gold answer: shows the gold, clears adId, reloads
     }
 
     /**

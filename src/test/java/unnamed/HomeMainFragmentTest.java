@@ -153,4 +153,16 @@ public class HomeMainFragmentTest {
         waitFor(() -> goldDialog() == null, 50);
         assertNull(goldDialog());
     }
+
+    @Test
+    public void theHeadersAdPopTaskPaysItsAdTaskGoldOnceAfterTheVideo() throws Exception {
+        assertEquals("看视频领100金币", text(row(0), R.id.task_name_left_top));
+        Thread.sleep(600); // past the header's and the reward video's click throttles
+        row(0).findViewById(R.id.task_lay_left_top).performClick();
+        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null, 50);
+        assertEquals("+100金币", dialogText(R.id.goldTv));
+        assertEquals(100, user.gold);
+        assertTrue(user.adTasksDone.contains("adPop"));
+        waitFor(() -> text(row(0), R.id.task_name_left_top).equals("幸运转盘"), 50);
+    }
 }

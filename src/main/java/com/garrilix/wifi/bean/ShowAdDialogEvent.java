@@ -14,6 +14,18 @@ public class ShowAdDialogEvent {
         this.type = type;
     }
 
+    public boolean isShow() {
+        return show;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
     public void setGold(String gold) {
         this.gold = gold;
     }
