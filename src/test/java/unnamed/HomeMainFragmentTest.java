@@ -106,6 +106,7 @@ public class HomeMainFragmentTest {
 
     /** Taps the header's limited-gold icon (claimable at once) and waits for the gold dialog's claim to be answered. */
     private void claimLimitedGold() throws Exception {
+        Thread.sleep(600); // past the header's 500 ms tap throttle, whose last tap outlives the previous test
         row(0).findViewById(R.id.count_down_img).performClick();
         waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null
                 && !dialogText(R.id.goldTv).isEmpty()
