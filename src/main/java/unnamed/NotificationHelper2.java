@@ -50,36 +50,36 @@ public class NotificationHelper2 {
         //主页
         Intent mainIntent = new Intent(context,HomeSplashActivity.class);
         mainIntent.putExtra("JumpPage", HomeActivity.JUMP_HOME);
-        // Random request codes in 1..1000 keep the five PendingIntents apart, since they differ
+        // One request code per button keeps the five PendingIntents apart, since they differ
         // only in extras. With equal codes, FLAG_UPDATE_CURRENT reuses one PendingIntent and
-        // overwrites its extras. The draws are independent, so two codes can match.
-        index = (int) (Math.random() * 1000) + 1;
+        // overwrites its extras.
+        index = 1;
         PendingIntent contentHome = PendingIntent.getActivity(context, index, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent phoneSpeedIntent = new Intent(context,HomeSplashActivity.class);
         phoneSpeedIntent.putExtra("JumpPage",HomeActivity.JUMP_SPEED_UP);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 2;
         PendingIntent contentPhoneSpeed = PendingIntent.getActivity(context, index, phoneSpeedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent coolIntent = new Intent(context,HomeSplashActivity.class);
         coolIntent.putExtra("JumpPage",HomeActivity.JUMP_WIFI_COOL);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 3;
         PendingIntent contentCool = PendingIntent.getActivity(context, index, coolIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent netSpeedIntent = new Intent(context,HomeSplashActivity.class);
         netSpeedIntent.putExtra("JumpPage",HomeActivity.JUMP_SPEED);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 4;
         PendingIntent contentNetSpeed = PendingIntent.getActivity(context, index, netSpeedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent cengNetIntent = new Intent(context,HomeSplashActivity.class);
         cengNetIntent.putExtra("JumpPage",HomeActivity.JUMP_CENG_NET);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 5;
         PendingIntent contentCengNet = PendingIntent.getActivity(context, index, cengNetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -145,32 +145,32 @@ public class NotificationHelper2 {
         //主页
         Intent mainIntent = new Intent(context,HomeSplashActivity.class);
         mainIntent.putExtra("JumpPage",HomeActivity.JUMP_HOME);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 1;
         PendingIntent contentHome = PendingIntent.getActivity(context, index, mainIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent phoneSpeedIntent = new Intent(context,HomeSplashActivity.class);
         phoneSpeedIntent.putExtra("JumpPage",HomeActivity.JUMP_SPEED_UP);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 2;
         PendingIntent contentPhoneSpeed = PendingIntent.getActivity(context, index, phoneSpeedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent coolIntent = new Intent(context,HomeSplashActivity.class);
         coolIntent.putExtra("JumpPage",HomeActivity.JUMP_WIFI_COOL);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 3;
         PendingIntent contentCool = PendingIntent.getActivity(context, index, coolIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent netSpeedIntent = new Intent(context,HomeSplashActivity.class);
         netSpeedIntent.putExtra("JumpPage",HomeActivity.JUMP_SPEED);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 4;
         PendingIntent contentNetSpeed = PendingIntent.getActivity(context, index, netSpeedIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent cengNetIntent = new Intent(context,HomeSplashActivity.class);
         cengNetIntent.putExtra("JumpPage",HomeActivity.JUMP_CENG_NET);
-        index = (int) (Math.random() * 1000) + 1;
+        index = 5;
         PendingIntent contentCengNet = PendingIntent.getActivity(context, index, cengNetIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
