@@ -61,7 +61,7 @@ public class NewsFragmentTest {
         Robolectric.buildActivity(HomeSplashActivity.class, nextScreen(app)).setup();
         home = Robolectric.buildActivity(HomeActivity.class, nextScreen(app)).setup();
         EasyNavigationBar bar = home.get().findViewById(R.id.navigationBar);
-        bar.j(2, false); // 资讯 is the third tab, after 首页 and 测速
+        bar.j(1, false); // 资讯 is the second tab, after 首页
         for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewsFragment) {
                 list = (ListView) fragment.getView();

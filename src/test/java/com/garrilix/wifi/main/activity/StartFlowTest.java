@@ -128,10 +128,21 @@ public class StartFlowTest {
         assertTrue(server.users.containsKey(sid));
         assertFalse(Hawk.get("KEY_SHOW_GUIDE", true));
 
+        server.users.get(sid).adTasksDone.add("adPop"); // the header then offers 幸运转盘 and 看视频领金币
         launch(splash);
         Intent home = nextScreen(app);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(Arrays.asList("首页", "测速", "资讯", "猜成语", "拆红包", "我的"), tabNames(launch(home).get()));
+        HomeActivity shell = (HomeActivity) launch(home).get();
+        assertEquals(Arrays.asList("首页", "资讯", "猜成语", "拆红包", "我的"), tabNames(shell));
+
+        // One tap on the header's video task is one claim on the server.
+        Thread.sleep(600); // past the header's and the reward video's click throttles
+        View page = shell.getSupportFragmentManager().getFragments().get(0).getView();
+        waitFor(() -> page.findViewById(R.id.task_lay_left_bottom) != null, 100);
+        page.findViewById(R.id.task_lay_left_bottom).performClick();
+        waitFor(() -> server.users.get(sid).gold > 0, 100);
+        ServerTestSupport.run(1000);
+        assertEquals(1, (int) server.users.get(sid).taskCounts.getOrDefault("index_video", 0));
     }
 
     @Test
@@ -218,6 +229,7 @@ public class StartFlowTest {
 
     @Test
     public void toolBarNotificationTapLandsOnItsPageAndHighlightsIt() throws Exception {
+        server.homeTab = 2; // the net-speed home hands PollingService the flow config
         ActivityController<? extends Activity> home = openHomeAsReturningUser();
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -246,7 +258,7 @@ public class StartFlowTest {
         idle(1000);
         assertEquals(Color.parseColor("#FF4838"), notificationText(shadowOf(manager).getNotification(0), R.id.mainTv).getCurrentTextColor());
 
-        // The 测速 tab hands PollingService the flow config; its count brings up the flow-coin notification.
+        // The flow config's count brings up the flow-coin notification.
         waitFor(() -> {
             TextView desc = notificationText(shadowOf(manager).getNotification(0), R.id.coin_desc);
             return desc != null && "连接网络赚钱中...".equals(desc.getText().toString());
