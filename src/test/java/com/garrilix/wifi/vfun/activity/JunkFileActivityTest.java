@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +60,18 @@ public class JunkFileActivityTest {
         return file;
     }
 
+    /** Opens junk clean from its launcher entry, labelled with the function's title, and lets the scan run. */
     private JunkFileActivity scan() {
-        JunkFileActivity activity = Robolectric.buildActivity(JunkFileActivity.class).setup().get();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.garrilix.wifi");
+        ActivityInfo entry = null;
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            if ("垃圾清理".equals(info.loadLabel(pm).toString())) {
+                entry = info.activityInfo;
+            }
+        }
+        launcher.setClassName(entry.packageName, entry.name);
+        JunkFileActivity activity = (JunkFileActivity) Robolectric.buildActivity(JunkFileActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
     }
@@ -118,6 +133,12 @@ public class JunkFileActivityTest {
         assertEquals(ResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Config.FUNCTION.JUNK_FILES.id, next.getIntExtra("data open result screen", 0));
         assertTrue(activity.isFinishing());
+
+        // The result screen's first suggestion leads on to phone boost.
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) result.findViewById(R.id.rcv_funtion_suggest)).getChildAt(0).performClick();
+        assertEquals(Config.FUNCTION.PHONE_BOOST, shadowOf(result).getNextStartedActivity().getSerializableExtra("data open boost screen"));
     }
 
     @Test
