@@ -1435,8 +1435,11 @@ public class HomeNetSpeedFragment extends BaseFragment implements
             @Override
             public void onFinish() {
                 // Success paths stop the timer and failure paths clear mConnecting, so only an
-                // attempt still pending after 15 s is failed here.
+                // attempt still pending after 15 s is failed here, and ended for its provider.
                 if (mConnecting) {
+                    if (wifiListProvider != null) {
+                        wifiListProvider.onConnectEnded();
+                    }
                     onConnectFailed();
                 }
                 cancelConnectTimeout();

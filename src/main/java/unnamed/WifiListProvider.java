@@ -70,10 +70,18 @@ public class WifiListProvider {
     }
 
     /**
-     * The screen started a connect: only a failure of that connect is handed back to it, until it connects or fails.
+     * The screen started a connect: only a failure of that connect is handed back to it, until it connects, fails or
+     * is ended by the screen (onConnectEnded).
      */
     public void onConnectStarted() {
         connecting = true;
+    }
+
+    /**
+     * The screen gave up its connect (its timeout): later failures are not its own.
+     */
+    public void onConnectEnded() {
+        connecting = false;
     }
 
     public List<AccessPoint> getWifiList() {

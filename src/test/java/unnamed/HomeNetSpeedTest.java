@@ -108,6 +108,14 @@ public class HomeNetSpeedTest {
         return result;
     }
 
+    private static void tapRow(HomeNetSpeedFragment tab, String ssid) {
+        for (View row : tab.getView().getTouchables()) {
+            if (row instanceof TextView && ((TextView) row).getText().toString().startsWith(ssid)) {
+                row.performClick();
+            }
+        }
+    }
+
     /** Runs the main looper until the app starts its next screen, and starts that. */
     @SuppressWarnings("unchecked")
     private Activity launchNext() throws Exception {
@@ -206,12 +214,17 @@ public class HomeNetSpeedTest {
         run(500);
         assertEquals("\"HomeNet\"", wifi.getConfiguredNetworks().get(0).SSID);
 
+        // A connect of its own ended by its timeout shows 连接失败; once closed, a WiFi-tab failure leaves it closed.
+        tapRow(tab, "HomeNet");
+        run(16000);
+        FreeFailDialog failDialog = (FreeFailDialog) tab.getChildFragmentManager().findFragmentByTag("HomeNetSpeedFragment");
+        failDialog.getView().findViewById(R.id.closeIv).performClick();
+        app.sendBroadcast(wrongPassword);
+        run(500);
+        assertFalse(failDialog.isShowing());
+
         // A connect started from the speed-test tab's own list fails there.
-        for (View row : tab.getView().getTouchables()) {
-            if (row instanceof TextView && ((TextView) row).getText().toString().startsWith("Office")) {
-                row.performClick();
-            }
-        }
+        tapRow(tab, "Office");
         View form = ShadowDialog.getLatestDialog().findViewById(R.id.pwEditText).getRootView();
         ((EditText) form.findViewById(R.id.pwEditText)).setText("wrongpass");
         form.findViewById(R.id.sureTv).performClick();
