@@ -33,6 +33,12 @@ public class SetMobileFlowFragmentTest {
         assertEquals("75%", text(fragment, R.id.scaleTv));
         assertEquals("每月" + today.getDayOfMonth() + "号", text(fragment, R.id.settleDateTv));
         assertEquals(String.valueOf(ChronoUnit.DAYS.between(today, today.plusMonths(1))), text(fragment, R.id.lastDateTv));
+
+        // Usage over the plan: the remainder reads in the unit of its size.
+        Hawk.put("KEY_ALL_BYTES_MOBILE", 2L * 1024 * 1024 * 1024);
+        SetMobileFlowFragment over = SetMobileFlowFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, over).commitNow();
+        assertEquals("-1.00GB", text(over, R.id.lastTrafficTv));
     }
 
     private static String text(SetMobileFlowFragment fragment, int id) {

@@ -95,11 +95,11 @@ public class NetworkUtils {
      * Bytes as text with one unit: "512B", "1.50KB", "2.00MB", "1.20GB".
      */
     public static String formatBytes(long bytes) {
-        if (bytes < 1024) {
+        if (Math.abs(bytes) < 1024) {
             return bytes + "B";
-        } else if (bytes < 1024 * 1024) {
+        } else if (Math.abs(bytes) < 1024 * 1024) {
             return String.format(Locale.US, "%.2fKB", bytes / 1024.0);
-        } else if (bytes < 1024 * 1024 * 1024) {
+        } else if (Math.abs(bytes) < 1024 * 1024 * 1024) {
             return String.format(Locale.US, "%.2fMB", bytes / (1024.0 * 1024));
         }
         return String.format(Locale.US, "%.2fGB", bytes / (1024.0 * 1024 * 1024));
