@@ -76,11 +76,12 @@ public class LockService extends Service {
 
     private void checkForegroundApp() {
         String packageName = getForegroundPackage();
-        if (packageName == null || packageName.equals(lastPackage)) {
+        // The app's own screens (the lock screen among them) do not take the last app's place.
+        if (packageName == null || packageName.equals(lastPackage) || packageName.equals(getPackageName())) {
             return;
         }
-        // An app that was unlocked locks again once another app (not the lock screen) comes to the front.
-        if (lastPackage != null && !packageName.equals(getPackageName())) {
+        // An app that was unlocked locks again once another app comes to the front.
+        if (lastPackage != null) {
             lockManager.updateUnlockState(lastPackage, false);
         }
         lastPackage = packageName;

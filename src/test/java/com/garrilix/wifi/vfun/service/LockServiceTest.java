@@ -91,6 +91,16 @@ public class LockServiceTest {
         assertTrue(lock.isFinishing());
         assertNull(bringToFront("com.example.chat"));
         assertNull(bringToFront("com.example.notes"));
+        lockIntent = bringToFront("com.example.chat");
+        assertEquals(GestureUnlockLockActivity.class.getName(), lockIntent.getComponent().getClassName());
+
+        // One of the app's own screens coming up between two other apps does not keep the unlocked app open.
+        bringToFront(app.getPackageName());
+        lock = Robolectric.buildActivity(GestureUnlockLockActivity.class, lockIntent).setup().get();
+        PatternLockTest.draw(lock.findViewById(R.id.unlock_lock_view), PatternLockTest.PATTERN);
+        assertNull(bringToFront("com.example.chat"));
+        bringToFront(app.getPackageName());
+        assertNull(bringToFront("com.example.notes"));
         assertEquals(GestureUnlockLockActivity.class.getName(), bringToFront("com.example.chat").getComponent().getClassName());
     }
 }
