@@ -27,7 +27,6 @@ public class DpRewardPresenter implements DpRewardCallback {
     private final Runnable readStep = new Runnable() {
         @Override
         public void run() {
-            view.addProgress(1);
             if (++readSteps < 6) {
                 handler.postDelayed(this, 1000);
             }
@@ -69,8 +68,8 @@ public class DpRewardPresenter implements DpRewardCallback {
     }
 
     /**
-     * The news feed opened an article: while it stays open the ring gains a step a second, six for the article, so
-     * red_need_news_num articles fill it. Nothing happens when HomeActivity made no float.
+     * The news feed opened an article: while it stays open it counts a step a second, six for the article, so
+     * red_need_news_num articles fill the ring. Nothing happens when HomeActivity made no float.
      */
     public static void startReading() {
         if (instance != null) {
@@ -80,7 +79,7 @@ public class DpRewardPresenter implements DpRewardCallback {
     }
 
     /**
-     * The article was left: one that gave the ring steps hands its id on (DpRewardEvent type 1, paid by handleAid).
+     * The article was left: one that counted steps hands its id on (DpRewardEvent type 1, paid by handleAid).
      */
     public static void stopReading(String aid) {
         if (instance != null) {
@@ -91,11 +90,17 @@ public class DpRewardPresenter implements DpRewardCallback {
         }
     }
 
+    /**
+     * Runs at once from the event stopReading posts, so readSteps is still the article's: they go to the ring once its
+     * answer has arrived, after onFetchSuccess started the round over as not done.
+     */
     public void handleAid(final String aid) {
+        final int steps = readSteps;
         client.send(NetConfig.DP_REWARD, DpRewardData.class, new HttpClient.HttpCallback<DpRewardData>() {
             @Override
             public void onSuccess(DpRewardData data, int code, String msg) {
                 DpRewardPresenter.this.onSuccess(data, aid);
+                view.addProgress(steps);
             }
 
             @Override

@@ -26,14 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ServerTestSupport.idle;
@@ -121,21 +119,29 @@ public class NewsFragmentTest {
 
         for (int n = 1; n <= 5; n++) {
             open(n);
-            ServerTestSupport.run(3000);
-            assertEquals((n - 1) * 6 + 3, progress(ring));
-            ServerTestSupport.run(5000);
+            ServerTestSupport.run(8000);
             leave();
-            final int paid = n * server.dpGold;
-            waitFor(() -> user.gold == paid, 100);
+            final int paid = n * server.dpGold, steps = n * 6;
+            waitFor(() -> user.gold == paid && progress(ring) == steps, 100);
             if (n == 1) {
                 waitFor(() -> resultDialog() != null && resultDialog().getDialog() != null, 100);
                 assertEquals("+30", ((TextView) resultDialog().getDialog().findViewById(R.id.coin_tv)).getText().toString());
             }
         }
-        // Five articles (red_need_news_num) fill the ring and show the gift; the fifth is the day's last paid one.
-        assertEquals(30, progress(ring));
+        // Five articles (red_need_news_num) fill the ring and show the gift; a tap opens it, its confirm plays the
+        // video that ends the round, and the float starts the next one at 0.
         assertEquals(View.VISIBLE, ring.findViewById(R.id.animation_view).getVisibility());
-        assertNull(rewardFloat());
-        assertEquals("今天的奖励任务已完成！", ShadowToast.getTextOfLatestToast());
+        ring.performClick();
+        idle(100);
+        DialogFragment gift = (DialogFragment) home.get().getSupportFragmentManager().findFragmentByTag("RewardDialog");
+        gift.getDialog().findViewById(R.id.animation).performClick();
+        idle(500);
+        assertEquals(0, progress(ring));
+        assertEquals(View.GONE, ring.findViewById(R.id.animation_view).getVisibility());
+        open(6);
+        ServerTestSupport.run(8000);
+        leave();
+        waitFor(() -> progress(ring) == 6, 100);
+        assertEquals(ring, rewardFloat());
     }
 }
