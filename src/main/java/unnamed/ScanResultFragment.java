@@ -67,6 +67,19 @@ public class ScanResultFragment extends Fragment implements VirusAdapter.OnVirus
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Apps uninstalled while the page was away leave the list.
+        for (int i = virusInfos.size() - 1; i >= 0; i--) {
+            try {
+                getContext().getPackageManager().getApplicationInfo(virusInfos.get(i).getPackageName(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                onIgnore(i);
+            }
+        }
+    }
+
     private void showResult(List<TaskInfo> found, Set<Config.PERMISSION_DANGEROUS> held) {
         if (!isAdded()) {
             return;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
@@ -139,7 +140,8 @@ public class PhoneToolsTest {
         install("com.example.bad", "Bad", 0, apk("bad.apk", "assets/test.com", eicar), Manifest.permission.CAMERA);
         install("com.example.good", "Good", 0, apk("good.apk", "assets/readme.txt", "X5O! hello"), Manifest.permission.RECORD_AUDIO);
 
-        AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+        ActivityController<AntivirusActivity> controller = Robolectric.buildActivity(AntivirusActivity.class).setup();
+        AntivirusActivity activity = controller.get();
         idle(100);
 
         RecyclerView viruses = activity.findViewById(R.id.rcv_virus);
@@ -150,6 +152,17 @@ public class PhoneToolsTest {
         // Only the flagged app's permissions are listed.
         assertEquals(Collections.singletonList(Config.PERMISSION_DANGEROUS.CAMERA.title),
                 texts(activity.findViewById(R.id.rcv_permission), R.id.tv_title));
+
+        // 卸载 opens the system's uninstall; the app is gone when the list comes back.
+        viruses.getChildAt(0).findViewById(R.id.tv_uninstall).performClick();
+        assertEquals(Intent.ACTION_DELETE, shadowOf(activity).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        shadowOf(app.getPackageManager()).deletePackage("com.example.bad");
+        controller.restart().resume();
+        idle(100);
+        assertEquals(0, viruses.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.virus_none),
+                ((TextView) activity.findViewById(R.id.tv_scan_status)).getText().toString());
     }
 
     @Test
