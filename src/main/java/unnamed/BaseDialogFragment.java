@@ -67,7 +67,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements HomeF
     public void show(FragmentManager manager, String tag) {
         isShowing = true;
         dismissing = false;
-        super.show(manager, tag);
+        // An answer may come while the host is behind another screen: the dialog then shows on its return.
+        manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
     public boolean isShowing() {

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -102,8 +104,17 @@ public class WithdrawAtmFragmentTest {
         Intent page = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://localhost:" + server.port() + "/page/task-h5news", page.getStringExtra("Url"));
+        controller.pause().saveInstanceState(new Bundle()).stop(); // behind the task's page
         EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_WITH_DRAW_ATM, "")); // the page, viewed long enough
         waitFor(() -> user.gold == 57000 + server.adTaskGold, 0);
+
+        // Back on the page: the gold dialog, the new balance and the task done.
+        controller.restart().resume();
+        waitFor(() -> String.valueOf(57000 + server.adTaskGold).equals(((TextView) controller.get().findViewById(R.id.goldCountTv)).getText().toString()), 0);
+        Fragment atm = controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        assertTrue(atm.getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ShowGoldDialogFragment && ((DialogFragment) f).getDialog().isShowing()));
+        assertEquals("已领取", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.adBtnTv)).getText().toString());
     }
 
     @Test
