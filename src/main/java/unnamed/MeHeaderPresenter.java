@@ -23,6 +23,7 @@ import com.garrilix.wifi.utils.CommonUtils;
 import com.garrilix.wifi.utils.PrefUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.UrlUtils;
+import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.view.BarView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -170,6 +171,7 @@ public class MeHeaderPresenter implements HttpClient.HttpCallback<UserInfo>, Vie
             public void onSuccess(List<Object> items, int code) {
                 Intent intent = new Intent(context, UserSettingActivity.class);
                 intent.putExtra("HomeMeFeaturesList", items == null ? new ArrayList<>() : new ArrayList<>(items));
+                intent.putExtra("isTool", context instanceof MainActivity);
                 context.startActivity(intent);
             }
 

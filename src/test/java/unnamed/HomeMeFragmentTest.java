@@ -13,6 +13,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
 import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.v.sample.MainActivity;
 import com.garrilix.wifi.view.BarView;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ import static server.ServerTestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class HomeMeFragmentTest {
     private StubServer server;
-    private ActivityController<FragmentActivity> controller;
+    private ActivityController<? extends FragmentActivity> controller;
     private Application app;
     private StubServer.User user;
 
@@ -102,5 +103,16 @@ public class HomeMeFragmentTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(Uri.parse("http://localhost:" + server.port() + "/files/wifi-1.1.apk"), shadowOf(app).getNextStartedActivity().getData());
+
+        // In the tool shell the settings open as its 账号管理.
+        controller.destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, HomeMeFragment.newInstance()).commitNow();
+        waitFor(() -> row("设置") != null, 100);
+        row("设置").performClick();
+        waitFor(() -> (settings[0] = shadowOf(app).getNextStartedActivity()) != null, 100);
+        TextView title = Robolectric.buildActivity(UserSettingActivity.class, settings[0]).setup().get().findViewById(R.id.titleTv);
+        assertEquals("账号管理", title.getText().toString());
     }
 }
