@@ -39,10 +39,10 @@ public class CacheRequestCallback<T> extends BaseCallback<T> {
                 try {
                     execute();
                 } catch (Throwable e) {
-                    // A throw from execute() is delivered through onSuccess as an error Response.
+                    // A throw from execute() is delivered through onError as an error Response.
                     // enqueueCall is then skipped.
                     com.lzy.okgo.model.Response<T> result = com.lzy.okgo.model.Response.error(false, call, null, e);
-                    callback.onSuccess(result);
+                    callback.onError(result);
                     return;
                 }
                 enqueueCall();
@@ -69,15 +69,15 @@ public class CacheRequestCallback<T> extends BaseCallback<T> {
             return false;
         } else {
             CacheEntity<T> cacheEntity = this.cacheEntity;
-            // A 304 with no cached entry becomes an error Response (NON_AND_304), still delivered
-            // through onSuccess.
+            // A 304 with no cached entry becomes an error Response (NON_AND_304), delivered
+            // through onError.
             if (cacheEntity == null) {
                 final com.lzy.okgo.model.Response<T> result = com.lzy.okgo.model.Response.error(true, call, response,
                         CacheException.NON_AND_304(request.getCacheKey()));
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onSuccess(result);      //用户回调
+                        callback.onError(result);      //用户回调
                         callback.onFinish();
                     }
                 });
