@@ -18,8 +18,7 @@ private static volatile Function<Callable<Scheduler>, Scheduler> onCallableHook;
 
 
     /**
-     * The hook runs only for its side effects or to throw. The scheduler passed in is always
-     * returned.
+     * Without a hook the scheduler passed in is returned; otherwise the hook's result.
      */
     public static Scheduler onScheduler(Scheduler defaultScheduler) {
         Objects.requireNonNull(defaultScheduler, "scheduler == null");
@@ -27,15 +26,13 @@ private static volatile Function<Callable<Scheduler>, Scheduler> onCallableHook;
         if (f == null) {
             return defaultScheduler;
         }
-        applyHook(f, defaultScheduler);
-        return defaultScheduler;
+        return applyHook(f, defaultScheduler);
     }
 
-    /** Runs the hook, but hands back the value that was passed in. */
+    /** Runs the hook and hands back its result. */
      static <T, R> R applyHook(Function<T, R> f, T o) {
         try {
-            f.apply(o);
-            return (R) o;
+            return f.apply(o);
         } catch (Throwable ex) {
             // Checked exceptions are wrapped by Exceptions.propagate. Runtime exceptions and
             // errors are rethrown as they are.
