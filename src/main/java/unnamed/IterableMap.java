@@ -294,6 +294,11 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
             return key.equals(entry.key) && value.equals(entry.value);
         }
+
+        @Override
+        public int hashCode() {
+            return key.hashCode() ^ value.hashCode();
+        }
     }
 
     /**
@@ -390,5 +395,15 @@ public class IterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
             }
         }
         return !iterator1.hasNext() && !iterator2.hasNext();
+    }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        Iterator<Map.Entry<K, V>> iterator = iterator();
+        while (iterator.hasNext()) {
+            h += iterator.next().hashCode();
+        }
+        return h;
     }
 }
