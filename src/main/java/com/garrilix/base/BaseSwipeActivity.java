@@ -56,6 +56,7 @@ public class BaseSwipeActivity extends FragmentActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,7 +172,7 @@ public class BaseSwipeActivity extends FragmentActivity {
         try {
             super.onDestroy();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
 
         // Runs even when super.onDestroy throws, so the activity list never keeps a destroyed
@@ -187,7 +188,7 @@ public class BaseSwipeActivity extends FragmentActivity {
             // not rethrown.
             MobclickAgent.onPause(this);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -197,7 +198,7 @@ public class BaseSwipeActivity extends FragmentActivity {
             super.onResume();
             MobclickAgent.onResume(this);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
@@ -218,7 +219,7 @@ public class BaseSwipeActivity extends FragmentActivity {
         try {
             super.onStop();
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 
