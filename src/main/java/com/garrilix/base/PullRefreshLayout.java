@@ -232,7 +232,7 @@ public class PullRefreshLayout extends ViewGroup {
 
         if (null != values && values.length > 0) {
             for (int i = 0; i < values.length; ++i) {
-                if (values[i] < minValue) {
+                if (i == 0 || values[i] < minValue) {
                     minValue = values[i];
                 }
             }
