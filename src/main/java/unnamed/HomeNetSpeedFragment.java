@@ -276,7 +276,9 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         }
         // Counts failed free attempts on the access point. showFreeFinish reads channel before
         // this increment, so isClose is true when the value was above 2 at that point.
-        mAccessPoint.channel++;
+        if (mAccessPoint != null) {
+            mAccessPoint.channel++;
+        }
         mConnecting = false;
         cancelConnectTimeout();
         if (freeFailDialog == null) {
@@ -301,7 +303,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     private void showFreeFinish() {
         LogUtils.d(TAG, "---showFreeFinish---");
         updateConnectState(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
-        if (mAccessPoint.channel > 2) {
+        if (mAccessPoint != null && mAccessPoint.channel > 2) {
             showFreeFailDialog(true);
         } else {
             showFreeFailDialog(false);
@@ -965,6 +967,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        cancelConnectTimeout();
         if (presenter != null) {
             presenter.onDestroyPresenter();
         }
@@ -1192,10 +1195,10 @@ public class HomeNetSpeedFragment extends BaseFragment implements
     /**
      * Copies the configuration of the saved network with the same SSID onto accessPoint, then
      * removes it from WifiManager. If several saved entries match, the last one wins. Nothing
-     * happens without a provider, a saved list or a match.
+     * happens without a provider, an access point, a saved list or a match.
      */
     public void removeSavedNetwork(AccessPoint accessPoint) {
-        if (wifiListProvider == null) {
+        if (wifiListProvider == null || accessPoint == null) {
             return;
         }
         List<AccessPoint> savedNetworks = wifiListProvider.getSavedAccessPoints();

@@ -21,7 +21,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.GoldUpdateEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.InnerSplashActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
@@ -238,6 +240,35 @@ public class HomeNetSpeedTest {
             }
         }
         throw new AssertionError("no step dialog");
+    }
+
+    @Test
+    public void aFreeUnlockVideoEndingWithNoNetworkChosenShowsTheFailDialog() throws Exception {
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        app.getSystemService(WifiManager.class).addNetwork(home);
+        HomeNetSpeedFragment tab = openSpeedTab();
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WIFI_FREE_LOCK));
+        run(500);
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("HomeNetSpeedFragment") instanceof FreeFailDialog);
+    }
+
+    @Test
+    public void aConnectTimeoutDueAfterTheScreenIsGoneForgetsNoNetwork() throws Exception {
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        home.preSharedKey = "\"homepass\"";
+        wifi.addNetwork(home);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -50), scan("Office", -60)));
+        HomeNetSpeedFragment tab = openSpeedTab();
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("Office");
+        shadowOf(wifi).setConnectionInfo(office);
+        tapRow(tab, "HomeNet");
+        started.remove(started.size() - 1).destroy();
+        run(16000);
+        assertEquals("\"HomeNet\"", wifi.getConfiguredNetworks().get(0).SSID);
     }
 
     @Test
