@@ -166,9 +166,10 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
                 }
             }
         } else {
-            // Unsaved rows have their state text cleared. A free row keeps the state view that the
-            // first block hid.
+            // Unsaved rows have their state text cleared and no status line. A free row keeps the
+            // state view that the first block hid.
             holder.stateView.setText("");
+            holder.wifiStateView.setVisibility(View.GONE);
             if (!wifi.active) {
                 holder.stateView.setBackgroundResource(0);
                 holder.stateView.setVisibility(View.GONE);

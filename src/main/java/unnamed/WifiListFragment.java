@@ -183,9 +183,10 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Registered in onStart and on page event 1, and unregistered in onStop and on page event 3.
-     * Each call replaces the field with a new receiver.
+     * Each call first unregisters the receiver it replaces in the field.
      */
     private void registerWifiReceiver() {
+        unregisterWifiReceiver();
         wifiStateReceiver = new WifiStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -364,7 +365,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     // 每12秒触发一次WiFi扫描
     private void startScanTimer() {
         // The initial delay of 0 scans right away, then every 12 s. The subscription is disposed
-        // in onDestroy.
+        // in onDestroyView.
         disposable = Observable.interval(0L, 12L, TimeUnit.SECONDS).subscribeOn(SchedulerHolder.getIoScheduler()).doOnNext(tick -> startScan(tick)).subscribe();
     }
 
@@ -606,7 +607,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     private void showFreeFinish() {
         LogUtils.i(tag, "---showFreeFinish---");
         updateStateList(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
-        if (selectedAccessPoint.channel>2){
+        if (selectedAccessPoint != null && selectedAccessPoint.channel>2){
             showFreeFailDialog(true);
 
         }else {
@@ -627,7 +628,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         if (freeFailDialog!=null&&freeFailDialog.isShowing()){
             return;
         }
-        selectedAccessPoint.channel ++;
+        if (selectedAccessPoint != null) {
+            selectedAccessPoint.channel ++;
+        }
         isConnecting = false;
         cancelTimeout();
         if (freeFailDialog==null){
@@ -1189,7 +1192,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * that network id from the system.
      */
     public void forgetOldNetwork(AccessPoint accessPoint) {
-        if (accessPointList == null || accessPointList.isEmpty()) {
+        if (accessPointList == null || accessPointList.isEmpty() || accessPoint == null) {
             return;
         }
         //先找到之保存密码，再删除密码
@@ -1615,6 +1618,21 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         unregisterWifiReceiver();
+    }
+
+    /**
+     * Paired with onCreateView: stops its scan timer and network callback.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
     }
 
     /**

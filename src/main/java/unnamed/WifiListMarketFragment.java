@@ -184,7 +184,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     private void startScanTimer() {
         // Requests a scan at once and then every 12 seconds on the single scheduler. Results
         // arrive through SCAN_RESULTS_AVAILABLE_ACTION in WifiStateReceiver. The subscription is
-        // disposed in onDestroy.
+        // disposed in onDestroyView.
         scanDisposable = Observable.interval(0, 12, TimeUnit.SECONDS)
                 .subscribeOn(SchedulerHolder.getSingleScheduler())
                 .doOnNext(aLong -> {
@@ -664,7 +664,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     public void forgetNetwork(AccessPoint accessPoint) {
-        if (accessPoints == null || accessPoints.isEmpty()) {
+        if (accessPoints == null || accessPoints.isEmpty() || accessPoint == null) {
             return;
         }
         for (AccessPoint ap : accessPoints) {
@@ -712,7 +712,9 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             return;
         }
         //连接失败次数++
-        selectedPoint.channel++;
+        if (selectedPoint != null) {
+            selectedPoint.channel++;
+        }
         this.connecting = false;
         cancelConnectTimeout();
         if (freeFailDialog == null) {
@@ -1113,7 +1115,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         updateStep(new WiFiStateBean(14, "成功获取云端数据，连接失败", 2));
         // channel is compared before showFreeFailDialog increments it, so the flag passed on
         // reflects the failures counted by earlier attempts.
-        if (selectedPoint.channel > 2) {
+        if (selectedPoint != null && selectedPoint.channel > 2) {
             showFreeFailDialog(true);
         } else {
             showFreeFailDialog(false);
@@ -1221,7 +1223,8 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
      */
     private void registerWifiReceiver() {
         // Registered in onStart and when the page listener reports state 1. Unregistered in onStop
-        // and on state 3.
+        // and on state 3. The receiver it replaces is unregistered first.
+        unregisterWifiReceiver();
         receiver = new WifiStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
@@ -1229,6 +1232,19 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
         activity.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with onCreateView: stops its periodic scan and network callback.
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager != null) {
+            manager.unregisterNetworkCallback(networkCallback);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,10 +25,13 @@ import android.widget.TextView;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppConfigBean;
+import com.garrilix.wifi.bean.GoldEvent;
+import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.v.sample.WiFiDetailActivity;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.orhanobut.hawk.Hawk;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +170,60 @@ public class WifiListFragmentTest {
         row(2).performClick();
         idle(0);
         assertTrue(reconnectShown());
+    }
+
+    @Test
+    public void aRowReboundFromASavedToAnUnsavedNetworkShowsNoStatusLine() throws Exception {
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.wifiStateTv).getVisibility());
+        // Home's row goes to the pool when Home leaves the scan, and is taken by the next new network.
+        for (String fresh : Arrays.asList("Shop", "Park")) {
+            shadowOf(wifi).setScanResults(Arrays.asList(scan("Cafe", "[ESS]", -70), scan(fresh, "[ESS]", -50),
+                    scan("Office", "[WPA2-PSK-CCMP][ESS]", -60)));
+            app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            waitFor(() -> rows().contains(fresh), 50);
+        }
+        for (int i = 0; i < 3; i++) {
+            assertEquals(rows().get(i), View.GONE, row(i).findViewById(R.id.wifiStateTv).getVisibility());
+        }
+    }
+
+    @Test
+    public void aVideoEndingWithNoNetworkChosenShowsTheFailDialogOnBothWifiTabs() throws Exception {
+        WifiListMarketFragment market = WifiListMarketFragment.newInstance();
+        fragment.getFragmentManager().beginTransaction().add(market, "market").commitNow();
+        idle(1000);
+        EventBus.getDefault().post(new TaskContinueEvent(5000, GoldEvent.POSITION_WIFI_LIST));
+        idle(0);
+        assertTrue(shows(fragment, FreeFailDialog.class));
+        assertTrue(shows(market, FreeFailDialog.class));
+    }
+
+    @Test
+    public void wifiTabsKeepOneWifiReceiverAndReleaseTheirNetworkCallbacks() throws Exception {
+        WifiListMarketFragment market = WifiListMarketFragment.newInstance();
+        FragmentManager manager = fragment.getFragmentManager();
+        manager.beginTransaction().add(market, "market").commitNow();
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        idle(600);
+        int wifiTab = 0;
+        int marketTab = 0;
+        for (Object receiver : shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))) {
+            wifiTab += receiver instanceof WifiListFragment.WifiStateReceiver ? 1 : 0;
+            marketTab += receiver instanceof WifiListMarketFragment.WifiStateReceiver ? 1 : 0;
+        }
+        assertEquals(1, wifiTab);
+        assertEquals(1, marketTab);
+        manager.beginTransaction().remove(fragment).remove(market).commitNow();
+        assertTrue(shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks().isEmpty());
+    }
+
+    private static boolean shows(Fragment host, Class<?> dialog) {
+        for (Fragment child : host.getChildFragmentManager().getFragments()) {
+            if (dialog.isInstance(child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean reconnectShown() {
