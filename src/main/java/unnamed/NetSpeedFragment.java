@@ -144,9 +144,9 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                 builder.setListener(new SpeedCallback() {
                             @Override
                             public void onFinish(long downSpeed, long upSpeed) {
-                                // Results can arrive after the page is finishing or before views
-                                // exist; drop them then.
-                                if (activity.isFinishing() || activity.isDestroyed() || downloadSpeedText == null || netSpeedText == null) {
+                                // Results can arrive after the page is finishing or removed, or
+                                // before views exist; drop them then.
+                                if (isActivityGone() || downloadSpeedText == null || netSpeedText == null) {
                                     return;
                                 }
                                 long finalDownSpeed = downSpeed * 3;
@@ -192,7 +192,7 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
 
                             @Override
                             public void onProgress(long downSpeed, long upSpeed) {
-                                if (activity.isFinishing() || activity.isDestroyed() || downloadSpeedText == null || netSpeedText == null) {
+                                if (isActivityGone() || downloadSpeedText == null || netSpeedText == null) {
                                     return;
                                 }
                                 long finalDownSpeed = downSpeed * 3;

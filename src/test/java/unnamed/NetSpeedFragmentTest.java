@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import java.time.Duration;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ServerTestSupport.run;
@@ -81,6 +83,19 @@ public class NetSpeedFragmentTest {
         SpeedActivity again = Robolectric.buildActivity(SpeedActivity.class).setup().get();
         assertEquals(Color.parseColor("#0BD79B"), ((TextView) again.findViewById(R.id.unit_mb)).getCurrentTextColor());
         assertEquals(Color.WHITE, ((TextView) again.findViewById(R.id.unit_mbps)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aTestStartedJustBeforeThePageIsRemovedLeavesItsActivityRunning() throws Exception {
+        SpeedActivity activity = Robolectric.buildActivity(SpeedActivity.class).setup().get();
+        activity.findViewById(R.id.start_btn).performClick();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NetSpeedFragment) {
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            }
+        }
+        run(7000);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
