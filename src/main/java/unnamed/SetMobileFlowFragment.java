@@ -327,12 +327,12 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
 
         if (settleDate > currentDay) {
             calendar.add(Calendar.MONTH, -1);
-            calendar.set(Calendar.HOUR_OF_DAY, 0);
-            calendar.set(Calendar.SECOND, 0);
-            calendar.set(Calendar.MINUTE, 0);
-            calendar.set(Calendar.MILLISECOND, 0);
         }
-        calendar.set(Calendar.DATE, settleDate);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.DATE, Math.min(settleDate, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         settleStartMillis = calendar.getTimeInMillis();
 
         flowTotalTv.setText(mobileFlowGb + "GB");

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -10,11 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static server.ServerTestSupport.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetMobileFlowFragmentTest {
@@ -39,6 +50,30 @@ public class SetMobileFlowFragmentTest {
         SetMobileFlowFragment over = SetMobileFlowFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, over).commitNow();
         assertEquals("-1.00GB", text(over, R.id.lastTrafficTv));
+    }
+
+    @Test
+    @Config(shadows = StatsManager.class)
+    public void usageOnTheSettleDayIsCountedFromMidnight() throws Exception {
+        Hawk.put("KEY_MOBILE_FLOW_COUNT", 1f);
+        Hawk.put("KEY_SETTLE_DATE", LocalDate.now().getDayOfMonth());
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.NETWORK_STATS_SERVICE, Shadow.newInstanceOf(NetworkStatsManager.class));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, SetMobileFlowFragment.newInstance()).commitNow();
+        waitFor(() -> StatsManager.start != 0, 0);
+        assertEquals(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(), StatsManager.start);
+    }
+
+    /** The device's data usage: records where the queried period starts. */
+    @Implements(NetworkStatsManager.class)
+    public static class StatsManager {
+        static volatile long start;
+
+        @Implementation
+        protected NetworkStats.Bucket querySummaryForDevice(int networkType, String subscriberId, long startTime, long endTime) {
+            start = startTime;
+            return new NetworkStats.Bucket();
+        }
     }
 
     private static String text(SetMobileFlowFragment fragment, int id) {
