@@ -451,7 +451,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
             String str;
             // Index 1 of safeDataList holds the unsafe texts. A safe result uses index 2 after a
             // repair and index 3 otherwise. A missing or untitled entry falls back to the built-in
-            // title.
+            // title, and a missing one to the built-in button text.
             if (level > 0) {
                 // 不安全
                 if (safeDataList.size() > 1)
@@ -470,8 +470,9 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                 if (actionButton != null) {
                     countdownValue = 3;
                     actionButton.setTextColor(Color.parseColor("#FD5243"));
-                    actionButton.setText(safeData.getBtn_text() + "(" + countdownValue + ")");
-                    startCountdown(actionButton, safeData.getBtn_text());
+                    String btnText = safeData == null ? "一键修复" : safeData.getBtn_text();
+                    actionButton.setText(btnText + "(" + countdownValue + ")");
+                    startCountdown(actionButton, btnText);
                 }
             } else {
                 if (repairDone) {
@@ -492,7 +493,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                 canRecheck = true;
                 if (actionButton != null) {
                     actionButton.setTextColor(activity.getColor(R.color.marketMainColor));
-                    actionButton.setText(safeData.getBtn_text());
+                    actionButton.setText(safeData != null ? safeData.getBtn_text() : repairDone ? "完成" : "重新检测");
                 }
 
                 // After a repair, no banner is inserted and no guide event is posted.
