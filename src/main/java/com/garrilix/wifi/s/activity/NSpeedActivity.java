@@ -483,6 +483,13 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
             return;
         }
         LogUtils.i("OnBannerClick", "position = " + position);
+        // The banners show only beans with a photo, so each bean without one up to the clicked
+        // page moves the index on by one.
+        for (int i = 0; i <= position && i < bannerBeans.size(); i++) {
+            if (TextUtils.isEmpty(bannerBeans.get(i).getPhoto())) {
+                position++;
+            }
+        }
         if (context == null) {
             return;
         }
