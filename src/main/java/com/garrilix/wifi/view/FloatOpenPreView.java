@@ -176,6 +176,9 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         //移动距离较大时松手贴边
                         if(!(Math.abs(lastX-downX) < 20 && Math.abs(lastY-downY) < 20)){
                             moveToEdge((int) curX);
+                            // The window followed the finger, so the view is still pressed; a
+                            // cancel ends the drag without a click.
+                            event.setAction(MotionEvent.ACTION_CANCEL);
                         }
                         break;
                     default:
@@ -265,8 +268,10 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         rootView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // 刷新移动
-                                windowManager.updateViewLayout(rootView, layoutParams);
+                                // 刷新移动; skipped once removeFromWindow has taken the window away
+                                if (windowManager != null) {
+                                    windowManager.updateViewLayout(rootView, layoutParams);
+                                }
                             }
                         });
                         try {
@@ -284,13 +289,16 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Clearing moving ends any running snap loop. Nulling windowManager makes a second call do
-     * nothing, and addToWindow fetches it again.
+     * Clearing moving ends any running snap loop. Only a view that was added (it then has a
+     * parent) is removed. Nulling windowManager makes a second call do nothing, and addToWindow
+     * fetches it again.
      */
     public void removeFromWindow(){
         moving = false;//停止移动
         if (windowManager != null && rootView != null){
-            windowManager.removeViewImmediate(rootView);
+            if (rootView.getParent() != null){
+                windowManager.removeViewImmediate(rootView);
+            }
             windowManager = null;
         }
     }

@@ -5,9 +5,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,11 +81,13 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
                 Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", type);
             } else {
                 // The toast appears only when isSpecialDevice is true and the OS version is
-                // exactly "8.1.0". Otherwise the flag on AppApplication is set instead.
+                // exactly "8.1.0". Otherwise the flag on AppApplication is set and the overlay
+                // permission screen is opened; its result comes back as request 11.
                 if (DeviceUtil.isSpecialDevice() && "8.1.0".equals(DeviceUtils.getOsVersion())) {
                     ToastUtils.showToast(R.string.permission_result);
                 } else {
                     AppApplication.skipSplash = true;
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 11);
                 }
             }
         } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -459,7 +460,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void enableFlowWindow() {
         // Overlay permission is a runtime grant only from M. Without it, true is not stored here;
-        // true is stored only once onActivityResult sees the permission with request code 11.
+        // the overlay permission screen is opened, and true is stored only once onActivityResult
+        // sees the permission with request code 11.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             ToastUtils.showToast(R.string.permission_alert);
             // Exceptions from the device and ROM checks are swallowed, so the toast above is still
@@ -470,6 +472,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast(R.string.permission_result);
                 } else {
                     AppApplication.skipSplash=true;
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 11);
                 }
             }catch (Exception e){
             }
