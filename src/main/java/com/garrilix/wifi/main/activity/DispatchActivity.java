@@ -77,6 +77,7 @@ public class DispatchActivity extends FragmentActivity {
 
         if (!AppConfig.isFeatureEnabled()) {
             finish();
+            return;
         }
 
         Intent intent = getIntent();

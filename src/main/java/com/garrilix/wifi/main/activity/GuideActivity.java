@@ -70,6 +70,10 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
      * 进入主页
      */
     private void goToHome() {
+        // Runs once: a result or timeout after the first finds jumped set.
+        if (jumped) {
+            return;
+        }
         // Set first so a WHAT_TIMEOUT message that arrives later is ignored by handleMessage.
         jumped = true;
 
@@ -102,9 +106,15 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
 
     /**
      * Arms a 10 s fallback. If no result callback has opened the home page by then, handleMessage does
-     * it.
+     * it. A retry first releases the previous helper and drops its timeout.
      */
     private void startLoginFlow() {
+        if (loginHelper != null) {
+            loginHelper.release();
+        }
+        if (timeoutHandler != null) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+        }
         loginHelper = new AppConfig(this);
         String sid = SpUtils.getString("sid", this);
         loginHelper.load(sid);

@@ -325,7 +325,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array (an interrupted request) counts as not granted.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -333,7 +333,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -343,9 +343,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void startDestroyCountdown() {
         if (destroyCountdown >= 0) {
+            final Button button = destroyBtn;
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    // The chain of a dialog that a reopened one replaced stops here.
+                    if (button != destroyBtn) {
+                        return;
+                    }
                     destroyCountdown--;
                     startDestroyCountdown();
                 }
@@ -379,20 +384,19 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // The server reply can arrive after the activity is finishing. Returning early
                 // avoids touching its dialogs and services.
                 if (isFinishing() || isDestroyed()) return;
-                Intent intent = new Intent(UserSettingActivity.this, PollingService.class);
-                stopService(intent);
-
-                // Local reward counters are reset, the guide is re-armed and the sid is cleared on
-                // every server response, before the code is checked. A non-200 reply still leaves
-                // the user logged out locally.
-                Hawk.put("KEY_FLOW_REWARD_GOLD",0.0);
-                Hawk.put("KEY_FLOW_COUNT",0L);
-                Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
-                Hawk.put("KEY_SHOW_GUIDE", true);
-
-                PrefsHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                 loadingDialog.dismiss();
                 if (code == 200) {
+                    Intent intent = new Intent(UserSettingActivity.this, PollingService.class);
+                    stopService(intent);
+
+                    // Only once the server has destroyed the account are the local reward counters
+                    // reset, the guide re-armed and the sid cleared. A non-200 reply keeps them.
+                    Hawk.put("KEY_FLOW_REWARD_GOLD",0.0);
+                    Hawk.put("KEY_FLOW_COUNT",0L);
+                    Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
+                    Hawk.put("KEY_SHOW_GUIDE", true);
+
+                    PrefsHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                     showDestroyExitDialog();
                     AnalyticsManager.getInstance().onEvent(UserSettingActivity.this, "count_into_destruction");
                 } else {

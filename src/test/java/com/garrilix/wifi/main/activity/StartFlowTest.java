@@ -44,6 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ServerTestSupport;
 import server.StubServer;
+import unnamed.AppConfig2;
 import unnamed.WifiListFragment;
 import unnamed.WifiListMarketFragment;
 
@@ -182,6 +183,18 @@ public class StartFlowTest {
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(Hawk.get("KEY_SHOW_GUIDE", true));
+    }
+
+    @Test
+    public void aGuideClosedAfterLoginRetriesOpensNothingLater() throws Exception {
+        GuideActivity guide = openGuide();
+        AppConfig2.baseUrl = "http://localhost:1/"; // no server: each login fails and is retried
+        AppApplication.counter = 0;
+        dialogView(guide, "UserAgreementDialog", R.id.agreement_confirm).performClick();
+        waitFor(() -> AppApplication.counter > 9, 0);
+        started.remove(started.size() - 1).destroy();
+        idle(15000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private ActivityController<? extends Activity> openHomeAsReturningUser() throws Exception {
