@@ -110,9 +110,14 @@ public class AboutActivity extends BaseActivity {
      */
     private void startConfirmCountdown() { // 倒计时确认
         if (confirmCountdown >= 0) {
+            final Button button = confirmButton;
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    // The chain of a dialog that a reopened one replaced stops here.
+                    if (button != confirmButton) {
+                        return;
+                    }
                     confirmCountdown--;
                     startConfirmCountdown(); // 递归调用
                 }

@@ -239,10 +239,18 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
+    }
+
     private void hideFloatingBall() {
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         if (pollingService != null) {
-            pollingService.setWindowVisible(true);
+            pollingService.setWindowVisible(false);
         }
     }
 

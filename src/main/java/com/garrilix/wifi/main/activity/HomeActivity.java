@@ -874,8 +874,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
     }
 
     /**
-     * Unregisters from EventBus to match onCreate, stops PollingService and releases the ad
-     * singletons warmed in onCreate.
+     * Unregisters from EventBus to match onCreate, unbinds and stops PollingService and releases
+     * the ad singletons warmed in onCreate.
      */
     @Override
     protected void onDestroy() {
@@ -886,6 +886,9 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         }
 
         EventBus.getDefault().unregister(this);
+        if (pollingConnection != null) {
+            unbindService(pollingConnection);
+        }
         stopService(new Intent(this, PollingService.class));
         RewardVideoPresenter.getInstance(this).stop();
         FullScreenVideoPresenter.getInstance(this).release();

@@ -189,10 +189,13 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runs for any request code or result and sends an extra progress tick.
-        loadSplashAd();
-        if (handler != null) {
-            handler.sendEmptyMessage(WHAT_UPDATE_PROGRESS);
+        // Runs for any request code or result; loads the ad and starts the ticker only if
+        // onCreate has not already done so.
+        if (!splashLoaded) {
+            loadSplashAd();
+            if (handler != null) {
+                handler.sendEmptyMessage(WHAT_UPDATE_PROGRESS);
+            }
         }
     }
 

@@ -58,13 +58,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * An empty result array yields true.
+     * An empty result array (an interrupted request) yields false.
      */
     private boolean allGranted(int[] grantResults) {
         for (int result : grantResults)
             if (result == PackageManager.PERMISSION_DENIED)
                 return false;
-        return true;
+        return grantResults.length > 0;
     }
 
     private void checkAppUpgrade() {
