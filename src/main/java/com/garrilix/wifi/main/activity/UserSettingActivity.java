@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -324,7 +325,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * An empty result array counts as all granted.
+     * An empty result array (an interrupted request) counts as not granted.
      */
     private boolean allPermissionsGranted(int[] grantResults) {
         for (int result : grantResults) {
@@ -332,7 +333,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -342,9 +343,14 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void startDestroyCountdown() {
         if (destroyCountdown >= 0) {
+            final Button button = destroyBtn;
             TaskScheduler.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    // The chain of a dialog that a reopened one replaced stops here.
+                    if (button != destroyBtn) {
+                        return;
+                    }
                     destroyCountdown--;
                     startDestroyCountdown();
                 }
@@ -378,20 +384,19 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                 // The server reply can arrive after the activity is finishing. Returning early
                 // avoids touching its dialogs and services.
                 if (isFinishing() || isDestroyed()) return;
-                Intent intent = new Intent(UserSettingActivity.this, PollingService.class);
-                stopService(intent);
-
-                // Local reward counters are reset, the guide is re-armed and the sid is cleared on
-                // every server response, before the code is checked. A non-200 reply still leaves
-                // the user logged out locally.
-                Hawk.put("KEY_FLOW_REWARD_GOLD",0.0);
-                Hawk.put("KEY_FLOW_COUNT",0L);
-                Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
-                Hawk.put("KEY_SHOW_GUIDE", true);
-
-                PrefsHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                 loadingDialog.dismiss();
                 if (code == 200) {
+                    Intent intent = new Intent(UserSettingActivity.this, PollingService.class);
+                    stopService(intent);
+
+                    // Only once the server has destroyed the account are the local reward counters
+                    // reset, the guide re-armed and the sid cleared. A non-200 reply keeps them.
+                    Hawk.put("KEY_FLOW_REWARD_GOLD",0.0);
+                    Hawk.put("KEY_FLOW_COUNT",0L);
+                    Hawk.put("KEY_POWER_REWARD_GOLD", 0.0);
+                    Hawk.put("KEY_SHOW_GUIDE", true);
+
+                    PrefsHelper.getInstance(UserSettingActivity.this).putString("sid", "");
                     showDestroyExitDialog();
                     AnalyticsManager.getInstance().onEvent(UserSettingActivity.this, "count_into_destruction");
                 } else {
@@ -459,7 +464,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void enableFlowWindow() {
         // Overlay permission is a runtime grant only from M. Without it, true is not stored here;
-        // true is stored only once onActivityResult sees the permission with request code 11.
+        // the overlay permission screen is opened, and true is stored only once onActivityResult
+        // sees the permission with request code 11.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
             ToastUtils.showToast(R.string.permission_alert);
             // Exceptions from the device and ROM checks are swallowed, so the toast above is still
@@ -470,6 +476,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
                     ToastUtils.showToast(R.string.permission_result);
                 } else {
                     AppApplication.skipSplash=true;
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 11);
                 }
             }catch (Exception e){
             }
