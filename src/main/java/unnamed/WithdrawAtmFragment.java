@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -147,6 +148,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             h5AdGrid.setAdapter(h5AdAdapter);
         } else {
             h5AdAdapter.updateData(limitedAds);
+            if (h5AdGrid.getAdapter() != h5AdAdapter) { // a view created again has a new grid
+                h5AdGrid.setAdapter(h5AdAdapter);
+            }
         }
     }
 
@@ -466,11 +470,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
      * 注册微信登录接收器
      */
     private void registerWechatReceiver() {
-        if (activity == null) return;
+        if (activity == null || wechatCodeReceiver != null) return;
         wechatCodeReceiver = new WechatCodeReceiver();
         IntentFilter inf = new IntentFilter();
         inf.addAction("com.updata.personal");
-        activity.registerReceiver(wechatCodeReceiver, inf);
+        // In-app only: another app's broadcast cannot hand this page an auth code.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(wechatCodeReceiver, inf);
     }
 
     private void submitAfterAuth() {
@@ -571,6 +576,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             withdrawGrid.setAdapter(withdrawNoteAdapter);
         } else {
             withdrawNoteAdapter.updateData(withdrawNoteRules);
+            if (withdrawGrid.getAdapter() != withdrawNoteAdapter) { // a view created again has a new grid
+                withdrawGrid.setAdapter(withdrawNoteAdapter);
+            }
         }
         withdrawGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -925,7 +933,10 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        // The view can be created again while the fragment lives on; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         this.activity = getActivity();
         registerWechatReceiver();
         View rootView = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
@@ -956,7 +967,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         super.onDestroy();
         stopCountdown();
         if (wechatCodeReceiver != null) {
-            activity.unregisterReceiver(wechatCodeReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(wechatCodeReceiver);
             wechatCodeReceiver = null;
         }
         EventBus.getDefault().unregister(this);

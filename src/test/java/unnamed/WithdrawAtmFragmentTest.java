@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -124,6 +125,20 @@ public class WithdrawAtmFragmentTest {
         assertEquals("提交失败，余额不足", dialogMessage());
         assertEquals(3000, user.gold);
         assertTrue(user.withdrawals.isEmpty());
+    }
+
+    @Test
+    public void thePageBuiltAgainWhileTheFragmentLivesStillWorks() throws Exception {
+        user.gold = 3000;
+        openTiers();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        Fragment atm = fm.findFragmentById(R.id.content);
+        fm.beginTransaction().detach(atm).commitNow(); // its view goes, as in a pager or back stack
+        fm.beginTransaction().attach(atm).commitNow();
+        final GridView grid = controller.get().findViewById(R.id.withdrawGv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6, 0);
+        tap(grid, 5);
+        assertEquals("提交失败，余额不足", dialogMessage());
     }
 
     private static boolean locked(GridView grid, int position) {

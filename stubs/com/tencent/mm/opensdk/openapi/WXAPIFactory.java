@@ -1,5 +1,5 @@
 // Stand-in for the WeChat OpenSDK and the WeChat app (sign-in): an authorization request is granted at once; the
-// auth code reaches the app as its own sign-in handler would pass it on (broadcast "com.updata.personal" with
+// auth code reaches the app as its own sign-in handler would pass it on (in-app broadcast "com.updata.personal" with
 // extra "wechat_code").
 package com.tencent.mm.opensdk.openapi;
 
@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,7 +36,7 @@ public class WXAPIFactory {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        app.sendBroadcast(new Intent("com.updata.personal").putExtra("wechat_code", code));
+                        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.updata.personal").putExtra("wechat_code", code));
                     }
                 });
                 return true;
