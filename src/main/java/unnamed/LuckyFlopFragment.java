@@ -256,8 +256,11 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Subscriber methods receive events from here until onDestroy unregisters.
-        EventBus.getDefault().register(this);
+        // Subscriber methods receive events from here until onDestroy unregisters; the view can be
+        // created again while the fragment lives on.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         activity = getActivity();
         FrameLayout contentView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);

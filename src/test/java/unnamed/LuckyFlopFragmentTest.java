@@ -2,6 +2,7 @@ package unnamed;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -27,6 +29,7 @@ import static server.ServerTestSupport.waitFor;
 public class LuckyFlopFragmentTest {
     private StubServer server;
     private StubServer.User user;
+    private ActivityController<LuckyFlopActivity> controller;
     private LuckyFlopActivity activity;
 
     @Before
@@ -35,12 +38,14 @@ public class LuckyFlopFragmentTest {
         server.day = LocalDate.of(2024, 3, 1);
         server.flopGold = new int[]{66};
         user = ServerTestSupport.signIn(server);
-        activity = Robolectric.buildActivity(LuckyFlopActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LuckyFlopActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> "今日剩余翻牌次数：5".equals(text(activity.findViewById(R.id.flopNumTv))), 0);
     }
 
     @After
     public void tearDown() {
+        controller.destroy(); // its page leaves the event bus before the next test
         ServerTestSupport.stop(server);
     }
 
@@ -70,5 +75,14 @@ public class LuckyFlopFragmentTest {
                 && text(dialog(GoldDialogFragment.class).getDialog().findViewById(R.id.goldTv)).length() > 0, 0);
         assertEquals("恭喜获得66金币", text(dialog(GoldDialogFragment.class).getDialog().findViewById(R.id.goldTv)));
         waitFor(() -> "今日剩余翻牌次数：4".equals(text(activity.findViewById(R.id.flopNumTv))), 0);
+    }
+
+    @Test
+    public void thePageBuiltAgainWhileTheFragmentLivesShowsItsFlops() throws Exception {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment page = fm.findFragmentById(R.id.content);
+        fm.beginTransaction().detach(page).commitNow(); // its view goes, as in a pager or back stack
+        fm.beginTransaction().attach(page).commitNow();
+        waitFor(() -> "今日剩余翻牌次数：5".equals(text(activity.findViewById(R.id.flopNumTv))), 0);
     }
 }
