@@ -111,6 +111,13 @@ public final class ServerTestSupport {
         return answers;
     }
 
+    /** Has the stand-in answer one operation with what op returns from now on. */
+    public static void answer(StubServer server, String path, Function<JsonObject, Object> op) {
+        synchronized (server) {
+            server.ops.put(path, op);
+        }
+    }
+
     /** Runs the main looper in 100 ms steps until the app starts its next screen, and returns that screen's intent. */
     public static Intent nextScreen(Application app) throws Exception {
         Intent[] next = new Intent[1];

@@ -110,6 +110,10 @@ public class WithDrawDataActivity extends BaseActivity {
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } else {
+                    // A load-more answered with no list is an empty page.
+                    if (record == null) {
+                        record = new ArrayList<>();
+                    }
                     // A page shorter than pageSize disables further load-more.
                     if (record.size() == pageSize) {
                         pageIndex++;
