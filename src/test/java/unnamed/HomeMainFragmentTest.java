@@ -155,6 +155,18 @@ public class HomeMainFragmentTest {
     }
 
     @Test
+    public void theLuckyRedPacketCountsDownTheServersWaitAndIsClaimedAfterIt() throws Exception {
+        user.sqhbNextAt = System.currentTimeMillis() + 60000;
+        EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+        waitFor(() -> row(0).findViewById(R.id.count_down_view_1).getVisibility() == View.VISIBLE, 50);
+        user.sqhbNextAt = 0; // the server's wait is over as well
+        waitFor(() -> row(0).findViewById(R.id.count_down_view_1).getVisibility() == View.GONE, 1000);
+        Thread.sleep(600); // past the header's tap throttle
+        row(0).findViewById(R.id.count_down_lay_1).performClick();
+        waitFor(() -> goldDialog() != null && goldDialog().getDialog() != null && user.gold == 30, 50);
+    }
+
+    @Test
     public void aTaskPastItsDailyLimitGetsTheServersRefusal() throws Exception {
         user.countDay = server.day;
         user.taskCounts.put("limitSignVideo", 6);

@@ -159,6 +159,20 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         holder.sqhbCountdown.setVisibility(View.GONE);
         int sqhbResidueTime = data.getSqhbResiduetime();
         LogUtils.d(TAG, "onBindViewHolder  sqhbResidueTime = " + sqhbResidueTime);
+        // Read as the limited gold above: a positive time counts down until a tap claims, zero
+        // claims at once and -1 means all of today's packets are taken.
+        if (sqhbResidueTime > 0) {
+            holder.sqhbCanClaim = false;
+            holder.sqhbFinished = false;
+            holder.sqhbImg.setBackgroundResource(R.mipmap.rewards_sqhb);
+            holder.sqhbCountdown.setVisibility(View.VISIBLE);
+            holder.sqhbCountdown.vlqva(sqhbResidueTime * 1000);
+        } else if (sqhbResidueTime == 0) {
+            holder.sqhbCanClaim = true;
+            holder.sqhbFinished = false;
+        } else if (sqhbResidueTime == -1) {
+            holder.sqhbFinished = true;
+        }
 
         //任务入口
         List<MainHeaderTaskBean> mainHeaderTasks = item.getTaskBeanList();
