@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import server.ServerTestSupport;
 import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static server.ServerTestSupport.idle;
@@ -143,5 +145,17 @@ public class NewsFragmentTest {
         leave();
         waitFor(() -> progress(ring) == 6, 100);
         assertEquals(ring, rewardFloat());
+    }
+
+    @Test
+    public void theRingLeftForAnotherTabWhileItSlidesToTheEdgeIsGone() throws Exception {
+        View ring = rewardFloat();
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 300, 0));
+        Thread.sleep(50); // released: the ring slides to the edge
+        ((EasyNavigationBar) home.get().findViewById(R.id.navigationBar)).j(0, false); // 首页
+        idle(100);
+        assertNull(rewardFloat());
     }
 }

@@ -38,6 +38,7 @@ import unnamed.RewardDialogFragment;
 import unnamed.RewardListener;
 import unnamed.RewardVideoPresenter;
 import unnamed.RewardViewListener;
+import unnamed.TaskScheduler;
 
 /**
  * 奖励任务悬浮View
@@ -186,14 +187,18 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
                         if (null == rootView || null == windowManager) {
                             break;
                         }
-                        if (!isViewAttached()) {
-                            windowManager.addView(rootView, layoutParams);
-                        }
 
-                        //更新浮动窗口位置参数
-                        rootView.post(new Runnable() {
+                        //更新浮动窗口位置参数: on the UI thread, where hideView and removeRootView
+                        // clear the fields, so they are checked again there.
+                        TaskScheduler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (null == rootView || null == windowManager) {
+                                    return;
+                                }
+                                if (!isViewAttached()) {
+                                    windowManager.addView(rootView, layoutParams);
+                                }
                                 windowManager.updateViewLayout(rootView, layoutParams);
                             }
                         });
@@ -215,7 +220,7 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
     }
 
     private Runnable moveRunnable;
-    private boolean moving;
+    private volatile boolean moving;
     private int moveStep;
     private final int DEFAULT_POS_X = 0;
     private int posX = DEFAULT_POS_X;
@@ -274,11 +279,12 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
         rootView.measure(widthMeasureSpec, heightMeasureSpec);
 
         // Failures from addView are only logged, such as a denied overlay or a view that is
-        // already added.
+        // already added; windowManager is cleared then, so a later call tries again.
         try {
             Log.e("DpRewardView", "initView addView mRootLay mContext = " + context);
             windowManager.addView(rootView, layoutParams);
         } catch (Exception e) {
+            windowManager = null;
             e.printStackTrace();
             Log.e("DpRewardView", "initView addView Exception  e = " + e.getMessage());
         }
