@@ -163,9 +163,11 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
     /**
      * Shakes the card at currentIndex, waits, then moves to the next one, wrapping from
      * lastVisiblePos back to firstVisiblePos. The loop restarts itself and only stops when a round
-     * is reset or a card view is null.
+     * is reset, a card view is null or the page is destroyed.
      */
     private void highlightCards() {
+        if (activity == null || activity.isDestroyed()) return;
+
         // Skip cards that were already opened
         boolean needSkip = false;
         for (int index : selectedPositions) {
@@ -375,6 +377,8 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
         lotteryAnimView.useHardwareAcceleration(true);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
+        // The view is reused for every draw, so the last draw's listener goes first.
+        lotteryAnimView.removeAllAnimatorListeners();
         lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
