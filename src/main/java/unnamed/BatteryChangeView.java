@@ -315,6 +315,10 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
                                 Object object = items.get(i);
                                 if (object != null && object instanceof VideoTaskInfo) {
                                     VideoTaskInfo bean = (VideoTaskInfo) object;
+                                    // A row without data has nothing to count, as in showHomeData.
+                                    if (bean.getData() == null) {
+                                        continue;
+                                    }
                                     int countdown = bean.getData().getRemain_time();
                                     if (countdown > 0) {
                                         countdown = countdown -1;

@@ -249,12 +249,19 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
         // Cleared before the replay so the delayed show is not deferred again.
         isStateSaved = false;
         if (pendingShow) {
-            TaskScheduler.postDelayed(new DelayedTask() {
-                @Override
-                public void run() {
-                    showGoldDialog(goldType, goldAction, goldPkgName);
+            // As in onGoldEventEvent, an "ad" event with pending ad data goes to the presenter.
+            if ("ad".equals(goldType) && !TextUtils.isEmpty(adData)) {
+                if (mePresenter != null) {
+                    mePresenter.onLoginChanged(adData);
                 }
-            }, 200L);
+            } else {
+                TaskScheduler.postDelayed(new DelayedTask() {
+                    @Override
+                    public void run() {
+                        showGoldDialog(goldType, goldAction, goldPkgName);
+                    }
+                }, 200L);
+            }
             // Cleared right away so a second onResume before the delay fires does not schedule
             // another show.
             pendingShow = false;

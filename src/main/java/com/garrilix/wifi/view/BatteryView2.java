@@ -63,12 +63,12 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener {
     public static double totalGold;//总累计获取的金币数
 
     /**
-     * Gold is added only when the ticker exists, otherwise it is dropped. Adding 0.5 and then 1.2
-     * shows the formatted total of 1.7.
+     * Gold is always added; the ticker, when there is one, shows the total. Adding 0.5 and then
+     * 1.2 shows the formatted total of 1.7.
      */
     public void setAddGold(double gold) {
+        totalGold += gold;
         if (tickerView != null) {
-            totalGold += gold;
             tickerView.setText("+" + EncryptUtils.formatMoney(totalGold));
         }
         if (hintText != null) {

@@ -202,9 +202,11 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
                 // The picked option is disabled so the same character cannot fill two slots.
                 v.setEnabled(false);
                 TextView emptyTextView = findEmptyAnswerView();
-                if (emptyTextView != null) {
-                    emptyTextView.setText(optionsBean.getValue());
+                // With every slot filled the answer is already on its way, so the tap sends none.
+                if (emptyTextView == null) {
+                    return;
                 }
+                emptyTextView.setText(optionsBean.getValue());
                 // An answer is only sent once every slot is filled, and it carries the id of the
                 // last option clicked.
                 if (!hasEmptySlot()) {
