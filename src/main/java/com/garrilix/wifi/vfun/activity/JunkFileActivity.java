@@ -5,6 +5,8 @@ import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
@@ -44,8 +46,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import unnamed.IPackageStatsObserver;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Scans for junk in four stages that run one after another (APK files, app caches, downloads,
@@ -443,8 +444,8 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
             if (item.getFileType() == 1) {
                 PackageManager pm = getPackageManager();
                 try {
-                    Method mi = getPackageManager().getClass().getMethod("freeStorage", String.class, IPackageStatsObserver.class);
-                    mi.invoke(pm, item.getPackageName(), 0L, null);
+                    Method mi = getPackageManager().getClass().getMethod("deleteApplicationCacheFiles", String.class, IPackageDataObserver.class);
+                    mi.invoke(pm, item.getPackageName(), null);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -614,14 +615,19 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
 
                 } else if (mGetPackageCacheSize != null) {
                     try {
+                        // The answer comes on a binder thread; waiting for it keeps items and
+                        // cacheTotal complete and unshared by the time this returns.
+                        final CountDownLatch answered = new CountDownLatch(1);
                         mGetPackageCacheSize.invoke(getPackageManager(), applicationInfo.activityInfo.packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
                                 long cacheSize = stats.cacheSize;
                                 addIfLarge(items, cacheSize, applicationInfo.activityInfo.packageName);
+                                answered.countDown();
                             }
                         });
-                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        answered.await();
+                    } catch (IllegalAccessException | InvocationTargetException | InterruptedException e) {
                         e.printStackTrace();
                     }
                 }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.StorageStats;
+import android.app.usage.StorageStatsManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
@@ -25,8 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStorageStatsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "h1200dp")
@@ -150,5 +159,39 @@ public class JunkFileActivityTest {
         assertEquals(activity.getString(R.string.no_junk), ShadowToast.getTextOfLatestToast());
         assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Every app holds 200 KB of cache. */
+    @Implements(StorageStatsManager.class)
+    public static class CachedApps extends ShadowStorageStatsManager {
+        @Implementation
+        protected StorageStats queryStatsForUid(UUID storageUuid, int uid) {
+            StorageStats stats = new StorageStats();
+            ReflectionHelpers.setField(stats, "cacheBytes", 200 * 1024L);
+            return stats;
+        }
+    }
+
+    /** Records whose cache the app asks the system to clear. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class CacheClearing extends ShadowApplicationPackageManager {
+        static final List<String> cleared = new ArrayList<>();
+
+        @Implementation
+        protected void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+            cleared.add(packageName);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {CachedApps.class, CacheClearing.class})
+    public void cleaningAnAppCacheAsksTheSystemToClearIt() {
+        CacheClearing.cleared.clear();
+        JunkFileActivity activity = scan();
+        assertTrue(rows(activity.findViewById(R.id.recyclerView)).get(0).startsWith(activity.getString(R.string.system_cache)));
+
+        activity.findViewById(R.id.btnCleanUp).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(CacheClearing.cleared.contains("com.garrilix.wifi"));
     }
 }
