@@ -98,9 +98,31 @@ public class SplashLockActivity extends BaseSwipeActivity {
         onInitFinished();
     }
 
+    // The fade waits while the screen is hidden, so it moves on only where the user can see it.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (alphaAnimator != null) {
+            alphaAnimator.resume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (alphaAnimator != null) {
+            alphaAnimator.pause();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (alphaAnimator != null) {
+            // cancel() still calls onAnimationEnd, so the listener goes first.
+            alphaAnimator.removeAllListeners();
+            alphaAnimator.cancel();
+        }
         alphaAnimator = null;
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +82,30 @@ public class PatternLockTest {
         assertEquals(LockService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertEquals(GestureSelfUnlockLockActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsFadeOpensNothing() {
+        LockSettings.getInstance().putBoolean("is_lock", false);
+        // Home during the fade (frames held until then): the splash goes on only when it is back.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SplashLockActivity> controller = Robolectric.buildActivity(SplashLockActivity.class).setup();
+        controller.pause().stop();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GestureSelfUnlockLockActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        // Back during the fade: nothing opens.
+        ShadowChoreographer.setPaused(true);
+        controller = Robolectric.buildActivity(SplashLockActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
