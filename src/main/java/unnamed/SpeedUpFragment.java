@@ -61,7 +61,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         activity = getActivity();
-        // This is unregistered in onDestroy. Both @Subscribe handlers below are delivered on the
+        // This is unregistered in onDestroyView. Both @Subscribe handlers below are delivered on the
         // main thread.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.activity_wifi_speed_up, container, false);
@@ -439,8 +439,8 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.v.sample.SpeedUpActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,17 @@ public class SpeedUpFragmentTest {
         assertEquals(View.GONE, activity.findViewById(R.id.taskLay).getVisibility());
         String result = ((TextView) activity.findViewById(R.id.speedUpPercentTv)).getText().toString();
         assertTrue(result, result.matches("网络已提速(2\\d|30)%"));
+    }
+
+    @Test
+    public void aRecreatedViewStillShowsTheResult() {
+        SpeedUpActivity activity = Robolectric.buildActivity(SpeedUpActivity.class).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+
+        EventBus.getDefault().post(new CloseFullScreenVideoEvent(CloseFullScreenVideoEvent.POSITION_NET_JS));
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.finishLay).getVisibility());
     }
 }
