@@ -190,14 +190,18 @@ public class PayloadExtractor
 
                     String newFilePath = unzipDirPath + "/" + ze.getName();
                     extractArchive(newFilePath);
+                    if (result > 0) {
+                        zipfile.close();
+                        return;
+                    }
                 }
                 else if (magic == 0x0a786564)
                 { // dex文件
                     BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(ze));
                     result = matchSecondaryRules(is, (int)ze.getCrc());
                     is.close();
-                    // The first positive match ends the scan of this archive only. In a nested
-                    // archive, control returns to the outer loop.
+                    // The first positive match ends the scan of this archive, and of every archive
+                    // that holds it.
                     if (result > 0) {
                         zipfile.close();
                         return;

@@ -50,10 +50,11 @@ public class SmartChargerActivity extends BaseSwipeActivity implements View.OnCl
 
     /**
      * Used as a Callable<Void> method reference, so it has to return null. It opens a fresh
-     * instance of this screen.
+     * instance of this screen in place of this one.
      */
     private Void relaunchSelf() throws Exception {
         startActivity(new Intent(this, SmartChargerActivity.class));
+        finish();
         return null;
     }
 
@@ -79,6 +80,7 @@ public class SmartChargerActivity extends BaseSwipeActivity implements View.OnCl
             }
         } else {
             startActivity(new Intent(this, SmartChargerActivity.class));
+            finish();
         }
     }
 
@@ -303,9 +305,9 @@ public class SmartChargerActivity extends BaseSwipeActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.id_menu_toolbar:
+                // The screen stays open while a permission dialog is shown; it finishes when it
+                // relaunches.
                 ensureUsageAccessThenRelaunch(Config.FUNCTION.SMART_CHARGE);
-                // The activity finishes whether or not a permission dialog was shown.
-                finish();
                 break;
             case R.id.im_back_toolbar:
                 finish();

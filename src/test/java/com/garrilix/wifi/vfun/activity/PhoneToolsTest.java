@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +29,8 @@ import android.widget.TextView;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.vfun.utils.AppConfig;
 import com.garrilix.wifi.vfun.utils.Config;
+
+import unnamed.PermissionDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -183,6 +193,48 @@ public class PhoneToolsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhoneBoostActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Config.FUNCTION.CPU_COOLER, next.getSerializableExtra("data open boost screen"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void antivirusKeepsAMatchFoundInANestedArchive() throws Exception {
+        ByteArrayOutputStream inner = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(inner)) {
+            zip.putNextEntry(new ZipEntry("test.com"));
+            zip.write("X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*".getBytes("US-ASCII"));
+        }
+        File file = folder.newFile("nested.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.putNextEntry(new ZipEntry("assets/inner.zip"));
+            zip.write(inner.toByteArray());
+            zip.putNextEntry(new ZipEntry("assets/readme.txt"));
+            zip.write("X5O! hello".getBytes("US-ASCII"));
+        }
+        install("com.example.nested", "Nested", 0, file.getPath());
+
+        AntivirusActivity activity = Robolectric.buildActivity(AntivirusActivity.class).setup().get();
+        idle(100);
+        assertEquals(Collections.singletonList("com.example.nested"), texts(activity.findViewById(R.id.rcv_virus), R.id.tv_pkgname));
+    }
+
+    @Test
+    public void chargerMenuAsksForUsageAccessThenReopensTheScreen() {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AppConfig.enableFunction(Config.FUNCTION.SMART_CHARGE);
+        SmartChargerActivity activity = Robolectric.buildActivity(SmartChargerActivity.class).setup().get();
+        activity.findViewById(R.id.id_menu_toolbar).performClick();
+        idle(100);
+        assertFalse(activity.isFinishing());
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(PermissionDialog.class.getName());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        // The user grants usage access and comes back.
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), Activity.RESULT_OK, null);
+        assertEquals(SmartChargerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
