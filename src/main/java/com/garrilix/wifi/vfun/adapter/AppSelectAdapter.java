@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,9 +89,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.View
                 switchView.setVisibility(View.GONE);
                 checkBox.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(item.getTitle())) {
-                nameView.setText(item.getTitle());
-            }
+            nameView.setText(item.getTitle());
             iconView.setImageDrawable(item.getAppinfo().loadIcon(packageManager));
             // Both controls mirror the same flag, whichever one is visible.
             checkBox.setChecked(item.isChceked());
