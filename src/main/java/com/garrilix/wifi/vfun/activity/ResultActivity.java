@@ -147,6 +147,7 @@ public class ResultActivity extends BaseActivity {
             public void onAnimationEnd(Animator animation) {
                 doneAnimation.pauseAnimation();
                 doneLayout.setVisibility(View.GONE);
+                finish();
             }
 
             @Override
