@@ -147,6 +147,20 @@ public class HomeNetSpeedTest {
         throw new AssertionError("no speed tab");
     }
 
+    /** Opens the speed tab connected to "Office", with "HomeNet" saved and both in range. */
+    private HomeNetSpeedFragment openSpeedTabOnOfficeWithHomeSaved(WifiManager wifi) throws Exception {
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"HomeNet\"";
+        home.preSharedKey = "\"homepass\"";
+        wifi.addNetwork(home);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -50), scan("Office", -60)));
+        HomeNetSpeedFragment tab = openSpeedTab();
+        WifiInfo office = ShadowWifiInfo.newInstance();
+        shadowOf(office).setSSID("Office");
+        shadowOf(wifi).setConnectionInfo(office);
+        return tab;
+    }
+
     @Test
     public void speedTabShowsTheHomeListFromTheServer() throws Exception {
         HomeNetSpeedFragment fragment = openSpeedTab();
@@ -198,15 +212,7 @@ public class HomeNetSpeedTest {
     @Test
     public void aWrongWifiPasswordFailsOnlyTheConnectOfTheTabThatStartedIt() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
-        WifiConfiguration home = new WifiConfiguration();
-        home.SSID = "\"HomeNet\"";
-        home.preSharedKey = "\"homepass\"";
-        wifi.addNetwork(home);
-        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -50), scan("Office", -60)));
-        HomeNetSpeedFragment tab = openSpeedTab();
-        WifiInfo office = ShadowWifiInfo.newInstance();
-        shadowOf(office).setSSID("Office");
-        shadowOf(wifi).setConnectionInfo(office);
+        HomeNetSpeedFragment tab = openSpeedTabOnOfficeWithHomeSaved(wifi);
         Intent wrongPassword = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.DISCONNECTED)
                 .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING);
@@ -256,15 +262,7 @@ public class HomeNetSpeedTest {
     @Test
     public void aConnectTimeoutDueAfterTheScreenIsGoneForgetsNoNetwork() throws Exception {
         WifiManager wifi = app.getSystemService(WifiManager.class);
-        WifiConfiguration home = new WifiConfiguration();
-        home.SSID = "\"HomeNet\"";
-        home.preSharedKey = "\"homepass\"";
-        wifi.addNetwork(home);
-        shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -50), scan("Office", -60)));
-        HomeNetSpeedFragment tab = openSpeedTab();
-        WifiInfo office = ShadowWifiInfo.newInstance();
-        shadowOf(office).setSSID("Office");
-        shadowOf(wifi).setConnectionInfo(office);
+        HomeNetSpeedFragment tab = openSpeedTabOnOfficeWithHomeSaved(wifi);
         tapRow(tab, "HomeNet");
         started.remove(started.size() - 1).destroy();
         run(16000);
