@@ -293,11 +293,12 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     @Override
     public void onSuccess(int code, String msg) {
 
-        if (isDestroyed() || isFinishing()) {
+        // Once the "exit" action has run, the process ends anyway, so the exit block stays.
+        if (isDestroyed() || isFinishing() || exiting) {
             return;
         }
 
-        // Retries the ad only if no load was started. It also lifts the exit block.
+        // Retries the ad only if no load was started.
         if (!splashLoaded) {
             loadSplashAd();
         }
