@@ -14,15 +14,15 @@ import java.util.Map;
 public class HeaderProviderFactory {
 
     public static HeaderBuilder createProvider(Context context) {
-        return new HeaderBuilder(context, new com.apm.insight.gveta() {
+        return new HeaderBuilder(context, new com.apm.insight.ICommonParams() {
             @Override
-            public String veih() {
+            public String getDeviceId() {
                 // The device id comes from AppLog.
                 return AppLog.getDid();
             }
 
             @Override
-            public Map<String, Object> vbwis() {
+            public Map<String, Object> getCommonParams() {
                 // Extra header fields sent with the device id.
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("user_unique_id", AppLog.getUserUniqueID());
@@ -32,13 +32,13 @@ public class HeaderProviderFactory {
             }
 
             @Override
-            public Map<String, Integer> gveta() {
+            public Map<String, Integer> getPluginInfo() {
                 // Returns null; no map is supplied here.
                 return null;
             }
 
             @Override
-            public List<String> ohbvi() {
+            public List<String> getPatchInfo() {
                 return null;
             }
 

@@ -253,12 +253,12 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     @Override
     public void initImmersionBar() {
         com.gyf.immersionbar.ImmersionBar miB = com.gyf.immersionbar.ImmersionBar.with(this);
-        miB.l(false);
-        miB.oheqa(false);
-        miB.oghmo(true);
-        miB.mogova("#ffffff");
-        miB.voaws("#ffffff");
-        miB.hxmet();
+        miB.fullScreen(false);
+        miB.keyboardEnable(false);
+        miB.fitsSystemWindows(true);
+        miB.barColor("#ffffff");
+        miB.navigationBarColor("#ffffff");
+        miB.init();
     }
 
     @Override

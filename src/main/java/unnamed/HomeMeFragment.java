@@ -119,12 +119,12 @@ public class HomeMeFragment extends BaseFragment implements HomeFragmentCallback
     @Override
     public void initStatusBar() {
         ImmersionBar.with(this)
-                .l(false)
-                .oheqa(false)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+                .fullScreen(false)
+                .keyboardEnable(false)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override

@@ -789,13 +789,13 @@ public class HomeNetSpeedFragment extends BaseFragment implements
      */
     @Override
     public void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.t(this);
-        mImmersionBar.l(false);
-        mImmersionBar.oheqa(false);
-        mImmersionBar.oghmo(true);
-        mImmersionBar.mogova("#ffffff");
-        mImmersionBar.voaws("#ffffff");
-        mImmersionBar.hxmet();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fullScreen(false);
+        mImmersionBar.keyboardEnable(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

@@ -23,22 +23,22 @@ public class WifiTaskGuideProvider implements Component {
     }
 
     @Override
-    public int bavs() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int gveta() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int ohbvi() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int veih() {
+    public int getYOffset() {
         return -20;
     }
 }

@@ -918,16 +918,16 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initStatusBar() {
         //设置共同沉浸式样式
-        ImmersionBar immersionBar = ImmersionBar.t(this);
-        immersionBar.l(true);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#3d3d3d");
-        immersionBar.m(true);
-        immersionBar.j("#ffffff");
-        immersionBar.klije(true);
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(true);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     @Nullable

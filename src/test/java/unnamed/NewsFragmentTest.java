@@ -61,7 +61,7 @@ public class NewsFragmentTest {
         Robolectric.buildActivity(HomeSplashActivity.class, nextScreen(app)).setup();
         home = Robolectric.buildActivity(HomeActivity.class, nextScreen(app)).setup();
         EasyNavigationBar bar = home.get().findViewById(R.id.navigationBar);
-        bar.j(1, false); // 资讯 is the second tab, after 首页
+        bar.selectTab(1, false); // 资讯 is the second tab, after 首页
         for (Fragment fragment : home.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewsFragment) {
                 list = (ListView) fragment.getView();
@@ -154,7 +154,7 @@ public class NewsFragmentTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 300, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 300, 0));
         Thread.sleep(50); // released: the ring slides to the edge
-        ((EasyNavigationBar) home.get().findViewById(R.id.navigationBar)).j(0, false); // 首页
+        ((EasyNavigationBar) home.get().findViewById(R.id.navigationBar)).selectTab(0, false); // 首页
         idle(100);
         assertNull(rewardFloat());
     }

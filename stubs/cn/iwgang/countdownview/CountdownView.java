@@ -23,7 +23,7 @@ public class CountdownView extends TextView {
         super(context, attrs);
     }
 
-    public void vlqva(long millisecond) {
+    public void start(long millisecond) {
         if (millisecond <= 0) {
             return;
         }

@@ -7,11 +7,11 @@ import android.view.View;
 public interface Component {
     View getView(LayoutInflater inflater);
 
-    int veih();
+    int getYOffset();
 
-    int bavs();
+    int getFitPosition();
 
-    int gveta();
+    int getXOffset();
 
-    int ohbvi();
+    int getAnchor();
 }

@@ -35,41 +35,29 @@ public class ImmersionBar {
         return new ImmersionBar(fragment.getActivity());
     }
 
-    public static ImmersionBar s(Activity activity) {
-        return with(activity);
-    }
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) { fits = fitsSystemWindows; return this; }
 
-    public static ImmersionBar t(Fragment fragment) {
-        return with(fragment);
-    }
+    public ImmersionBar barColor(String barColor) { statusBarColor = navigationBarColor = Color.parseColor(barColor); return this; }
 
-    public ImmersionBar oghmo(boolean fitsSystemWindows) { fits = fitsSystemWindows; return this; }
+    public ImmersionBar navigationBarColor(String navigationColor) { navigationBarColor = Color.parseColor(navigationColor); return this; }
 
-    public ImmersionBar mogova(String barColor) { statusBarColor = navigationBarColor = Color.parseColor(barColor); return this; }
+    public ImmersionBar statusBarColor(String statusColor) { statusBarColor = Color.parseColor(statusColor); return this; }
 
-    public ImmersionBar voaws(String navigationColor) { navigationBarColor = Color.parseColor(navigationColor); return this; }
+    public ImmersionBar statusBarColor(int statusColorRes) { statusBarColor = ContextCompat.getColor(activity, statusColorRes); return this; }
 
-    public ImmersionBar j(String statusColor) { statusBarColor = Color.parseColor(statusColor); return this; }
+    public ImmersionBar statusBarDarkFont(boolean statusBarDarkFont) { darkFont = statusBarDarkFont; return this; }
 
-    public ImmersionBar i(int statusColorRes) { statusBarColor = ContextCompat.getColor(activity, statusColorRes); return this; }
+    public ImmersionBar autoDarkModeEnable(boolean autoDarkModeEnable, float alpha) { autoDark = autoDarkModeEnable; return this; }
 
-    public ImmersionBar klije(boolean statusBarDarkFont) { darkFont = statusBarDarkFont; return this; }
+    public ImmersionBar fullScreen(boolean isFullScreen) { fullScreen = isFullScreen; return this; }
 
-    public ImmersionBar n(boolean autoDarkModeEnable, float alpha) { autoDark = autoDarkModeEnable; return this; }
+    public ImmersionBar keyboardEnable(boolean keyboardEnable) { keyboard = keyboardEnable; return this; }
 
-    public ImmersionBar l(boolean isFullScreen) { fullScreen = isFullScreen; return this; }
+    public ImmersionBar navigationBarDarkIcon(boolean navigationBarDarkIcon) { navigationDarkIcon = navigationBarDarkIcon; return this; }
 
-    public ImmersionBar oheqa(boolean keyboardEnable) { keyboard = keyboardEnable; return this; }
-
-    public ImmersionBar m(boolean navigationBarDarkIcon) { navigationDarkIcon = navigationBarDarkIcon; return this; }
-
-    public ImmersionBar p() { statusBarColor = Color.TRANSPARENT; return this; }
+    public ImmersionBar transparentStatusBar() { statusBarColor = Color.TRANSPARENT; return this; }
 
     public void init() {
-        hxmet();
-    }
-
-    public void hxmet() {
         if (activity == null) {
             return;
         }

@@ -39,8 +39,8 @@ public class EasyNavigationBar extends LinearLayout {
     private int selectTextColor;
     private ImageView.ScaleType scaleType;
     private int navigationBackground;
-    private vtaoef tabClickListener;
-    private aobvf tabLoadListener;
+    private OnTabClickListener tabClickListener;
+    private OnTabLoadListener tabLoadListener;
     private int navigationHeight;
     private int lineHeight;
     private int lineColor;
@@ -64,10 +64,10 @@ public class EasyNavigationBar extends LinearLayout {
         addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         tabRow = new LinearLayout(context);
         addView(tabRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        oeavm();
+        defaultSetting();
     }
 
-    public EasyNavigationBar oeavm() {
+    public EasyNavigationBar defaultSetting() {
         iconSize = 22;
         textSize = 12;
         textTop = 2;
@@ -82,73 +82,73 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    public EasyNavigationBar y(String[] titleItems) { this.titleItems = titleItems; return this; }
+    public EasyNavigationBar titleItems(String[] titleItems) { this.titleItems = titleItems; return this; }
 
-    public EasyNavigationBar b(int[] normalIcons) { this.normalIcons = normalIcons; return this; }
+    public EasyNavigationBar normalIconItems(int[] normalIcons) { this.normalIcons = normalIcons; return this; }
 
-    public EasyNavigationBar h(int[] selectIcons) { this.selectIcons = selectIcons; return this; }
+    public EasyNavigationBar selectIconItems(int[] selectIcons) { this.selectIcons = selectIcons; return this; }
 
-    public EasyNavigationBar hxmet(List<Fragment> fragments) { this.fragments = fragments; return this; }
+    public EasyNavigationBar fragmentList(List<Fragment> fragments) { this.fragments = fragments; return this; }
 
-    public EasyNavigationBar ivbm(FragmentManager fragmentManager) { this.fragmentManager = fragmentManager; return this; }
+    public EasyNavigationBar fragmentManager(FragmentManager fragmentManager) { this.fragmentManager = fragmentManager; return this; }
 
-    public EasyNavigationBar atevm(int iconSize) { this.iconSize = iconSize; return this; }
+    public EasyNavigationBar iconSize(int iconSize) { this.iconSize = iconSize; return this; }
 
-    public EasyNavigationBar v(int textSize) { this.textSize = textSize; return this; }
+    public EasyNavigationBar tabTextSize(int textSize) { this.textSize = textSize; return this; }
 
-    public EasyNavigationBar w(int textTop) { this.textTop = textTop; return this; }
+    public EasyNavigationBar tabTextTop(int textTop) { this.textTop = textTop; return this; }
 
-    public EasyNavigationBar c(int normalTextColor) { this.normalTextColor = normalTextColor; return this; }
+    public EasyNavigationBar normalTextColor(int normalTextColor) { this.normalTextColor = normalTextColor; return this; }
 
-    public EasyNavigationBar l(int selectTextColor) { this.selectTextColor = selectTextColor; return this; }
+    public EasyNavigationBar selectTextColor(int selectTextColor) { this.selectTextColor = selectTextColor; return this; }
 
-    public EasyNavigationBar f(ImageView.ScaleType scaleType) { this.scaleType = scaleType; return this; }
+    public EasyNavigationBar scaleType(ImageView.ScaleType scaleType) { this.scaleType = scaleType; return this; }
 
-    public EasyNavigationBar ithjt(int navigationBackground) { this.navigationBackground = navigationBackground; return this; }
+    public EasyNavigationBar navigationBackground(int navigationBackground) { this.navigationBackground = navigationBackground; return this; }
 
-    public EasyNavigationBar r(vtaoef tabClickListener) { this.tabClickListener = tabClickListener; return this; }
+    public EasyNavigationBar setOnTabClickListener(OnTabClickListener tabClickListener) { this.tabClickListener = tabClickListener; return this; }
 
-    public EasyNavigationBar u(boolean smoothScroll) { return this; }
+    public EasyNavigationBar smoothScroll(boolean smoothScroll) { return this; }
 
-    public EasyNavigationBar voshk(boolean canScroll) { return this; }
+    public EasyNavigationBar canScroll(boolean canScroll) { return this; }
 
-    public EasyNavigationBar vbmaf(int mode) { return this; }
+    public EasyNavigationBar mode(int mode) { return this; }
 
-    public EasyNavigationBar a(int navigationHeight) { this.navigationHeight = navigationHeight; return this; }
+    public EasyNavigationBar navigationHeight(int navigationHeight) { this.navigationHeight = navigationHeight; return this; }
 
-    public EasyNavigationBar voaws(int lineHeight) { this.lineHeight = lineHeight; return this; }
+    public EasyNavigationBar lineHeight(int lineHeight) { this.lineHeight = lineHeight; return this; }
 
-    public EasyNavigationBar imfoh(int lineColor) { this.lineColor = lineColor; return this; }
+    public EasyNavigationBar lineColor(int lineColor) { this.lineColor = lineColor; return this; }
 
-    public EasyNavigationBar ivyfh(boolean hasPadding) { return this; }
+    public EasyNavigationBar hasPadding(boolean hasPadding) { return this; }
 
-    public EasyNavigationBar vacdx(int hintPointLeft) { this.hintPointLeft = hintPointLeft; return this; }
+    public EasyNavigationBar hintPointLeft(int hintPointLeft) { this.hintPointLeft = hintPointLeft; return this; }
 
-    public EasyNavigationBar kahwv(int hintPointTop) { this.hintPointTop = hintPointTop; return this; }
+    public EasyNavigationBar hintPointTop(int hintPointTop) { this.hintPointTop = hintPointTop; return this; }
 
-    public EasyNavigationBar vtkoh(int hintPointSize) { this.hintPointSize = hintPointSize; return this; }
+    public EasyNavigationBar hintPointSize(int hintPointSize) { this.hintPointSize = hintPointSize; return this; }
 
-    public EasyNavigationBar oghmo(int msgPointLeft) { return this; }
+    public EasyNavigationBar msgPointLeft(int msgPointLeft) { return this; }
 
-    public EasyNavigationBar heva(int msgPointTop) { return this; }
+    public EasyNavigationBar msgPointTop(int msgPointTop) { return this; }
 
-    public EasyNavigationBar vkwoi(int msgPointTextSize) { return this; }
+    public EasyNavigationBar msgPointTextSize(int msgPointTextSize) { return this; }
 
-    public EasyNavigationBar ghjbv(int msgPointSize) { return this; }
+    public EasyNavigationBar msgPointSize(int msgPointSize) { return this; }
 
-    public EasyNavigationBar n(int pointColor) { this.hintPointColor = pointColor; return this; }
+    public EasyNavigationBar msgPointColor(int pointColor) { this.hintPointColor = pointColor; return this; }
 
-    public EasyNavigationBar p(int centerIconSize) { return this; }
+    public EasyNavigationBar centerIconSize(int centerIconSize) { return this; }
 
-    public EasyNavigationBar q(int centerLayoutHeight) { return this; }
+    public EasyNavigationBar centerLayoutHeight(int centerLayoutHeight) { return this; }
 
-    public EasyNavigationBar o(int centerLayoutBottomMargin) { return this; }
+    public EasyNavigationBar centerLayoutBottomMargin(int centerLayoutBottomMargin) { return this; }
 
-    public EasyNavigationBar x(int centerLayoutRule) { return this; }
+    public EasyNavigationBar centerLayoutRule(int centerLayoutRule) { return this; }
 
-    public EasyNavigationBar s(aobvf tabLoadListener) { this.tabLoadListener = tabLoadListener; return this; }
+    public EasyNavigationBar setOnTabLoadListener(OnTabLoadListener tabLoadListener) { this.tabLoadListener = tabLoadListener; return this; }
 
-    public void vofhi() {
+    public void build() {
         line.getLayoutParams().height = dp(lineHeight);
         line.setBackgroundColor(lineColor);
         tabRow.getLayoutParams().height = dp(navigationHeight);
@@ -184,7 +184,7 @@ public class EasyNavigationBar extends LinearLayout {
         added = new ArrayList<>(fragments);
         showSelection();
         if (tabLoadListener != null) {
-            tabLoadListener.ohbvi();
+            tabLoadListener.onTabLoadCompleteEvent();
         }
     }
 
@@ -217,7 +217,7 @@ public class EasyNavigationBar extends LinearLayout {
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                j(index, false);
+                selectTab(index, false);
             }
         });
         tabRow.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -226,10 +226,10 @@ public class EasyNavigationBar extends LinearLayout {
         hintPoints.add(hintPoint);
     }
 
-    public void j(int position, boolean smoothScroll) {
+    public void selectTab(int position, boolean smoothScroll) {
         View tab = tabRow.getChildAt(position);
         if (tabClickListener != null && (position == current
-                ? tabClickListener.mikuw(tab, position) : tabClickListener.moxvmv(tab, position))) {
+                ? tabClickListener.onTabReSelectEvent(tab, position) : tabClickListener.onTabSelectEvent(tab, position))) {
             return;
         }
         if (position < fragments.size() && position != current) {
@@ -240,7 +240,7 @@ public class EasyNavigationBar extends LinearLayout {
         showSelection();
     }
 
-    public void m(int position, boolean show) {
+    public void setHintPoint(int position, boolean show) {
         hintPoints.get(position).setVisibility(show ? VISIBLE : GONE);
     }
 
@@ -259,13 +259,13 @@ public class EasyNavigationBar extends LinearLayout {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
     }
 
-    public interface vtaoef {
-        boolean mikuw(View view, int position);
+    public interface OnTabClickListener {
+        boolean onTabReSelectEvent(View view, int position);
 
-        boolean moxvmv(View view, int position);
+        boolean onTabSelectEvent(View view, int position);
     }
 
-    public interface aobvf {
-        void ohbvi();
+    public interface OnTabLoadListener {
+        void onTabLoadCompleteEvent();
     }
 }

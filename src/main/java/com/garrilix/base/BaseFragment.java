@@ -1,11 +1,11 @@
 package com.garrilix.base;
 
-import com.gyf.immersionbar.components.ohbvi;
+import com.gyf.immersionbar.components.ImmersionFragment;
 
 /**
  * userVisible mirrors getUserVisibleHint after every setUserVisibleHint call.
  */
-public class BaseFragment extends ohbvi {
+public class BaseFragment extends ImmersionFragment {
 
     protected boolean userVisible = true;
 
@@ -35,16 +35,16 @@ public class BaseFragment extends ohbvi {
     }
 
     @Override
-    public void bval() {
+    public void onLazyBeforeView() {
     }
 
     @Override
-    public void vodv() {
+    public void onLazyAfterView() {
 
     }
 
     @Override
-    public void voshk() {
+    public void onConfigurationChange() {
 
     }
 }

@@ -143,14 +143,14 @@ public class BaseSwipeActivity extends FragmentActivity {
      * content.
      */
     protected void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.j("#ffffff");
-        immersionBar.klije(true);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.n(true, 0.2f);
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.autoDarkModeEnable(true, 0.2f);
+        immersionBar.init();
     }
 
     @Override

@@ -24,22 +24,22 @@ public class AtmTaskGuideLayer implements Component {
     }
 
     @Override
-    public int veih() {
+    public int getYOffset() {
         return 10;
     }
 
     @Override
-    public int bavs() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public int gveta() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int ohbvi() {
+    public int getAnchor() {
         return 2;
     }
 }

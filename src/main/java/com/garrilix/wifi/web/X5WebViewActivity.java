@@ -281,13 +281,13 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
 
     private void applyMainStatusBar(){
         ImmersionBar.with(this)
-                .i(R.color.mainColor)
-                .klije(true)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .n(true, 0.2f)
-                .hxmet();
+                .statusBarColor(R.color.mainColor)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .autoDarkModeEnable(true, 0.2f)
+                .init();
     }
 
     @Override
@@ -307,13 +307,13 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
 
     public void applyWhiteStatusBar(){
         ImmersionBar.with(this)
-                .j("#ffffff")
-                .klije(true)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .n(true, 0.2f)
-                .hxmet();
+                .statusBarColor("#ffffff")
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .autoDarkModeEnable(true, 0.2f)
+                .init();
     }
 
     @Override

@@ -226,13 +226,13 @@ public class AboutActivity extends BaseActivity {
 
     private void initImmersionBar(){
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.j("#ffffff");
-        mImmersionBar.klije(true);
-        mImmersionBar.oghmo(true);
-        mImmersionBar.mogova("#ffffff");
-        mImmersionBar.voaws("#ffffff");
-        mImmersionBar.n(true, 0.2f);
-        mImmersionBar.hxmet();
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.autoDarkModeEnable(true, 0.2f);
+        mImmersionBar.init();
     }
 
     @Override

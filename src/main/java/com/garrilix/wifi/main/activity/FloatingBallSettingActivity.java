@@ -135,14 +135,14 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
     private void initImmersionBar() {
 
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.j("#ffffff");
-        mImmersionBar.klije(true);
-        mImmersionBar.oghmo(true);
-        mImmersionBar.mogova("#ffffff");
-        mImmersionBar.voaws("#ffffff");
+        mImmersionBar.statusBarColor("#ffffff");
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
 
-        mImmersionBar.n(true, 0.2f);
-        mImmersionBar.hxmet();
+        mImmersionBar.autoDarkModeEnable(true, 0.2f);
+        mImmersionBar.init();
     }
 
     private void bindPollingService() {

@@ -249,12 +249,12 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
     @Override
     protected void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.l(false);
-        mImmersionBar.oheqa(false);
-        mImmersionBar.oghmo(true);
-        mImmersionBar.mogova("#ffffff");
-        mImmersionBar.voaws("#ffffff");
-        mImmersionBar.hxmet();
+        mImmersionBar.fullScreen(false);
+        mImmersionBar.keyboardEnable(false);
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

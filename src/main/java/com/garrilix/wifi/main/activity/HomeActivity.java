@@ -85,7 +85,7 @@ import unnamed.TabContainer;
 import unnamed.TabPresenter;
 import unnamed.TaskScheduler;
 
-public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallback, EasyNavigationBar.vtaoef, RequestCallback<TabConfigList>, TabContainer {
+public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallback, EasyNavigationBar.OnTabClickListener, RequestCallback<TabConfigList>, TabContainer {
     public static int foregroundCount;
     /**
      * These values are matched against the "JumpPage" extra. A missing extra counts as JUMP_HOME.
@@ -157,44 +157,44 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         recordTabPositions(tabConfigList);
         tabPresenter.setTabConfig(tabConfigList);
         EasyNavigationBar bar = navigationBar;
-        bar.oeavm();
-        bar.y(tabPresenter.getTabNames());
-        bar.b(tabPresenter.getTabIcons());
-        bar.h(tabPresenter.getSelectedTabIcons());
-        bar.hxmet(tabPresenter.getFragments());
-        bar.ivbm(getSupportFragmentManager());
-        bar.atevm(30);
-        bar.v(13);
-        bar.w(2);
-        bar.c(Color.parseColor("#666666"));
-        bar.l(Color.parseColor("#3882FF"));
-        bar.f(ImageView.ScaleType.CENTER_INSIDE);
-        bar.ithjt(Color.parseColor("#00000000"));
-        bar.r(this);
-        bar.u(false);
-        bar.voshk(true);
-        bar.vbmaf(0);
-        bar.a(60);
-        bar.voaws(2);
-        bar.imfoh(Color.parseColor("#F7F7F7"));
-        bar.ivyfh(true);
+        bar.defaultSetting();
+        bar.titleItems(tabPresenter.getTabNames());
+        bar.normalIconItems(tabPresenter.getTabIcons());
+        bar.selectIconItems(tabPresenter.getSelectedTabIcons());
+        bar.fragmentList(tabPresenter.getFragments());
+        bar.fragmentManager(getSupportFragmentManager());
+        bar.iconSize(30);
+        bar.tabTextSize(13);
+        bar.tabTextTop(2);
+        bar.normalTextColor(Color.parseColor("#666666"));
+        bar.selectTextColor(Color.parseColor("#3882FF"));
+        bar.scaleType(ImageView.ScaleType.CENTER_INSIDE);
+        bar.navigationBackground(Color.parseColor("#00000000"));
+        bar.setOnTabClickListener(this);
+        bar.smoothScroll(false);
+        bar.canScroll(true);
+        bar.mode(0);
+        bar.navigationHeight(60);
+        bar.lineHeight(2);
+        bar.lineColor(Color.parseColor("#F7F7F7"));
+        bar.hasPadding(true);
 
-        bar.vacdx(-3);
-        bar.kahwv(-3);
-        bar.vtkoh(6);
+        bar.hintPointLeft(-3);
+        bar.hintPointTop(-3);
+        bar.hintPointSize(6);
 
-        bar.oghmo(-10);
-        bar.heva(-10);
-        bar.vkwoi(9);
-        bar.ghjbv(18);
-        bar.n(Color.parseColor("#F75758"));
-        bar.p(5);
-        bar.q(50);
-        bar.o(40);
-        bar.x(1);
-        bar.s(new EasyNavigationBar.aobvf() {
+        bar.msgPointLeft(-10);
+        bar.msgPointTop(-10);
+        bar.msgPointTextSize(9);
+        bar.msgPointSize(18);
+        bar.msgPointColor(Color.parseColor("#F75758"));
+        bar.centerIconSize(5);
+        bar.centerLayoutHeight(50);
+        bar.centerLayoutBottomMargin(40);
+        bar.centerLayoutRule(1);
+        bar.setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
             @Override
-            public void ohbvi() {
+            public void onTabLoadCompleteEvent() {
                 if (tabPresenter != null) {
                     tabPresenter.reloadTabs();
                 }
@@ -203,7 +203,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
                 updateNavigationSelection(0);
             }
         });
-        bar.vofhi();
+        bar.build();
     }
 
     /**
@@ -529,9 +529,9 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         if (navigationBar != null) {
             if (videoPosition != -1) {
                 if (position == videoPosition) {
-                    navigationBar.m(videoPosition, false);
+                    navigationBar.setHintPoint(videoPosition, false);
                 } else {
-                    navigationBar.m(videoPosition, true);
+                    navigationBar.setHintPoint(videoPosition, true);
                 }
             }
         }
@@ -678,7 +678,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
     }
 
     @Override
-    public boolean mikuw(View view, int position) {
+    public boolean onTabReSelectEvent(View view, int position) {
         return false;
     }
 
@@ -690,7 +690,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
      * returns false.
      */
     @Override
-    public boolean moxvmv(View view, int position) {
+    public boolean onTabSelectEvent(View view, int position) {
         currentTab = position;
         updateNavigationSelection(position);
 
@@ -980,11 +980,11 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
             return;
         }
         if (homeViewPageEvent.getPosition() == HomeViewPageEvent.HOME_CCY_PAGE) {
-            navigationBar.j(ccyPosition, false);
+            navigationBar.selectTab(ccyPosition, false);
         } else if (homeViewPageEvent.getPosition() == HomeViewPageEvent.HOME_CHB_PAGE) {
-            navigationBar.j(chbPosition, false);
+            navigationBar.selectTab(chbPosition, false);
         } else {
-            navigationBar.j(homeViewPageEvent.getPosition(), false);
+            navigationBar.selectTab(homeViewPageEvent.getPosition(), false);
         }
         LogUtils.i(TAG, "onHomeViewPageEvent Position = " + homeViewPageEvent.getPosition());
     }

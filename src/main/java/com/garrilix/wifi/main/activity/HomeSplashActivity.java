@@ -71,11 +71,11 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
     @Override
     protected void initStatusBar() {
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.p();
-        mImmersionBar.oghmo(true);
-        mImmersionBar.mogova("#ffffff");
-        mImmersionBar.voaws("#ffffff");
-        mImmersionBar.hxmet();
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.barColor("#ffffff");
+        mImmersionBar.navigationBarColor("#ffffff");
+        mImmersionBar.init();
     }
 
     @Override

@@ -241,12 +241,12 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
 
     @Override
     protected void initStatusBar() {
-        ImmersionBar.s(this)
-                .p()
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+        ImmersionBar.with(this)
+                .transparentStatusBar()
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override

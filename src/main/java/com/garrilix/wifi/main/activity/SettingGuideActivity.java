@@ -18,13 +18,13 @@ public class SettingGuideActivity extends FragmentActivity {
     private RelativeLayout rootLayout;
 
     private void setupStatusBar() {
-        ImmersionBar.s(this)
-                .l(false)
-                .oheqa(false)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+        ImmersionBar.with(this)
+                .fullScreen(false)
+                .keyboardEnable(false)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     private void initRootLayout() {

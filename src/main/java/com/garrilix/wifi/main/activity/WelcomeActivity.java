@@ -164,13 +164,13 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
 
     protected void initStatusBar() {
         // 初始化状态栏
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.l(false);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
 

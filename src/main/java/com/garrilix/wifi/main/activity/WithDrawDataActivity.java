@@ -72,14 +72,14 @@ public class WithDrawDataActivity extends BaseActivity {
 
     private void initStatusBar() {
         // 初始化状态栏
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.j("#EEEEEE");
-        immersionBar.klije(true);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.n(true, 0.2f);
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor("#EEEEEE");
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.autoDarkModeEnable(true, 0.2f);
+        immersionBar.init();
 
 
     }

@@ -34,7 +34,7 @@ import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.view.SpeedDashboardView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
-import com.tools.speedlib.ohbvi;
+import com.tools.speedlib.SpeedTester;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -68,7 +68,7 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
     private ClickableDialogFragment dialog;
     private boolean backToMain;
     private LinearLayout backLayout;
-    private ohbvi speedTester;
+    private SpeedTester speedTester;
     private Banner bannerView1, bannerView2;
     private List<BannerBean> bannerBeans;
     private List<String> bannerImages = new ArrayList<>();
@@ -141,8 +141,8 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
             public void run() {
                 netDelayText.setText((int) (60 + Math.random() * 120) + "ms");
                 showTips("正在测试下载速度");
-                speedTester = new ohbvi.vbwis()
-                        .vbwis(new SpeedTestListener() {
+                speedTester = new SpeedTester.Builder()
+                        .setListener(new SpeedTestListener() {
 
                             @Override
                             public void onProgress(long downSpeed, long upSpeed) {
@@ -181,24 +181,24 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
                             }
 
                         })
-                        .veih(60)
-                        .vizhe(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
-                        .bavs(15 * 1000)
-                        .gveta();
-                speedTester.vortk();
+                        .setTimeout(60)
+                        .setUrl(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
+                        .setDuration(15 * 1000)
+                        .build();
+                speedTester.start();
             }
         }, 1000);
     }
 
     /**
-     * Reuses the speedTester field. The download instance gets matoh before the field is
+     * Reuses the speedTester field. The download instance is stopped before the field is
      * overwritten, because after that neither this method nor stopSpeedTest can reach it.
      */
     private void startUploadTest() {
-        speedTester.matoh();
+        speedTester.stop();
         showTips("正在测试上传速度");
-        speedTester = new ohbvi.vbwis()
-                .vbwis(new SpeedTestListener() {
+        speedTester = new SpeedTester.Builder()
+                .setListener(new SpeedTestListener() {
                     @Override
                     public void onProgress(long downSpeed, long upSpeed) {
                         if ((isFinishing() || isDestroyed()) || uploadSpeedText == null) {
@@ -227,11 +227,11 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
                         LogUtils.d("SpeedManager", "finalDownSpeed = " + downSpeed + "finalUpSpeed = " + upSpeed);
                     }
                 })
-                .veih(60)
-                .vizhe(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
-                .bavs(15 * 1000)
-                .gveta();
-        speedTester.vortk();
+                .setTimeout(60)
+                .setUrl(System.getProperty("garrilix.speedtest", "https://cdn.example/Uploads/cesu/test.zip"))
+                .setDuration(15 * 1000)
+                .build();
+        speedTester.start();
     }
 
     /**
@@ -280,19 +280,19 @@ public class NSpeedActivity extends BaseSwipeActivity implements View.OnClickLis
 
     private void stopSpeedTest() {
         if (speedTester != null) {
-            speedTester.matoh();
+            speedTester.stop();
         }
     }
 
     @Override
     protected void initStatusBar() {
         ImmersionBar.with(this)
-                .l(false)
-                .oheqa(false)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+                .fullScreen(false)
+                .keyboardEnable(false)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override

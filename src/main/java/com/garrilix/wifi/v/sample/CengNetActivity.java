@@ -64,12 +64,12 @@ public class CengNetActivity extends BaseSwipeActivity {
     @Override
     protected void initStatusBar() {
         ImmersionBar.with(this)
-                .l(false)
-                .oheqa(false)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+                .fullScreen(false)
+                .keyboardEnable(false)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override public void onBackPressed() { super.onBackPressed();}

@@ -35,7 +35,7 @@ import unnamed.TabHelper;
  * Main screen with bottom tabs. The tab config comes first from AppConfig.switchConfig, then from
  * SidLoader results arriving in onLoadDataSuccess.
  */
-public class MainActivity extends FragmentActivity implements ResultCallback3<TabConfigList>, EasyNavigationBar.vtaoef {
+public class MainActivity extends FragmentActivity implements ResultCallback3<TabConfigList>, EasyNavigationBar.OnTabClickListener {
     private EasyNavigationBar navigationBar;
     /**
      * -1 means the current config has no such tab.
@@ -77,51 +77,51 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
 
                 //Update tab
                 navigationBar
-                        .oeavm()
-                        .y(tabHelper.getTabNames())
-                        .b(tabHelper.getTabIcons())
-                        .h(tabHelper.getSelectedTabIcons())
-                        .hxmet(tabHelper.getFragments())
-                        .ivbm(getSupportFragmentManager())
-                        .atevm(30)
-                        .v(13)
-                        .w(2)
-                        .c(Color.parseColor("#666666"))
-                        .l(Color.parseColor("#3882FF"))
-                        .f(ImageView.ScaleType.CENTER_INSIDE)
-                        .ithjt(Color.parseColor("#00000000"))
-                        .r(this)
-                        .u(false)
-                        .voshk(true)
-                        .vbmaf(0)
-                        .a(60)
-                        .voaws(2)
-                        .imfoh(Color.parseColor("#F7F7F7"))
-                        .ivyfh(true)
-                        .vacdx(-3)
-                        .kahwv(-3)
-                        .vtkoh(6)
-                        .oghmo(-10)
-                        .heva(-10)
-                        .vkwoi(9)
-                        .ghjbv(18)
-                        .n(Color.parseColor("#F75758"))
-                        .p(5)
-                        .q(50)
-                        .o(40)
-                        .x(1)
-                        .s(new EasyNavigationBar.aobvf() {
+                        .defaultSetting()
+                        .titleItems(tabHelper.getTabNames())
+                        .normalIconItems(tabHelper.getTabIcons())
+                        .selectIconItems(tabHelper.getSelectedTabIcons())
+                        .fragmentList(tabHelper.getFragments())
+                        .fragmentManager(getSupportFragmentManager())
+                        .iconSize(30)
+                        .tabTextSize(13)
+                        .tabTextTop(2)
+                        .normalTextColor(Color.parseColor("#666666"))
+                        .selectTextColor(Color.parseColor("#3882FF"))
+                        .scaleType(ImageView.ScaleType.CENTER_INSIDE)
+                        .navigationBackground(Color.parseColor("#00000000"))
+                        .setOnTabClickListener(this)
+                        .smoothScroll(false)
+                        .canScroll(true)
+                        .mode(0)
+                        .navigationHeight(60)
+                        .lineHeight(2)
+                        .lineColor(Color.parseColor("#F7F7F7"))
+                        .hasPadding(true)
+                        .hintPointLeft(-3)
+                        .hintPointTop(-3)
+                        .hintPointSize(6)
+                        .msgPointLeft(-10)
+                        .msgPointTop(-10)
+                        .msgPointTextSize(9)
+                        .msgPointSize(18)
+                        .msgPointColor(Color.parseColor("#F75758"))
+                        .centerIconSize(5)
+                        .centerLayoutHeight(50)
+                        .centerLayoutBottomMargin(40)
+                        .centerLayoutRule(1)
+                        .setOnTabLoadListener(new EasyNavigationBar.OnTabLoadListener() {
                             // Tabs are reloaded and index 0 is treated as selected, so the video
                             // tab gets true unless it sits at index 0.
                             @Override
-                            public void ohbvi() {
+                            public void onTabLoadCompleteEvent() {
                                 if (tabHelper != null) {
                                     tabHelper.reloadTabs();
                                 }
                                 updateSelectedTab(0);
                             }
                         })
-                        .vofhi();
+                        .build();
             }
         }
     }
@@ -156,9 +156,9 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     private void updateSelectedTab(int position) {
         if (navigationBar != null && videoPosition != -1) {
             if (position == videoPosition) {
-                navigationBar.m(videoPosition, false);
+                navigationBar.setHintPoint(videoPosition, false);
             } else {
-                navigationBar.m(videoPosition, true);
+                navigationBar.setHintPoint(videoPosition, true);
             }
         }
     }
@@ -173,12 +173,12 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
     }
 
     @Override
-    public boolean mikuw(View view, int position) {
+    public boolean onTabReSelectEvent(View view, int position) {
         return false;
     }
 
     @Override
-    public boolean moxvmv(View view, int position) {
+    public boolean onTabSelectEvent(View view, int position) {
         // Keeps the video tab's flag in step with the tapped position.
         updateSelectedTab(position);
         return false;
@@ -210,11 +210,11 @@ public class MainActivity extends FragmentActivity implements ResultCallback3<Ta
             // fails the > 0 test and falls through. With news at 0 and video at 2, index 2 is
             // selected.
             if (newsPosition > 0) { //定位到新闻
-                navigationBar.j(newsPosition, false);
+                navigationBar.selectTab(newsPosition, false);
             } else if (videoPosition > 0) {   //定位到视频
-                navigationBar.j(videoPosition, false);
+                navigationBar.selectTab(videoPosition, false);
             } else {
-                navigationBar.j(signalLevel.getLevel(), false);
+                navigationBar.selectTab(signalLevel.getLevel(), false);
             }
         }
     }

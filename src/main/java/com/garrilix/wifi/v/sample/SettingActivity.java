@@ -48,13 +48,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void setupStatusBar() {
         ImmersionBar.with(this)
-                .j("#ffffff")
-                .klije(true)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .n(true, 0.2f)
-                .hxmet();
+                .statusBarColor("#ffffff")
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .autoDarkModeEnable(true, 0.2f)
+                .init();
     }
 
     /**

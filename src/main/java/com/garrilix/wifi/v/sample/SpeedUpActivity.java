@@ -88,12 +88,12 @@ public class SpeedUpActivity extends BaseSwipeActivity {
     @Override
     protected void initStatusBar() {
         ImmersionBar.with(this)
-                .l(false)
-                .oheqa(false)
-                .oghmo(true)
-                .mogova("#ffffff")
-                .voaws("#ffffff")
-                .hxmet();
+                .fullScreen(false)
+                .keyboardEnable(false)
+                .fitsSystemWindows(true)
+                .barColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     /**

@@ -113,12 +113,12 @@ public class CreatePwdLockActivity extends BaseSwipeActivity implements View.OnC
     @Override
     public void initStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.l(false);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.hxmet();
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

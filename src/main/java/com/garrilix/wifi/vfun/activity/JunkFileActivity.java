@@ -116,12 +116,12 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
 
     private void setupStatusBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.l(false);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.hxmet();
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     private void initViews() {

@@ -312,13 +312,13 @@ public class PhoneBoostActivity extends BaseSwipeActivity implements View.OnClic
 
     @Override
     public void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.l(false);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     /**

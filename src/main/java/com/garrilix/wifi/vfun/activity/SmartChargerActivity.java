@@ -260,13 +260,13 @@ public class SmartChargerActivity extends BaseSwipeActivity implements View.OnCl
 
     @Override
     public void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.l(false);
-        immersionBar.oheqa(false);
-        immersionBar.oghmo(true);
-        immersionBar.mogova("#ffffff");
-        immersionBar.voaws("#ffffff");
-        immersionBar.hxmet();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     // Resume the pending actions once the user returns with the permission granted

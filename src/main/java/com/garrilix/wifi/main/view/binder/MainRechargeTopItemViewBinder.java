@@ -146,7 +146,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             holder.countdownRemain = 0;
             holder.limitCountdownEnded = false;
             holder.claimLater = false;
-            holder.limitCountdown.vlqva(item.getData().getResiduetime() * 1000);
+            holder.limitCountdown.start(item.getData().getResiduetime() * 1000);
         } else if (residueTime == 0){
             holder.limitCountdownEnded = true;
             holder.claimLater = false;
@@ -166,7 +166,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             holder.sqhbFinished = false;
             holder.sqhbImg.setBackgroundResource(R.mipmap.rewards_sqhb);
             holder.sqhbCountdown.setVisibility(View.VISIBLE);
-            holder.sqhbCountdown.vlqva(sqhbResidueTime * 1000);
+            holder.sqhbCountdown.start(sqhbResidueTime * 1000);
         } else if (sqhbResidueTime == 0) {
             holder.sqhbCanClaim = true;
             holder.sqhbFinished = false;
@@ -689,7 +689,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             // Resumes the lucky red packet countdown from the time saved on detach. A saved value
             // of 0 does not restart it.
             if (sqhbCountdown != null && countdownRemain > 0) {
-                sqhbCountdown.vlqva(countdownRemain);
+                sqhbCountdown.start(countdownRemain);
             }
             LogUtils.d(TAG,"CountDown onViewAttachedToWindow  CountDownTime = "+countdownRemain);
         }

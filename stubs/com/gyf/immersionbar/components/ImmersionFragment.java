@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-public abstract class ohbvi extends Fragment {
+public abstract class ImmersionFragment extends Fragment {
     private boolean lazyLoaded;
 
     @Override
@@ -57,27 +57,27 @@ public abstract class ohbvi extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        voshk();
+        onConfigurationChange();
     }
 
     private void becomeVisible() {
         if (!lazyLoaded) {
             lazyLoaded = true;
-            bval();
+            onLazyBeforeView();
             onLazyLoad();
-            vodv();
+            onLazyAfterView();
         }
         initImmersionBar();
         initStatusBar();
     }
 
-    public void bval() {
+    public void onLazyBeforeView() {
     }
 
-    public void vodv() {
+    public void onLazyAfterView() {
     }
 
-    public void voshk() {
+    public void onConfigurationChange() {
     }
 
     public void initImmersionBar() {

@@ -4,14 +4,14 @@ package com.apm.insight;
 import java.util.List;
 import java.util.Map;
 
-public interface gveta {
-    String veih();
+public interface ICommonParams {
+    String getDeviceId();
 
-    Map<String, Object> vbwis();
+    Map<String, Object> getCommonParams();
 
-    Map<String, Integer> gveta();
+    Map<String, Integer> getPluginInfo();
 
-    List<String> ohbvi();
+    List<String> getPatchInfo();
 
     long getUserId();
 }
