@@ -95,7 +95,7 @@ public class AdFragment extends WiFiCoolFragment {
         resultTv.setText(getString(R.string.ceng_net_result, devices.size()));
         RecyclerView recyclerView = getView().findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new XLinearLayoutManager(activity));
-        recyclerView.setAdapter(new CommonAdapter2<String[]>(activity, R.layout.item_ceng_net_device, devices) {
+        recyclerView.setAdapter(new CommonRecyclerAdapter<String[]>(activity, R.layout.item_ceng_net_device, devices) {
             @Override
             public void convert(ViewHolder holder, String[] device, int position) {
                 ((TextView) holder.getView(R.id.ipTv)).setText(device[0]);

@@ -11,7 +11,7 @@ import com.orhanobut.hawk.Hawk;
 /**
  * Loads the app config (app/config) for the stored sid; an empty or unknown sid gets a new user. The config is kept
  * in the statics, the sid, shell and splash URLs are stored for the next screens, then the activity hears the result
- * as CommandListener.onSuccess, or a failure as ResultCallback3.onFailure (else CommandListener.onFailure).
+ * as CommandListener.onSuccess, or a failure as DataCallback.onFailure (else CommandListener.onFailure).
  */
 public class AppConfig implements HttpClient.HttpCallback<AppConfigBean> {
     public static AppConfigBean config = new AppConfigBean();
@@ -60,8 +60,8 @@ public class AppConfig implements HttpClient.HttpCallback<AppConfigBean> {
 
     @Override
     public void onError(boolean serverError, int code, String msg) {
-        if (activity instanceof ResultCallback3) {
-            ((ResultCallback3) activity).onFailure(msg, code);
+        if (activity instanceof DataCallback) {
+            ((DataCallback) activity).onFailure(msg, code);
         } else if (activity instanceof CommandListener) {
             ((CommandListener) activity).onFailure(msg);
         }

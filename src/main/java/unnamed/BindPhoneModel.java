@@ -8,9 +8,9 @@ import com.garrilix.net.config.NetConfig;
  */
 public class BindPhoneModel implements HttpClient.HttpCallback<Object> {
     private final HttpClient client = new HttpClient();
-    private final ResultCallback3 callback;
+    private final DataCallback callback;
 
-    public BindPhoneModel(ResultCallback3 callback) {
+    public BindPhoneModel(DataCallback callback) {
         this.callback = callback;
     }
 

@@ -10,9 +10,9 @@ import com.garrilix.wifi.utils.LogUtils;
 public class EarningRecordModel implements HttpClient.HttpCallback {
 
     private HttpClient httpClient;
-    private ResultCallback3 callback;
+    private DataCallback callback;
 
-    public EarningRecordModel(ResultCallback3 callback){
+    public EarningRecordModel(DataCallback callback){
         this.callback = callback;
         httpClient = new HttpClient();
     }

@@ -11,9 +11,9 @@ import com.google.gson.JsonObject;
  * and the server's message, a transport failure reaches onFailure.
  */
 public class GoldRequest implements HttpClient.HttpCallback<GoldBean> {
-    private final ResultCallback3<GoldBean> callback;
+    private final DataCallback<GoldBean> callback;
 
-    public GoldRequest(ResultCallback3<GoldBean> callback) {
+    public GoldRequest(DataCallback<GoldBean> callback) {
         this.callback = callback;
     }
 

@@ -1029,7 +1029,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 return;
             }
             HomeRewardVideoModel homeRewardVideoModel =
-                    new HomeRewardVideoModel(new ResultCallback3<RewardVideoBean>() {
+                    new HomeRewardVideoModel(new DataCallback<RewardVideoBean>() {
                         @Override
                         public void onSuccess(RewardVideoBean o, int requestType) {
                             LogUtils.v(TAG, "HomeRewardVideoModel onLoadDataSuccess ");

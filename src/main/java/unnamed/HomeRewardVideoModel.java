@@ -8,9 +8,9 @@ import com.garrilix.wifi.bean.RewardVideoBean;
  * Claims the gold of a home task after its reward video.
  */
 public class HomeRewardVideoModel implements HttpClient.HttpCallback<RewardVideoBean> {
-    private final ResultCallback3<RewardVideoBean> callback;
+    private final DataCallback<RewardVideoBean> callback;
 
-    public HomeRewardVideoModel(ResultCallback3<RewardVideoBean> callback) {
+    public HomeRewardVideoModel(DataCallback<RewardVideoBean> callback) {
         this.callback = callback;
     }
 

@@ -6,23 +6,23 @@ package unnamed;
 public final class IntMathUtils extends BaseIntMath {
 
 
-    public static IntInterval ofRange(int i, int i2) {
-        return BaseIntMath.ofRange(i, i2);
+    public static IntInterval ofRange(int from, int to) {
+        return BaseIntMath.ofRange(from, to);
     }
 
-    public static int gcd(int i, int i2) {
-        return BaseIntMath.gcd(i, i2);
+    public static int gcd(int a, int b) {
+        return BaseIntMath.gcd(a, b);
     }
 
-    public static int lcm(int i, int i2) {
-        return BaseIntMath.lcm(i, i2);
+    public static int lcm(int a, int b) {
+        return BaseIntMath.lcm(a, b);
     }
 
-    public static IntSequence ofInts(int i, int i2) {
-        return BaseIntMath.ofInts(i, i2);
+    public static IntSequence ofInts(int first, int last) {
+        return BaseIntMath.ofInts(first, last);
     }
 
-    public static int clamp(int i, int i2, int i3) {
-        return BaseIntMath.clamp(i, i2, i3);
+    public static int clamp(int value, int min, int max) {
+        return BaseIntMath.clamp(value, min, max);
     }
 }

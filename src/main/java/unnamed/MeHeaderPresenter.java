@@ -166,7 +166,7 @@ public class MeHeaderPresenter implements HttpClient.HttpCallback<UserInfo>, Vie
     }
 
     private void openSettings() {
-        new NetworkMeModel(new ResultCallback3<List<Object>>() {
+        new NetworkMeModel(new DataCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> items, int code) {
                 Intent intent = new Intent(context, UserSettingActivity.class);

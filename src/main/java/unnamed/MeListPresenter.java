@@ -17,7 +17,7 @@ public class MeListPresenter {
 
     public void request(String sid, String page, final int tag) {
         final int seq = ++requestSeq;
-        new NetworkMeModel(new ResultCallback3<List<Object>>() {
+        new NetworkMeModel(new DataCallback<List<Object>>() {
             @Override
             public void onSuccess(List<Object> items, int code) {
                 if (seq == requestSeq && presenter != null && items != null) {

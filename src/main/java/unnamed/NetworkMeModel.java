@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class NetworkMeModel implements HttpClient.HttpCallback {
 
     private HttpClient client;
-    private ResultCallback3 listener;
+    private DataCallback listener;
     //我的页面 功能列表
     private List<Object> meFeatures;
 
 
-    public NetworkMeModel(ResultCallback3 listener) {
+    public NetworkMeModel(DataCallback listener) {
         this.listener = listener;
 
         client = new HttpClient();

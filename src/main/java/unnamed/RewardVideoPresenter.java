@@ -299,7 +299,7 @@ public class RewardVideoPresenter implements FullScreenCallback {
         if (activity == null){
             return;
         }
-        GoldRequest goldRequest = new GoldRequest(new ResultCallback3<GoldBean>() {
+        GoldRequest goldRequest = new GoldRequest(new DataCallback<GoldBean>() {
             @Override
             public void onSuccess(GoldBean result, int code) {
                 // Only code 200 counts as success; any other code shows the server message and

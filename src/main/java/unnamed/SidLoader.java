@@ -8,9 +8,9 @@ import com.garrilix.wifi.bean.TabConfigList;
  * Loads the user's tab config by sid (app/tabs) for the tool shell.
  */
 public class SidLoader implements HttpClient.HttpCallback<TabConfigList> {
-    private final ResultCallback3<TabConfigList> callback;
+    private final DataCallback<TabConfigList> callback;
 
-    public SidLoader(ResultCallback3<TabConfigList> callback) {
+    public SidLoader(DataCallback<TabConfigList> callback) {
         this.callback = callback;
     }
 

@@ -9,7 +9,7 @@ import com.garrilix.wifi.bean.TabConfigList;
 public class SidPresenter extends SidLoader {
 
     public SidPresenter(final RequestCallback<TabConfigList> callback) {
-        super(new ResultCallback3<TabConfigList>() {
+        super(new DataCallback<TabConfigList>() {
             @Override
             public void onSuccess(TabConfigList data, int code) {
                 callback.onSuccess(data, code);

@@ -48,7 +48,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     private RecyclerView recyclerView;
     private View finishLayout;
     private List<SpeedUpBean> speedUpItems;
-    private CommonAdapter2<SpeedUpBean> adapter;
+    private CommonRecyclerAdapter<SpeedUpBean> adapter;
     private RotateAnimation rotateAnimation;
     private LinearLayout taskLayout;
     private boolean finished, isWifiGuide;
@@ -144,7 +144,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         // The first call builds and attaches the adapter. Later calls hand the same list back
         // through setData, which rebinds rows after a loading flag changes.
         if (adapter == null) {
-            adapter = new CommonAdapter2<SpeedUpBean>(activity, R.layout.item_wifi_speed_up, speedUpItems) {
+            adapter = new CommonRecyclerAdapter<SpeedUpBean>(activity, R.layout.item_wifi_speed_up, speedUpItems) {
                 @Override
                 public void convert(ViewHolder holder, SpeedUpBean speedUpBean, int position) {
                     TextView titleTv = (TextView) holder.getView(R.id.titleTv);

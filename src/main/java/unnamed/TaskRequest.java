@@ -10,10 +10,10 @@ import java.util.Arrays;
  * Loads the WiFi tab's tool list (List of WiFiTextBean by position) for a sid.
  */
 public class TaskRequest implements HttpClient.HttpCallback<WiFiTextBean[]> {
-    private final ResultCallback3 callback;
+    private final DataCallback callback;
     private final HttpClient client = new HttpClient();
 
-    public TaskRequest(ResultCallback3 callback) {
+    public TaskRequest(DataCallback callback) {
         this.callback = callback;
     }
 

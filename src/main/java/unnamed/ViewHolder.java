@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Row holder of CommonAdapter (list/grid views) and CommonAdapter2 (recycler views).
+ * Row holder of CommonAdapter (list/grid views) and CommonRecyclerAdapter (recycler views).
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
 

@@ -965,7 +965,7 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
      * 获取顶部功能导航
      */
     private void loadFunctionList() {
-        TaskRequest taskRequest = new TaskRequest(new ResultCallback3() {
+        TaskRequest taskRequest = new TaskRequest(new DataCallback() {
             @Override
             public void onFailure(String errMsg, int status) {
                 LogUtils.d(tag, "status==" + status + "---errMsg==" + errMsg);

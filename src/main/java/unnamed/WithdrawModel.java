@@ -15,9 +15,9 @@ public class WithdrawModel implements HttpClient.HttpCallback<WithdrawResult> {
     /**
      * May be null. Results are then only logged.
      */
-    private ResultCallback3<WithdrawResult> tiXianCallback;
+    private DataCallback<WithdrawResult> tiXianCallback;
 
-    public WithdrawModel(ResultCallback3<WithdrawResult> callback) {
+    public WithdrawModel(DataCallback<WithdrawResult> callback) {
         this.api = new HttpClient();
         tiXianCallback = callback;
     }

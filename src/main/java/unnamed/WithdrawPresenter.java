@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 微信现金提现
  */
-public class WithdrawPresenter implements ResultCallback3<WithdrawResult>, ResponseHandler {
+public class WithdrawPresenter implements DataCallback<WithdrawResult>, ResponseHandler {
     private final WithdrawModel withdrawApi;
     private WithdrawAtmFragment view;
     private VerifyCodeModel verifyCodeModel;
@@ -126,7 +126,7 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult>, Respo
     }
 
     public void bindPhone(String phone) {
-        new BindPhoneModel(new ResultCallback3() {
+        new BindPhoneModel(new DataCallback() {
             @Override
             public void onSuccess(Object data, int code) {
                 requestBind();

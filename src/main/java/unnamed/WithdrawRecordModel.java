@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class WithdrawRecordModel implements HttpClient.HttpCallback<WithdrawRecordModel.Page> {
     private final HttpClient client = new HttpClient();
-    private final ResultCallback3<List<CzjlInfo>> callback;
+    private final DataCallback<List<CzjlInfo>> callback;
 
     static class Page {
         List<CzjlInfo> list;
     }
 
-    public WithdrawRecordModel(ResultCallback3<List<CzjlInfo>> callback) {
+    public WithdrawRecordModel(DataCallback<List<CzjlInfo>> callback) {
         this.callback = callback;
     }
 

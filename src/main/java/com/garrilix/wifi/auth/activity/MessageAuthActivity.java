@@ -13,7 +13,7 @@ import com.garrilix.wifi.utils.ToastUtils;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.BindPhoneModel;
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 
 /**
  * Phone verification by number entry, for when the one-key sign-in gives no token: the number is bound to the
@@ -38,7 +38,7 @@ public class MessageAuthActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         String sid = PrefsHelper.getInstance(this).getString("sid", "");
-        new BindPhoneModel(new ResultCallback3() {
+        new BindPhoneModel(new DataCallback() {
             @Override
             public void onSuccess(Object data, int code) {
                 if (isFinishing()) return;

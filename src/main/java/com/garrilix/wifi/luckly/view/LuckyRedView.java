@@ -55,7 +55,7 @@ import unnamed.DelayedTask;
 import unnamed.AdLoadListener;
 import unnamed.ViewHolder;
 import unnamed.AdConfig;
-import unnamed.CommonAdapter2;
+import unnamed.CommonRecyclerAdapter;
 import unnamed.FeedAdViewPresenter;
 import unnamed.RewardVideoPresenter;
 import unnamed.ActivityHelper;
@@ -78,7 +78,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
     private XGridLayoutManager layoutManager;
     private List<View> cardViews;
     private List<Integer> cardIcons;
-    private CommonAdapter2<Integer> cardAdapter;
+    private CommonRecyclerAdapter<Integer> cardAdapter;
     private FeedAdViewPresenter adLoader;
     private int currentIndex;
     private int firstVisiblePos;
@@ -420,7 +420,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
 
         // Built once; later calls rebind the same adapter with cardIcons.
         if (cardAdapter == null) {
-            cardAdapter = new CommonAdapter2<Integer>(activity, R.layout.item_lucky_red_card, cardIcons) {
+            cardAdapter = new CommonRecyclerAdapter<Integer>(activity, R.layout.item_lucky_red_card, cardIcons) {
                 @Override
                 public void convert(ViewHolder h, Integer icon, int position) {
                 }
@@ -429,7 +429,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
 
         recyclerView.setAdapter(cardAdapter);
         cardAdapter.setData(cardIcons);
-        cardAdapter.setOnItemClickListener(new CommonAdapter2.OnItemClickListener() {
+        cardAdapter.setOnItemClickListener(new CommonRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, View view, int i) {
 //                判断今日剩余次数

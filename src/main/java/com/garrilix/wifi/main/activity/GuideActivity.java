@@ -40,7 +40,7 @@ import unnamed.DelayedTask;
 import unnamed.FeedAdManager;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.ReAgreementDialog;
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 import unnamed.RewardVideoPresenter;
 import unnamed.SplashHandler;
 import unnamed.TaskScheduler;
@@ -48,7 +48,7 @@ import unnamed.TaskScheduler;
 /**
  * 引导页
  */
-public class GuideActivity extends BaseSwipeActivity implements SplashHandler.MessageCallback, CommandListener, ResultCallback3 {
+public class GuideActivity extends BaseSwipeActivity implements SplashHandler.MessageCallback, CommandListener, DataCallback {
     /**
      * Used both as the timeout message code and, separately, as its 10 s delay in startLoginFlow;
      * changing one does not change the other.

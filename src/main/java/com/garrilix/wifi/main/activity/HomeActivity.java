@@ -78,7 +78,7 @@ import unnamed.NewUserRedPacketRequest;
 import unnamed.NotificationChannels;
 import unnamed.NotificationHelper;
 import unnamed.RequestCallback;
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 import unnamed.RewardVideoPresenter;
 import unnamed.SidPresenter;
 import unnamed.TabContainer;
@@ -1026,7 +1026,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         }
         String sid = SpUtils.get("sid", this);
         if (newUserRedPacketEvent.isDouble()) {
-            GoldRequest goldRequest = new GoldRequest(new ResultCallback3() {
+            GoldRequest goldRequest = new GoldRequest(new DataCallback() {
                 @Override
                 public void onFailure(String errMsg, int statusCode) {
                     LogUtils.d(TAG, "新人红包翻倍失败 errMsg " + errMsg + " status = " + statusCode);

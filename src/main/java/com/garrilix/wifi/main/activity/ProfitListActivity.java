@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.EarningRecordModel;
 import unnamed.ProfitAdapter;
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 
 /**
  * Paged list of earning records. The first load always requests page "1", and load-more requests
@@ -97,7 +97,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
         // A new dialog is created on every call. The field holds the latest one, which is the one
         // the callbacks dismiss.
         loadingDialog = new LoadingDialog(context, "正在获取记录...", true, true);
-        recordModel = new EarningRecordModel(new ResultCallback3<List<CountInfo>>() {
+        recordModel = new EarningRecordModel(new DataCallback<List<CountInfo>>() {
             @Override
             public void onSuccess(List<CountInfo> record, int page) {
                 // Results arriving after the activity closes are dropped.

@@ -18,7 +18,7 @@ import com.garrilix.wifi.view.ScollListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 import unnamed.WithdrawAdapter;
 import unnamed.WithdrawRecordModel;
 
@@ -94,7 +94,7 @@ public class WithDrawDataActivity extends BaseActivity {
         // A new dialog is created on every call. The field holds the latest one, which is the one
         // the callbacks dismiss.
         loadingDialog = new LoadingDialog(context, "正在获取记录...", true, true);
-        WithdrawRecordModel recordModel = new WithdrawRecordModel(new ResultCallback3<List<CzjlInfo>>() {
+        WithdrawRecordModel recordModel = new WithdrawRecordModel(new DataCallback<List<CzjlInfo>>() {
             @Override
             public void onSuccess(List<CzjlInfo> record, int page) {
                 // Results arriving after the activity closes are dropped.

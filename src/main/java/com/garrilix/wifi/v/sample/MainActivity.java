@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.ResultCallback3;
+import unnamed.DataCallback;
 import unnamed.SidLoader;
 import unnamed.TabHelper;
 
@@ -35,7 +35,7 @@ import unnamed.TabHelper;
  * Main screen with bottom tabs. The tab config comes first from AppConfig.switchConfig, then from
  * SidLoader results arriving in onLoadDataSuccess.
  */
-public class MainActivity extends FragmentActivity implements ResultCallback3<TabConfigList>, EasyNavigationBar.OnTabClickListener {
+public class MainActivity extends FragmentActivity implements DataCallback<TabConfigList>, EasyNavigationBar.OnTabClickListener {
     private EasyNavigationBar navigationBar;
     /**
      * -1 means the current config has no such tab.

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** Receives what a ConfigLoader loads. */
-public interface ResultCallback2 {
+public interface ConfigLoaderCallback {
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultCallback3<T> {
+public interface DataCallback<T> {
     void onSuccess(T data, int code);
 
     void onFailure(String msg, int code);

@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * RecyclerView adapter: one row layout, rows filled by convert, row clicks reported to the listener.
  */
-public abstract class CommonAdapter2<T> extends RecyclerView.Adapter<ViewHolder> {
+public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
     protected Context context;
     protected int layoutId;
     protected List<T> data;
     private OnItemClickListener onItemClickListener;
 
-    public CommonAdapter2(Context context, int layoutId, List<T> data) {
+    public CommonRecyclerAdapter(Context context, int layoutId, List<T> data) {
         this.context = context;
         this.layoutId = layoutId;
         this.data = data;
