@@ -150,7 +150,7 @@ public class PullRefreshLayout extends ViewGroup {
 
 
         refreshView = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.base_pull_to_refresh, null);
-        progressBar = (ProgressBar) refreshView.findViewById(R.id.refresh_loading);
+        progressBar = refreshView.findViewById(R.id.refresh_loading);
         refreshViewHeight = dpToPx(60);
         refreshView.setVisibility(GONE);
         // The header is added in the constructor, before any inflated children, so it starts at

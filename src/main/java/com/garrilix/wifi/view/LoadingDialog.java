@@ -36,8 +36,8 @@ public class LoadingDialog extends BaseDialog {
         this.setCancelable(cancelable);
 
         this.setContentView(R.layout.dialog_progress_layout);
-        messageView = (TextView) findViewById(R.id.dialog_progress_message);
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.dialog_progress_layout_progressBar);
+        messageView = findViewById(R.id.dialog_progress_message);
+        ProgressBar progressBar = findViewById(R.id.dialog_progress_layout_progressBar);
         if (message != null || "" != message) messageView.setText(message);
     }
 
