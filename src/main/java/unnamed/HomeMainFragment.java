@@ -21,7 +21,7 @@ import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.utils.DialogGate;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.view.BatteryView2;
+import com.garrilix.wifi.view.FlowExchangeBatteryView;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -231,7 +231,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
             // With battery progress above zero, stats are flushed. Otherwise a type-3 flow
             // exchange runs after 300 ms.
             if (taskContinueEvent.getType() == 7000) {
-                if (BatteryView2.totalGold > 0 && batteryPresenter != null) {
+                if (FlowExchangeBatteryView.totalGold > 0 && batteryPresenter != null) {
                     batteryPresenter.flushStats();
                 } else {
                     final FlowExchangeBean flowExchangeBean = new FlowExchangeBean();

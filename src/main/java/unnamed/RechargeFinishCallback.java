@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener type of BatteryView2.setRechargeFinishListener.
+ * Listener type of FlowExchangeBatteryView.setRechargeFinishListener.
  */
 public interface RechargeFinishCallback {
 }

@@ -16,7 +16,7 @@ import com.robinhood.ticker.TickerView;
 import unnamed.FlowExchangeCallback;
 import unnamed.RechargeFinishCallback;
 
-public class BatteryView2 extends LinearLayout implements View.OnClickListener {
+public class FlowExchangeBatteryView extends LinearLayout implements View.OnClickListener {
 
     public ImageView getAddGoldAnimation() {
         return addGoldAnimation;
@@ -92,7 +92,7 @@ public class BatteryView2 extends LinearLayout implements View.OnClickListener {
 
     }
 
-    public BatteryView2(Context context, AttributeSet attrs) {
+    public FlowExchangeBatteryView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
