@@ -54,7 +54,7 @@ public class LockAppListFragment extends BaseFragment {
     }
 
     protected void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Reads back the list put under "data" by newInstance. A fragment built without those
         // arguments fails here.

@@ -209,12 +209,12 @@ public class CreatePwdLockActivity extends BaseSwipeActivity implements View.OnC
     }
 
     protected void findViews(Bundle savedInstanceState) {
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
-        tipView = (TextView) findViewById(R.id.lock_tip);
-        resetButton = (TextView) findViewById(R.id.btn_reset);
-        titleView = (TextView) findViewById(R.id.tv_toolbar);
-        backButton = (ImageView) findViewById(R.id.im_back_toolbar);
-        menuIcon = (ImageView) findViewById(R.id.id_menu_toolbar);
+        patternView = findViewById(R.id.lock_pattern_view);
+        tipView = findViewById(R.id.lock_tip);
+        resetButton = findViewById(R.id.btn_reset);
+        titleView = findViewById(R.id.tv_toolbar);
+        backButton = findViewById(R.id.im_back_toolbar);
+        menuIcon = findViewById(R.id.id_menu_toolbar);
 
     }
 }

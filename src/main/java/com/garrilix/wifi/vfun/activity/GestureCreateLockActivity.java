@@ -186,8 +186,8 @@ public class GestureCreateLockActivity extends BaseSwipeActivity implements View
 
     protected void findViews(@Nullable Bundle savedInstanceState) {
         backButton = findViewById(R.id.btn_back);
-        tipView = (TextView) findViewById(R.id.lock_tip);
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        tipView = findViewById(R.id.lock_tip);
+        patternView = findViewById(R.id.lock_pattern_view);
         // Created before setupPatternView and before either updateStage call below, both of which
         // need it.
         lockPresenter = new LockPresenter(this, this);

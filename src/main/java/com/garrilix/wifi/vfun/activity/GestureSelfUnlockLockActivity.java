@@ -148,10 +148,10 @@ public class GestureSelfUnlockLockActivity extends BaseSwipeActivity {
     }
 
     protected void findViews(Bundle savedInstanceState) {
-        titleView = (TextView) findViewById(R.id.tv_toolbar);
-        backButton = (ImageView) findViewById(R.id.im_back_toolbar);
-        patternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
-        menuIcon = (ImageView) findViewById(R.id.id_menu_toolbar);
+        titleView = findViewById(R.id.tv_toolbar);
+        backButton = findViewById(R.id.im_back_toolbar);
+        patternView = findViewById(R.id.unlock_lock_view);
+        menuIcon = findViewById(R.id.id_menu_toolbar);
 
     }
     protected void initExtras() {

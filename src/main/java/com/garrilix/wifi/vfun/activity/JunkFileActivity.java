@@ -125,22 +125,22 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        junkListView = (AnimatedExpandableListView) findViewById(R.id.recyclerView);
-        totalCacheText = (TextView) findViewById(R.id.tvTotalCache);
-        typeText = (TextView) findViewById(R.id.tvType);
-        noJunkText = (TextView) findViewById(R.id.tvNoJunk);
-        cleanButton = (Button) findViewById(R.id.btnCleanUp);
+        junkListView = findViewById(R.id.recyclerView);
+        totalCacheText = findViewById(R.id.tvTotalCache);
+        typeText = findViewById(R.id.tvType);
+        noJunkText = findViewById(R.id.tvNoJunk);
+        cleanButton = findViewById(R.id.btnCleanUp);
         loadingView = findViewById(R.id.viewLoading);
-        apkLoading = (RotateLoading) findViewById(R.id.rotateloadingApks);
-        cacheLoading = (RotateLoading) findViewById(R.id.rotateloadingCache);
-        downloadLoading = (RotateLoading) findViewById(R.id.rotateloadingDownload);
-        largeFilesLoading = (RotateLoading) findViewById(R.id.rotateloadingLargeFiles);
-        packageNameText = (TextView) findViewById(R.id.tv_pkg_name);
-        lottieProgress = (LottieAnimationView) findViewById(R.id.av_progress);
-        calculatingText = (TextView) findViewById(R.id.tv_calculating);
-        toolbarTitle = (TextView) findViewById(R.id.tv_toolbar);
-        backButton = (ImageView) findViewById(R.id.im_back_toolbar);
-        cleanJunkView = (CleanJunkFileView) findViewById(R.id.cleanJunkFileView);
+        apkLoading = findViewById(R.id.rotateloadingApks);
+        cacheLoading = findViewById(R.id.rotateloadingCache);
+        downloadLoading = findViewById(R.id.rotateloadingDownload);
+        largeFilesLoading = findViewById(R.id.rotateloadingLargeFiles);
+        packageNameText = findViewById(R.id.tv_pkg_name);
+        lottieProgress = findViewById(R.id.av_progress);
+        calculatingText = findViewById(R.id.tv_calculating);
+        toolbarTitle = findViewById(R.id.tv_toolbar);
+        backButton = findViewById(R.id.im_back_toolbar);
+        cleanJunkView = findViewById(R.id.cleanJunkFileView);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         cleanButton.setOnClickListener(this);
