@@ -44,8 +44,8 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.bind(items.get(i));
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        viewHolder.bind(items.get(position));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AppSelectAdapter extends RecyclerView.Adapter<AppSelectAdapter.View
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_app_select, viewGroup, false);
         return new ViewHolder(view);
     }

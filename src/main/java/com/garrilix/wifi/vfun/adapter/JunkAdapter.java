@@ -44,32 +44,30 @@ public class JunkAdapter extends AnimatedExpandableListView.AnimatedExpandableLi
     }
 
     @Override
-    public int getRealChildrenCount(int i) {
-        return groups.get(i).getItems().size();
+    public int getRealChildrenCount(int groupPosition) {
+        return groups.get(groupPosition).getItems().size();
     }
 
     @Override
-    public GroupItem getGroup(int i) {
-        return groups.get(i);
+    public GroupItem getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
-    public JunkFileItem getChild(int i, int i1) {
-        // Every entry in a group's items list must be a JunkFileItem, or the cast throws
-        // ClassCastException.
-        return (JunkFileItem) groups.get(i).getItems().get(i1);
+    public JunkFileItem getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getItems().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are plain positions, so they stay stable only while groups and children are not
         // reordered or removed.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override

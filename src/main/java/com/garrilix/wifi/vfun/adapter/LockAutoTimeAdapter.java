@@ -30,7 +30,7 @@ public class LockAutoTimeAdapter extends RecyclerView.Adapter<LockAutoTimeAdapte
 
     @NonNull
     @Override
-    public TimeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public TimeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new LockAutoTimeAdapter.TimeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_lock_select_time, null));
     }
 

@@ -33,16 +33,16 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PermissionViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull PermissionViewHolder viewHolder, int position) {
         // Null entries still count in getItemCount but are left unbound.
-        if (items.get(i) != null) {
-            viewHolder.bind(items.get(i));
+        if (items.get(position) != null) {
+            viewHolder.bind(items.get(position));
         }
     }
 
     @NonNull
     @Override
-    public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_permission_app, viewGroup, false);
         return new PermissionViewHolder(view);
     }

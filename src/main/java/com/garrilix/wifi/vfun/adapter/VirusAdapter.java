@@ -30,10 +30,10 @@ public class VirusAdapter extends RecyclerView.Adapter<VirusAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // Null entries still count in getItemCount but are left unbound.
-        if (items.get(i) != null) {
-            viewHolder.bind(items.get(i));
+        if (items.get(position) != null) {
+            viewHolder.bind(items.get(position));
         }
     }
 
@@ -44,7 +44,7 @@ public class VirusAdapter extends RecyclerView.Adapter<VirusAdapter.ViewHolder> 
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_virus, viewGroup, false);
         // Set here because the constructor takes no Context; a holder is always created before its
         // first bind, so bind sees it set.
