@@ -194,9 +194,8 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
         if (groups.size() == 0) {
             FileSizeUtils.setSizeText(0, totalCacheText, typeText);
             loadingView.setVisibility(View.VISIBLE);
-            // Despite its name, this starts all four spinners. Each scan's result handler stops
-            // its own spinner.
-            stopLoadings();
+            // This starts all four spinners. Each scan's result handler stops its own spinner.
+            startLoadings();
             startApkScan();//开始扫描
         } else {
             junkAdapter.notifyDataSetChanged();
@@ -228,12 +227,12 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
         groups.get(groupPosition).getItems().get(childPosition).setChecked(isChecked);
         // A group is checked only if every child is checked. The loop stops at the first unchecked
         // child. A group with no children ends up unchecked.
-        boolean setChildsChecked = false;
+        boolean allChildrenChecked = false;
         for (JunkFileItem item : groups.get(groupPosition).getItems()) {
-            setChildsChecked = item.isChecked();
-            if (!setChildsChecked) break;
+            allChildrenChecked = item.isChecked();
+            if (!allChildrenChecked) break;
         }
-        if (setChildsChecked)
+        if (allChildrenChecked)
             groups.get(groupPosition).setChecked(true);
         else
             groups.get(groupPosition).setChecked(false);
@@ -283,7 +282,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
         scanFinished = true;
     }
 
-    private void stopLoadings() {
+    private void startLoadings() {
         apkLoading.start();
         cacheLoading.start();
         downloadLoading.start();
@@ -444,8 +443,8 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
             if (item.getFileType() == 1) {
                 PackageManager pm = getPackageManager();
                 try {
-                    Method mi = getPackageManager().getClass().getMethod("deleteApplicationCacheFiles", String.class, IPackageDataObserver.class);
-                    mi.invoke(pm, item.getPackageName(), null);
+                    Method deleteCacheMethod = getPackageManager().getClass().getMethod("deleteApplicationCacheFiles", String.class, IPackageDataObserver.class);
+                    deleteCacheMethod.invoke(pm, item.getPackageName(), null);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
                 }
@@ -598,17 +597,17 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
 
             installedPkgList.addAll(list);
 
-            for (final ResolveInfo applicationInfo : installedPkgList) {
+            for (final ResolveInfo resolveInfo : installedPkgList) {
                 // VERSION_CODES.O is API 26, so StorageStatsManager is used from API 27 on. Below
                 // that the reflective lookup is used, and only if it was found.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     StorageStatsManager storageStatsManager = (StorageStatsManager) getSystemService(Context.STORAGE_STATS_SERVICE);
-                    ApplicationInfo applicationInfo1;
+                    ApplicationInfo applicationInfo;
                     try {
-                        applicationInfo1 = getPackageManager().getApplicationInfo(applicationInfo.activityInfo.packageName, 0);
-                        StorageStats storageStats = storageStatsManager.queryStatsForUid(applicationInfo1.storageUuid, applicationInfo1.uid);
+                        applicationInfo = getPackageManager().getApplicationInfo(resolveInfo.activityInfo.packageName, 0);
+                        StorageStats storageStats = storageStatsManager.queryStatsForUid(applicationInfo.storageUuid, applicationInfo.uid);
                         long cacheSize = storageStats.getCacheBytes();
-                        addIfLarge(items, cacheSize, applicationInfo.activityInfo.packageName);
+                        addIfLarge(items, cacheSize, resolveInfo.activityInfo.packageName);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -618,11 +617,11 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
                         // The answer comes on a binder thread; waiting for it keeps items and
                         // cacheTotal complete and unshared by the time this returns.
                         final CountDownLatch answered = new CountDownLatch(1);
-                        mGetPackageCacheSize.invoke(getPackageManager(), applicationInfo.activityInfo.packageName, new IPackageStatsObserver.Stub() {
+                        mGetPackageCacheSize.invoke(getPackageManager(), resolveInfo.activityInfo.packageName, new IPackageStatsObserver.Stub() {
                             @Override
                             public void onGetStatsCompleted(PackageStats stats, boolean succeeded) {
                                 long cacheSize = stats.cacheSize;
-                                addIfLarge(items, cacheSize, applicationInfo.activityInfo.packageName);
+                                addIfLarge(items, cacheSize, resolveInfo.activityInfo.packageName);
                                 answered.countDown();
                             }
                         });
@@ -631,7 +630,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                publishProgress(applicationInfo.activityInfo.packageName);
+                publishProgress(resolveInfo.activityInfo.packageName);
             }
             return items;
         }
@@ -732,7 +731,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
          * Found files go into the activity's largeFiles field and its totalSize, so the results of
          * the recursive calls are not needed. The list returned is always that same field.
          */
-        public ArrayList<File> scanDirectory(File directory, boolean stop) {
+        public ArrayList<File> scanDirectory(File directory, boolean topLevel) {
             File[] fileList = directory.listFiles();
             if (fileList != null && fileList.length > 0) {
                 for (File file : fileList) {
@@ -754,7 +753,7 @@ public class JunkFileActivity extends BaseActivity implements View.OnClickListen
                     }
                     // Only the top-level call sleeps, so the pause is 100 ms per top-level entry.
                     // Entries deeper down are not slowed.
-                    if (stop) {
+                    if (topLevel) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
