@@ -78,16 +78,16 @@ public class BatteryChangePresenter {
     /**
      * 用于结果处理
      */
-    public void onResult(final String e, int flag) {
+    public void onResult(final String message, int flag) {
         if (view == null || isActivityDead()) {
             return;
         }
-        // Flag 112 sends e as an exchange message. Every other flag shows e as a load error.
+        // Flag 112 sends message as an exchange message. Every other flag shows it as a load error.
         if (flag == 112) {
 
-            view.sendExchangeMessage(e);
+            view.sendExchangeMessage(message);
         } else {
-            view.onLoadError(e);
+            view.onLoadError(message);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v7.widget.LinearLayoutManager;
@@ -284,9 +285,9 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     /**
      * No-op until showHomeData has set userInfo. The header is assumed to be row 0.
      */
-    public void updateTaskList(List<MainHeaderTaskBean> dis) {
-        if (dis != null && userInfo != null) {
-            userInfo.setTaskBeanList(dis);
+    public void updateTaskList(List<MainHeaderTaskBean> taskList) {
+        if (taskList != null && userInfo != null) {
+            userInfo.setTaskBeanList(taskList);
             adapter.notifyItemChanged(0);
         }
     }
@@ -538,7 +539,7 @@ public class BatteryChangeView implements PullRefreshLayout.OnRefreshListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBatteryChangeEvent(BatteryChangeEvent event) {
         if (event != null && event.isBatteryChanging()) {
-            if (event.getStatus() == 3) {
+            if (event.getStatus() == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                 if (pollingService != null) {
                     pollingService.setPollingEnabled(false);
                 }
