@@ -103,7 +103,7 @@ public class CreatePwdLockActivity extends BaseSwipeActivity implements View.OnC
     }
 
     @Override
-    public void showMessage(String message, boolean show) {
+    public void showMessage(String message, boolean isToast) {
         tipView.setText(message);
     }
 

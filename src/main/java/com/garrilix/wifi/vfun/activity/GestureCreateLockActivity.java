@@ -62,8 +62,8 @@ public class GestureCreateLockActivity extends BaseSwipeActivity implements View
     }
 
     @Override
-    public void showTip(int code) {
-        tipView.setText(code);
+    public void showTip(int resId) {
+        tipView.setText(resId);
     }
 
 

@@ -41,11 +41,11 @@ public class LockAdapter extends RecyclerView.Adapter<LockAdapter.ViewHolder> {
     /**
      * Label and icon are looked up from PackageManager on every bind.
      */
-    private void bindItem(TextView nameTV, SwitchCompat lockSwitch, ImageView mIcon, CommLockInfo appInfo) {
-        nameTV.setText(packageManager.getApplicationLabel(appInfo.getAppInfo()));
+    private void bindItem(TextView nameView, SwitchCompat lockSwitch, ImageView iconView, CommLockInfo appInfo) {
+        nameView.setText(packageManager.getApplicationLabel(appInfo.getAppInfo()));
         lockSwitch.setChecked(appInfo.isLocked());
         ApplicationInfo applicationInfo = appInfo.getAppInfo();
-        mIcon.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
+        iconView.setImageDrawable(packageManager.getApplicationIcon(applicationInfo));
     }
 
     @NonNull

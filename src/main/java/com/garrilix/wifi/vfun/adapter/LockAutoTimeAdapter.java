@@ -41,8 +41,8 @@ public class LockAutoTimeAdapter extends RecyclerView.Adapter<LockAutoTimeAdapte
 
     @Override
     public void onBindViewHolder(TimeViewHolder timeViewHolder, final int position) {
-        final LockAutoTime mTime = items.get(position);
-        timeViewHolder.timeView.setText(mTime.getTitle());
+        final LockAutoTime autoTime = items.get(position);
+        timeViewHolder.timeView.setText(autoTime.getTitle());
         timeViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,9 +50,9 @@ public class LockAutoTimeAdapter extends RecyclerView.Adapter<LockAutoTimeAdapte
                     // Only the last position is reported as custom, so a custom entry must stay at
                     // the end of items; position is the one captured at bind time.
                     if (position == (items.size() - 1)) {
-                        listener.onTimeClick(mTime, true);
+                        listener.onTimeClick(autoTime, true);
                     } else {
-                        listener.onTimeClick(mTime, false);
+                        listener.onTimeClick(autoTime, false);
                     }
                 }
             }
