@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
 
-import unnamed.AppConfig2;
+import unnamed.ServerConfig;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,14 +35,14 @@ public final class ServerTestSupport {
     /** Starts the stand-in on a free port and points the app's base URL at it. */
     public static StubServer start() throws IOException {
         StubServer server = StubServer.start(0);
-        AppConfig2.baseUrl = "http://localhost:" + server.port() + "/";
+        ServerConfig.baseUrl = "http://localhost:" + server.port() + "/";
         return server;
     }
 
     /** Stops the stand-in and clears the app's base URL. */
     public static void stop(StubServer server) {
         server.stop();
-        AppConfig2.baseUrl = null;
+        ServerConfig.baseUrl = null;
     }
 
     /** Adds a user with sid "s1" to the stand-in and stores that sid as the app's own. */

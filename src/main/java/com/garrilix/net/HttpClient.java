@@ -24,10 +24,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import unnamed.AppConfig2;
+import unnamed.ServerConfig;
 
 /**
- * Posts each operation as JSON to AppConfig2.baseUrl + path. The answer {code, msg, data} comes back on the
+ * Posts each operation as JSON to ServerConfig.baseUrl + path. The answer {code, msg, data} comes back on the
  * main thread: code 200 to onSuccess with data, any other code (serverError true) or a transport failure
  * (serverError false, "timeout" on a timeout) to onError.
  */
@@ -81,14 +81,14 @@ public class HttpClient {
      * params are name/value pairs of the JSON body; data reaches onSuccess parsed as dataType.
      */
     public void send(String path, final Class<?> dataType, final HttpCallback callback, String... params) {
-        if (AppConfig2.baseUrl == null) {
-            AppConfig2.baseUrl = System.getProperty(NetConfig.SERVER_URL_KEY, NetConfig.DEFAULT_BASE_URL);
+        if (ServerConfig.baseUrl == null) {
+            ServerConfig.baseUrl = System.getProperty(NetConfig.SERVER_URL_KEY, NetConfig.DEFAULT_BASE_URL);
         }
         JsonObject body = new JsonObject();
         for (int i = 0; i + 1 < params.length; i += 2) {
             body.addProperty(params[i], params[i + 1]);
         }
-        Request request = new Request.Builder().url(AppConfig2.baseUrl + path)
+        Request request = new Request.Builder().url(ServerConfig.baseUrl + path)
                 .post(RequestBody.create(JSON, body.toString())).build();
         Call call = CLIENT.newCall(request);
         synchronized (calls) {

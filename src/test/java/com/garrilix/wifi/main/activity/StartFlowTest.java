@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ServerTestSupport;
 import server.StubServer;
-import unnamed.AppConfig2;
+import unnamed.ServerConfig;
 import unnamed.WifiListFragment;
 import unnamed.WifiListMarketFragment;
 
@@ -188,7 +188,7 @@ public class StartFlowTest {
     @Test
     public void aGuideClosedAfterLoginRetriesOpensNothingLater() throws Exception {
         GuideActivity guide = openGuide();
-        AppConfig2.baseUrl = "http://localhost:1/"; // no server: each login fails and is retried
+        ServerConfig.baseUrl = "http://localhost:1/"; // no server: each login fails and is retried
         AppApplication.counter = 0;
         dialogView(guide, "UserAgreementDialog", R.id.agreement_confirm).performClick();
         waitFor(() -> AppApplication.counter > 9, 0);

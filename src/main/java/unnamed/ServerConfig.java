@@ -2,7 +2,7 @@ package unnamed;
 
 import com.garrilix.net.config.NetConfig;
 
-public class AppConfig2 implements NetConfig {
+public class ServerConfig implements NetConfig {
     /**
      * Static, so one value is shared by the whole process; it stays null until assigned.
      */
