@@ -72,7 +72,6 @@ import unnamed.FeedAdManager;
 import unnamed.FullScreenVideoPresenter;
 import unnamed.GoldRequest;
 import unnamed.HomeFragmentCallback;
-import unnamed.NotificationHelper2;
 import unnamed.NewUserDialog;
 import unnamed.NewUserRedPacketRequest;
 import unnamed.NotificationChannels;
@@ -84,6 +83,7 @@ import unnamed.SidPresenter;
 import unnamed.TabContainer;
 import unnamed.TabPresenter;
 import unnamed.TaskScheduler;
+import unnamed.ToolBarNotificationHelper;
 
 public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallback, EasyNavigationBar.vtaoef, RequestCallback<TabConfigList>, TabContainer {
     public static int foregroundCount;
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         boolean showNotificationBar = Hawk.get("KEY_SHOW_NOTIFICATION_BAR", true);
         if (showNotificationBar) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            NotificationHelper2 helper = NotificationHelper2.getInstance();
+            ToolBarNotificationHelper helper = ToolBarNotificationHelper.getInstance();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannels.createChannel(this);

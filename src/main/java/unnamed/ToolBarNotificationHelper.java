@@ -22,20 +22,20 @@ import com.garrilix.wifi.utils.NetworkUtils;
  * Builds the ongoing tool-bar notification with five shortcut buttons. Each button opens
  * HomeSplashActivity with a different JumpPage extra.
  */
-public class NotificationHelper2 {
+public class ToolBarNotificationHelper {
 
     /**
      * The field is volatile so the double-checked lock below never hands out a partly constructed
      * instance.
      */
-    private static volatile NotificationHelper2 instance;
-    private NotificationHelper2() {}
+    private static volatile ToolBarNotificationHelper instance;
+    private ToolBarNotificationHelper() {}
 
-    public static NotificationHelper2 getInstance() {
+    public static ToolBarNotificationHelper getInstance() {
         if (instance == null) {
-            synchronized (NotificationHelper2.class) {
+            synchronized (ToolBarNotificationHelper.class) {
                 if (instance == null) {
-                    instance = new NotificationHelper2();
+                    instance = new ToolBarNotificationHelper();
                 }
             }
         }
