@@ -105,7 +105,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
 
     @Override
     public void onError(int structure, String errorMsg) {
-        if (isActivityGone2()) return;
+        if (isStateSavedOrActivityGone()) return;
         // A full reward video queue skips the add-gold dialog and the refresh. Instead, a type-3
         // flow exchange runs one second later.
         if ("RewardVideoErrorFull".equals(errorMsg)) {
@@ -157,7 +157,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     /**
      * 显示安装应用得金币弹框
      */
-    private void showPlayAppGoldDialog(String actionType, String sdkTyp, String taskId, String tag) {
+    private void showPlayAppGoldDialog(String actionType, String sdkType, String taskId, String tag) {
         // This dialog bypasses the queue and is shown directly. The tag parameter shadows the
         // field; this.tag is both the log tag and the fragment tag.
         LogUtils.e(this.tag, "showPlayAppGoldDialog isVisible = " + userVisible);
@@ -165,10 +165,10 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
                 && userVisible && DialogGate.canShowPlayAppGold()) {
             if (playAppGoldDialog == null) {
                 playAppGoldDialog = GoldDialogFragment.newInstance();
-                playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkTyp, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
+                playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkType, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
             } else {
                 if (!playAppGoldDialog.isShowing()) {
-                    playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkTyp, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
+                    playAppGoldDialog.showWithSid(getChildFragmentManager(), this.tag, actionType, sdkType, action, GoldEvent.POSITION_HOME, taskId, tag, RefreshHomeEvent.POSITION_HOME_MAIN);
                 }
             }
             // Closing this dialog reloads page data as an automatic request.
@@ -341,7 +341,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHelpEvent(HelpEvent goldEvent) {
-        if (isActivityGone2()) return;
+        if (isStateSavedOrActivityGone()) return;
         if (goldEvent.getType() == 1) {
             showHelpDialog();
         }
@@ -372,7 +372,7 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
     /**
      * True when any of these conditions rules out showing UI.
      */
-    private boolean isActivityGone2() {
+    private boolean isStateSavedOrActivityGone() {
         return (stateSaved || activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached());
     }
 

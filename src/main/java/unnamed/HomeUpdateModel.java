@@ -20,14 +20,14 @@ public class HomeUpdateModel implements HttpClient.ResponseCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, int errCode, String errMsg) {
+    public void onSuccess(Object data, int errCode, String errMsg) {
         // A null response is dropped without notifying the presenter.
-        if (obj == null) {
+        if (data == null) {
             return;
         }
         try {
             Gson gson = new Gson();
-            LogUtils.d("HomeUpdateFlowModel", "json = " + gson.toJson(obj));
+            LogUtils.d("HomeUpdateFlowModel", "json = " + gson.toJson(data));
 
         } catch (Exception e) {
             if (presenter != null) {

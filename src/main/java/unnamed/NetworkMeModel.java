@@ -82,16 +82,16 @@ public class NetworkMeModel implements HttpClient.HttpCallback {
                             if (features == null || features.getData() == null || features.getData().getList() == null)
                                 break;
                             for (int t = 0; t < features.getData().getList().size(); t++) {
-                                HomeMeFeatures.DataBean.ListBean listBean1 = features.getData().getList().get(t);
-                                if (listBean1 == null) {
+                                HomeMeFeatures.DataBean.ListBean featureItem = features.getData().getList().get(t);
+                                if (featureItem == null) {
                                     continue;
                                 }
                                 // A null entry is skipped before this check. If the first entry is
                                 // null, no item is marked first.
                                 if (t == 0) {
-                                    listBean1.setFirst(true);
+                                    featureItem.setFirst(true);
                                 }
-                                items.add(listBean1);
+                                items.add(featureItem);
                             }
                         }
                         break;

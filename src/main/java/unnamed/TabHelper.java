@@ -63,10 +63,10 @@ public class TabHelper {
         }else if(this.tabConfig!=null&&tabConfig!=null&&this.tabConfig.getList()!=null&&tabConfig!=null&&tabConfig.getList()!=null&&this.tabConfig.getList().size()==tabConfig.getList().size()){
             try {
                 for (int i = 0; i < this.tabConfig.getList().size(); i++) {
-                    TabBean bean = this.tabConfig.getList().get(i);
-                    TabBean b = tabConfig.getList().get(i);
+                    TabBean currentTab = this.tabConfig.getList().get(i);
+                    TabBean newTab = tabConfig.getList().get(i);
                     // Null entries on either side are skipped and never count as a change.
-                    if (bean != null && b != null && bean.getId() != b.getId()) {
+                    if (currentTab != null && newTab != null && currentTab.getId() != newTab.getId()) {
                         Log.e(tag, "isChangeTab true 2 ");
                         return true;
                     }else{

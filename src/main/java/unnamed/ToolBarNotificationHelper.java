@@ -137,7 +137,7 @@ public class ToolBarNotificationHelper {
      * 100 notification.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void showNotificationO(Context context, NotificationManager mNotificationManager1,int bottomTypeIndex) {
+    public void showNotificationO(Context context, NotificationManager mNotificationManager,int bottomTypeIndex) {
 
         //网络类型
         NetworkUtils.NetworkType curNetType = NetworkUtils.getNetworkType();
@@ -202,7 +202,7 @@ public class ToolBarNotificationHelper {
         view.setTextColor(R.id.wifiZoneTv,Color.parseColor(bottomTypeIndex == 4 ? "#FF4838" :"#666666"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8+ the notification only appears if the "media" channel exists.
-            mNotificationManager1.notify(0,new Notification.Builder(context, "media")
+            mNotificationManager.notify(0,new Notification.Builder(context, "media")
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle("")
                     .setContentText("")

@@ -91,12 +91,12 @@ public class X5WebView extends WebView {
     private boolean tryOpenTaobao(String url) {
         // An empty URL is not handled here.
         if(TextUtils.isEmpty(url)) return false;
-        String protocol = "tbopen://";
-        String protocol2 = "tmall://";
-        String protocol3 = "taobao://";
+        String taobaoOpenProtocol = "tbopen://";
+        String tmallProtocol = "tmall://";
+        String taobaoProtocol = "taobao://";
         // Returns true even when the app is missing, so the URL is consumed and never loaded in
         // the page.
-        if (url.startsWith(protocol) || url.startsWith(protocol2) || url.startsWith(protocol3)) {
+        if (url.startsWith(taobaoOpenProtocol) || url.startsWith(tmallProtocol) || url.startsWith(taobaoProtocol)) {
             openTaobaoApp(url);
             return true;
         }
@@ -141,13 +141,13 @@ public class X5WebView extends WebView {
     private WebViewClient viewClient = new WebViewClient() {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            if(callback != null) callback.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            if(callback != null) callback.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            if(callback != null) callback.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            if(callback != null) callback.onPageStarted(webView, url, bitmap);
         }
 
 

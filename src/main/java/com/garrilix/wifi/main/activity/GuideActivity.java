@@ -394,14 +394,14 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
     }
 
     @Override
-    public void onSuccess(Object o, int code) {
+    public void onSuccess(Object result, int code) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
         // Results of other types are ignored. A new agreement replaces the bundled one and is
         // checked again.
-        if (o instanceof com.garrilix.wifi.bean.AgreementBean) {
-            agreement = (com.garrilix.wifi.bean.AgreementBean) o;
+        if (result instanceof com.garrilix.wifi.bean.AgreementBean) {
+            agreement = (com.garrilix.wifi.bean.AgreementBean) result;
             checkAgreement();
         }
     }

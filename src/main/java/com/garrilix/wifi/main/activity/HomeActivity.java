@@ -410,8 +410,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
                 if (TextUtils.isEmpty(gold)) {
                     gold = "";
                 }
-                boolean logined = UserUtils.canShowRedPacket();
-                if (logined) {
+                boolean loggedIn = UserUtils.canShowRedPacket();
+                if (loggedIn) {
                     dialogShowing = 1;
                     if (doubleRedDialog == null) {
                         doubleRedDialog = DoubleRedDialog.newInstance();
@@ -449,8 +449,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
      * A dialog that is already visible is not shown again.
      */
     private void showExitDialog() {
-        boolean logined = UserUtils.canShowExitDialog();
-        if (logined) {
+        boolean loggedIn = UserUtils.canShowExitDialog();
+        if (loggedIn) {
             if (exitDialog == null) {
                 exitDialog = ExitDialog.newInstance();
                 exitDialog.show(getSupportFragmentManager(), TAG);
@@ -479,8 +479,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
                 if (TextUtils.isEmpty(gold)) {
                     gold = "";
                 }
-                boolean logined = UserUtils.canShowRedPacket();
-                if (logined) {
+                boolean loggedIn = UserUtils.canShowRedPacket();
+                if (loggedIn) {
                     dialogShowing = 1;
                     if (newUserDialog == null) {
                         newUserDialog = NewUserDialog.newInstance();
@@ -667,8 +667,8 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
      * The stored sid is reported only when UserUtils allows it, and one SidPresenter is reused.
      */
     public void refreshSid() {
-        boolean logined = UserUtils.canRefreshSid();
-        if (logined) {
+        boolean loggedIn = UserUtils.canRefreshSid();
+        if (loggedIn) {
             String sid = SpUtils.get("sid", this);
             if (sidPresenter == null) {
                 sidPresenter = new SidPresenter(this);
@@ -696,32 +696,32 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
 
         if (AppConfig.config.isAppOpenScreenSwitch()) {
             if (position == 1) {
-                boolean shozn = DateUtils.isShownToday(19);
-                if (!shozn) {
+                boolean shownToday = DateUtils.isShownToday(19);
+                if (!shownToday) {
                     Intent intent = new Intent(this, InnerSplashActivity.class);
                     intent.putExtra(InnerSplashActivity.EXTRA_POSITION, 13);
                     startActivity(intent);
                     Hawk.put("KEY_HOME_TAB_WIFI", DateUtils.getTodayDate());
                 }
             } else if (position == 2) {
-                boolean shozn = DateUtils.isShownToday(20);
-                if (!shozn) {
+                boolean shownToday = DateUtils.isShownToday(20);
+                if (!shownToday) {
                     Intent intent = new Intent(this, InnerSplashActivity.class);
                     intent.putExtra(InnerSplashActivity.EXTRA_POSITION, 13);
                     startActivity(intent);
                     Hawk.put("KEY_HOME_TAB_VIDEO", DateUtils.getTodayDate());
                 }
             } else if (position == 3) {
-                boolean shozn = DateUtils.isShownToday(21);
-                if (!shozn) {
+                boolean shownToday = DateUtils.isShownToday(21);
+                if (!shownToday) {
                     Intent intent = new Intent(this, InnerSplashActivity.class);
                     intent.putExtra(InnerSplashActivity.EXTRA_POSITION, 13);
                     startActivity(intent);
                     Hawk.put("KEY_HOME_TAB_CCY", DateUtils.getTodayDate());
                 }
             } else if (position == 4) {
-                boolean shozn = DateUtils.isShownToday(22);
-                if (!shozn) {
+                boolean shownToday = DateUtils.isShownToday(22);
+                if (!shownToday) {
                     Intent intent = new Intent(this, InnerSplashActivity.class);
                     intent.putExtra(InnerSplashActivity.EXTRA_POSITION, 13);
                     startActivity(intent);
@@ -1033,7 +1033,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
                 }
 
                 @Override
-                public void onSuccess(Object o, int statusCode) {
+                public void onSuccess(Object result, int statusCode) {
                     if (!isFinishing() && !isDestroyed()) {
                         TaskScheduler.postDelayed(new DelayedTask() {
                             @Override

@@ -100,8 +100,8 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
         if (!AppApplication.isCloseAllAd && position == 13 && AppConfig.appSwitch.isAppOpenScreenSwitch()) {
             // A stored value of 1 selects the bundled background. Any other value loads the stored
             // image URL.
-            int tool_switch = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
-            loadBackground(tool_switch);
+            int toolSwitch = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
+            loadBackground(toolSwitch);
             wifiIcon.setBackgroundResource(R.mipmap.loading_icon_wifi);
             progressBar.setProgressDrawable(getDrawable(R.drawable.splash_tool_load_progressbar));
             descText.setTextColor(Color.parseColor("#3882FF"));
@@ -130,14 +130,14 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
      * for a closed screen. A ".gif" suffix selects the animated decoder; any other URL uses the
      * default load, with loading_bg shown meanwhile and on failure.
      */
-    private void loadBackground(int tool_switch) {
+    private void loadBackground(int toolSwitch) {
         if (backgroundImage == null || isDestroyed() || isFinishing())
             return;
         String imageUrl = (String) Hawk.get("KEY_SPLASH_LOADING_URL", "");
-        if (1 == tool_switch) {
+        if (1 == toolSwitch) {
             backgroundImage.setBackgroundResource(R.mipmap.loading_bg);
         } else {
-            Log.e("JLHomeSplashActivity", "gif imageUrl = " + imageUrl + " toolSwitch = " + tool_switch);
+            Log.e("JLHomeSplashActivity", "gif imageUrl = " + imageUrl + " toolSwitch = " + toolSwitch);
             if (null != imageUrl && imageUrl.endsWith(".gif")) {
                 Glide.with(AppApplication.getContext()).asGif().diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_ARGB_8888).load(imageUrl).placeholder(R.mipmap.loading_bg).fallback(R.mipmap.loading_bg).error(R.mipmap.loading_bg).into(backgroundImage);
             } else {

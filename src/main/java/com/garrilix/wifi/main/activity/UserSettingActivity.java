@@ -180,11 +180,11 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
             int visRes = !data.isEmpty() ? View.VISIBLE : View.GONE;
             taskLay.setVisibility(visRes);
             // Every row shares one params object, with full width and a 50dp height.
-            LinearLayout.LayoutParams itemPM = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(this, 50f));
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtils.dp2px(this, 50f));
             if (!data.isEmpty()) {
                 for (HomeMeFeatures.DataBean.ListBean bean : data) {
                     BarView barView = new BarView(this);
-                    barView.setLayoutParams(itemPM);
+                    barView.setLayoutParams(itemParams);
                     barView.setLeftText(bean.getText());
                     TextView rightTv = barView.getRightTextView();
                     if (!TextUtils.isEmpty(bean.getNotice())) {

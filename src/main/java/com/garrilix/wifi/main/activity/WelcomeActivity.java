@@ -80,15 +80,15 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         }
         // The stored splash URL is read only when KEY_TO_MAIN_ACTIVITY is 0. For any other value,
         // imageUrl stays empty and Glide shows the fallback or error drawable.
-        int rubbedOff = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
+        int toolSwitch = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
         String imageUrl = "";
-        if (rubbedOff == 0) {
+        if (toolSwitch == 0) {
             imageUrl = Hawk.get("KEY_SPLASH_URL", "");
         }
 
         boolean isSpecialChannel = AppApplication.getInstance().isSpecialChannel();
 
-        Log.e(logTag, "gif imageUrl = " + imageUrl + " toolSwitch = " + rubbedOff + " isMarketChannel = " + isSpecialChannel);
+        Log.e(logTag, "gif imageUrl = " + imageUrl + " toolSwitch = " + toolSwitch + " isMarketChannel = " + isSpecialChannel);
 
         // The fallback and error drawables depend on the channel: welcome for the special channel,
         // welcome_wz otherwise.
