@@ -70,7 +70,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
 
         initViews();
 
-        ImageView imgBack = (ImageView) findViewById(R.id.btn_back);
+        ImageView imgBack = findViewById(R.id.btn_back);
         ImageView tv_close = findViewById(R.id.closeIv);
         imgBack.setVisibility(View.VISIBLE);
         tv_close.setVisibility(showClose ? View.VISIBLE : View.GONE);
@@ -150,8 +150,8 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
     }
 
     private void initViews() {
-        webContainer = (RelativeLayout)findViewById(R.id.fl_web_view_layout);
-        headerLayout = (RelativeLayout)findViewById(R.id.header_lay);
+        webContainer = findViewById(R.id.fl_web_view_layout);
+        headerLayout = findViewById(R.id.header_lay);
         // showHeader may already have been forced false in readIntentExtras for launcher URLs.
         if (showHeader) {
             applyMainStatusBar();
@@ -160,7 +160,7 @@ public class X5WebViewActivity extends BaseActivity implements WebViewCallback {
             applyWhiteStatusBar();
             headerLayout.setVisibility(View.GONE);
         }
-        progressBar = (ProgressBar) findViewById(R.id.id_progress);
+        progressBar = findViewById(R.id.id_progress);
         TextView tv = findViewById(R.id.title);
         webView = new X5WebView(this);
         tv.setText(title);

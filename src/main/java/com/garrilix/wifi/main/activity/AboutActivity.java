@@ -45,8 +45,8 @@ public class AboutActivity extends BaseActivity {
         setContentView(R.layout.about_layout);
         initImmersionBar();
         context = this;
-        ImageView imageView=(ImageView) findViewById(R.id.about_back);
-        Button button=(Button) findViewById(R.id.destroyAccountBtn);
+        ImageView imageView=findViewById(R.id.about_back);
+        Button button=findViewById(R.id.destroyAccountBtn);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,7 +61,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        versionText=(TextView) findViewById(R.id.soft_versionName);
+        versionText=findViewById(R.id.soft_versionName);
         versionText.setText("版本: " + AppUtils.getVersionName(context));
     }
 
@@ -78,8 +78,8 @@ public class AboutActivity extends BaseActivity {
         destroyAccountDialog = new ConfirmDialog(this, true);
         destroyAccountDialog.setCanceledOnTouchOutside(true);
         View destroyAccount = View.inflate(context, R.layout.dialog_destroy_account, null);
-        Button cancel = (Button) destroyAccount.findViewById(R.id.leftBtn);
-        confirmButton = (Button) destroyAccount.findViewById(R.id.rightBtn);
+        Button cancel = destroyAccount.findViewById(R.id.leftBtn);
+        confirmButton = destroyAccount.findViewById(R.id.rightBtn);
         // Confirm stays disabled until the countdown reaches -1. Starting at 5 with one tick per
         // second, that takes six ticks, about 6 s after the dialog opens.
         confirmButton.setEnabled(false);
@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity {
         // ends.
         exitDialog.setCanceledOnTouchOutside(false);
         View confirmExitView = View.inflate(context, R.layout.dialog_destroy_account_exit, null);
-        exitButton = (Button) confirmExitView.findViewById(R.id.exitBtn);
+        exitButton = confirmExitView.findViewById(R.id.exitBtn);
         exitButton.setEnabled(false);
         exitCountdown = 5; // 重置计时
         startExitCountdown(); // 开始倒计时

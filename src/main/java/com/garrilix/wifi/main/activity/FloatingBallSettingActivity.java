@@ -100,13 +100,13 @@ public class FloatingBallSettingActivity extends BaseActivity implements View.On
     }
 
     private void initViews() {
-        ImageView mBack = (ImageView) findViewById(R.id.back);
-        unauthorizedLayout = (RelativeLayout) findViewById(R.id.unAuthorizedLay);
-        authorizedTv = (TextView) findViewById(R.id.authorizedTv);
-        authorizedLayout = (LinearLayout) findViewById(R.id.authorizedLay);
-        alwaysShowText = (TextView) findViewById(R.id.alwaysShowTv);
-        onlyAppShowTv = (TextView) findViewById(R.id.onlyAppShowTv);
-        notShowText = (TextView) findViewById(R.id.notShow);
+        ImageView mBack = findViewById(R.id.back);
+        unauthorizedLayout = findViewById(R.id.unAuthorizedLay);
+        authorizedTv = findViewById(R.id.authorizedTv);
+        authorizedLayout = findViewById(R.id.authorizedLay);
+        alwaysShowText = findViewById(R.id.alwaysShowTv);
+        onlyAppShowTv = findViewById(R.id.onlyAppShowTv);
+        notShowText = findViewById(R.id.notShow);
 
         mBack.setOnClickListener(this);
         authorizedTv.setOnClickListener(this);

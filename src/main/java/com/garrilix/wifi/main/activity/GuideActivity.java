@@ -277,7 +277,7 @@ public class GuideActivity extends BaseSwipeActivity implements SplashHandler.Me
         setContentView(R.layout.welcome);
         initStatusBar();
 
-        bgImage = (ImageView) findViewById(R.id.image_bg);
+        bgImage = findViewById(R.id.image_bg);
         boolean targetChannel = AppApplication.getInstance().isSpecialChannel();
         Log.e(logTag, "isMarketChannel = " + targetChannel);
         bgImage.setImageResource(targetChannel ? R.mipmap.welcome : R.mipmap.welcome_wz);

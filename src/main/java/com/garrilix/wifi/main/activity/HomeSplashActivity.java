@@ -112,14 +112,14 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
         // Registered before the skipSplash exit, so the unregister in onDestroy always has a
         // matching register.
         EventBus.getDefault().register(this);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_lay);
-        bgImageView = (ImageView) findViewById(R.id.image_bg);
-        adContainer = (FrameLayout) findViewById(R.id.ad_splash_content);
-        descText = (TextView) findViewById(R.id.desTv);
-        wifiIcon = (ImageView) findViewById(R.id.wifi_icon);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        progressText = (TextView) findViewById(R.id.progressTv);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLay);
+        bottomLayout = findViewById(R.id.bottom_lay);
+        bgImageView = findViewById(R.id.image_bg);
+        adContainer = findViewById(R.id.ad_splash_content);
+        descText = findViewById(R.id.desTv);
+        wifiIcon = findViewById(R.id.wifi_icon);
+        progressBar = findViewById(R.id.progress);
+        progressText = findViewById(R.id.progressTv);
+        progressLayout = findViewById(R.id.progressLay);
         progressBar.setMax(100);
 
         // Skips the ad and progress entirely.
@@ -130,7 +130,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
 
         // The default here is 0, while gotoNextPage reads the same key with a default of 1. When
         // the key is absent, the remote background is loaded but MainActivity is opened.
-        int toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(0));
+        int toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
         loadSplashImage(toMainActivity);
         wifiIcon.setBackgroundResource(R.mipmap.loading_icon_wifi);
         progressBar.setProgressDrawable(getDrawable(R.drawable.splash_tool_load_progressbar));
@@ -326,7 +326,7 @@ public class HomeSplashActivity extends BaseSwipeActivity implements SplashHandl
             startActivity(intent);
         } else {
             Intent intent;
-            if (Hawk.get("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(1)) == 1) {
+            if (Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1) {
                 intent = new Intent(HomeSplashActivity.this, MainActivity.class);
             } else {
                 intent = new Intent(HomeSplashActivity.this, HomeActivity.class);

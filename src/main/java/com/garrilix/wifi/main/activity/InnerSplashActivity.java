@@ -84,14 +84,14 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
             position = intent.getExtras().getInt(EXTRA_POSITION, 0);
         }
         LogUtils.d("JLHomeSplashActivity", "mPosition = " + position + "isAppOpenInnerSplash = " + AppConfig.appSwitch.isAppOpenScreenSwitch());
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_lay);
+        bottomLayout = findViewById(R.id.bottom_lay);
         backgroundImage = findViewById(R.id.image_bg);
         adContainer = findViewById(R.id.ad_splash_content);
         descText = findViewById(R.id.desTv);
         wifiIcon = findViewById(R.id.wifi_icon);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        progressText = (TextView) findViewById(R.id.progressTv);
-        progressLayout = (RelativeLayout) findViewById(R.id.progressLay);
+        progressBar = findViewById(R.id.progress);
+        progressText = findViewById(R.id.progressTv);
+        progressLayout = findViewById(R.id.progressLay);
         loadingText = findViewById(R.id.desTv);
         loadingText.setText("正在加载数据...");
         progressBar.setMax(100);
@@ -100,7 +100,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
         if (!AppApplication.isCloseAllAd && position == 13 && AppConfig.appSwitch.isAppOpenScreenSwitch()) {
             // A stored value of 1 selects the bundled background. Any other value loads the stored
             // image URL.
-            int toolSwitch = (int) Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
+            int toolSwitch = Hawk.get("KEY_TO_MAIN_ACTIVITY", 0);
             loadBackground(toolSwitch);
             wifiIcon.setBackgroundResource(R.mipmap.loading_icon_wifi);
             progressBar.setProgressDrawable(getDrawable(R.drawable.splash_tool_load_progressbar));
@@ -133,7 +133,7 @@ public class InnerSplashActivity extends BaseSwipeActivity implements SplashHand
     private void loadBackground(int toolSwitch) {
         if (backgroundImage == null || isDestroyed() || isFinishing())
             return;
-        String imageUrl = (String) Hawk.get("KEY_SPLASH_LOADING_URL", "");
+        String imageUrl = Hawk.get("KEY_SPLASH_LOADING_URL", "");
         if (1 == toolSwitch) {
             backgroundImage.setBackgroundResource(R.mipmap.loading_bg);
         } else {

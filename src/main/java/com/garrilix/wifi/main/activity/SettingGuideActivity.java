@@ -28,7 +28,7 @@ public class SettingGuideActivity extends FragmentActivity {
     }
 
     private void initRootLayout() {
-        rootLayout = (RelativeLayout) findViewById(R.id.root_lay);
+        rootLayout = findViewById(R.id.root_lay);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -232,7 +232,7 @@ public class WelcomeActivity extends FragmentActivity implements CommandListener
         setContentView(contentView);
         initStatusBar();
 
-        bgImage = (ImageView) findViewById(R.id.image_bg);
+        bgImage = findViewById(R.id.image_bg);
         // Startup logic is deferred to onResume; onCreate only draws the splash.
         loadSplashImage();
         initRandomConfig();
