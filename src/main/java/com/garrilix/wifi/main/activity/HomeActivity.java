@@ -556,7 +556,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
         String homeType = intent.getExtras().getString("JumpPage", HomeActivity.JUMP_HOME);
         if (HomeActivity.JUMP_HOME.equals(homeType)) {
             showPendingNotification(0);
-            onHomeViewPageEvent(new HomeViewPageEvent(0));
+            onHomeViewPageEvent(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
         } else if (HomeActivity.JUMP_SPEED_UP.equals(homeType)) {
             Intent speedIntent = new Intent(this, SpeedUpActivity.class);
             startActivity(speedIntent);
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseSwipeActivity implements HomeFragmentCallb
             showPendingNotification(4);
         } else {
             showPendingNotification(0);
-            onHomeViewPageEvent(new HomeViewPageEvent(0));
+            onHomeViewPageEvent(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
         }
     }
 
