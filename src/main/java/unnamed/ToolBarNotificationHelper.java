@@ -22,20 +22,20 @@ import com.garrilix.wifi.utils.NetworkUtils;
  * Builds the ongoing tool-bar notification with five shortcut buttons. Each button opens
  * HomeSplashActivity with a different JumpPage extra.
  */
-public class NotificationHelper2 {
+public class ToolBarNotificationHelper {
 
     /**
      * The field is volatile so the double-checked lock below never hands out a partly constructed
      * instance.
      */
-    private static volatile NotificationHelper2 instance;
-    private NotificationHelper2() {}
+    private static volatile ToolBarNotificationHelper instance;
+    private ToolBarNotificationHelper() {}
 
-    public static NotificationHelper2 getInstance() {
+    public static ToolBarNotificationHelper getInstance() {
         if (instance == null) {
-            synchronized (NotificationHelper2.class) {
+            synchronized (ToolBarNotificationHelper.class) {
                 if (instance == null) {
-                    instance = new NotificationHelper2();
+                    instance = new ToolBarNotificationHelper();
                 }
             }
         }
@@ -137,7 +137,7 @@ public class NotificationHelper2 {
      * 100 notification.
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public void showNotificationO(Context context, NotificationManager mNotificationManager1,int bottomTypeIndex) {
+    public void showNotificationO(Context context, NotificationManager mNotificationManager,int bottomTypeIndex) {
 
         //网络类型
         NetworkUtils.NetworkType curNetType = NetworkUtils.getNetworkType();
@@ -202,7 +202,7 @@ public class NotificationHelper2 {
         view.setTextColor(R.id.wifiZoneTv,Color.parseColor(bottomTypeIndex == 4 ? "#FF4838" :"#666666"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android 8+ the notification only appears if the "media" channel exists.
-            mNotificationManager1.notify(0,new Notification.Builder(context, "media")
+            mNotificationManager.notify(0,new Notification.Builder(context, "media")
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentTitle("")
                     .setContentText("")
