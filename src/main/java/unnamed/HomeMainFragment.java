@@ -252,13 +252,13 @@ public class HomeMainFragment extends BaseFragment implements ItemCallback<Long>
 
     @Override
     public void initImmersionBar() {
-        com.gyf.immersionbar.ImmersionBar miB = com.gyf.immersionbar.ImmersionBar.with(this);
-        miB.fullScreen(false);
-        miB.keyboardEnable(false);
-        miB.fitsSystemWindows(true);
-        miB.barColor("#ffffff");
-        miB.navigationBarColor("#ffffff");
-        miB.init();
+        com.gyf.immersionbar.ImmersionBar immersionBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        immersionBar.fullScreen(false);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
