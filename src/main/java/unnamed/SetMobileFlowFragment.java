@@ -14,6 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.garrilix.base.BaseFragment;
 import com.garrilix.wifi.R;
@@ -63,7 +67,7 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
     private SettleDialog settleDialog;
     private FlowDialog flowDialog;
     private boolean settingFlowPending;
-    private c6 settleDatePicker;
+    private TimePickerView settleDatePicker;
 
     public static SetMobileFlowFragment newInstance() {
         return new SetMobileFlowFragment();
@@ -206,9 +210,9 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
         selectedDate.set(Calendar.SECOND, 0);
         selectedDate.set(Calendar.MINUTE, 0);
         selectedDate.set(Calendar.MILLISECOND, 0);
-        r5 pickerBuilder = new r5(activity, new x5() {
+        TimePickerBuilder pickerBuilder = new TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
-            public void ohbvi(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Calendar selectedDate = Calendar.getInstance();
                 selectedDate.setTime(date);
                 selectedDate.set(Calendar.HOUR_OF_DAY, 0);
@@ -255,32 +259,32 @@ public class SetMobileFlowFragment extends BaseFragment implements View.OnClickL
                 refreshUsage();//刷新流量
             }
         });
-        pickerBuilder.matoh(R.layout.dialog_settle_date, new t5() {
+        pickerBuilder.setLayoutRes(R.layout.dialog_settle_date, new CustomListener() {
             @Override
-            public void ohbvi(View v) {
+            public void customLayout(View v) {
                 TextView openSettingTv = v.findViewById(R.id.openSettingTv);
                 openSettingTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        settleDatePicker.bval();
-                        settleDatePicker.vizhe();
+                        settleDatePicker.returnData();
+                        settleDatePicker.dismiss();
                     }
                 });
             }
         });
-        pickerBuilder.ewhvi(new boolean[]{false, false, true, false, false, false});
-        pickerBuilder.bavs(16);
-        pickerBuilder.vlqva(3);
-        pickerBuilder.klije(3.3f);
-        pickerBuilder.vtaoef(true);
-        pickerBuilder.veih(true);
-        pickerBuilder.vizhe(selectedDate);
-        pickerBuilder.aobvf(startDate, endDate);
-        pickerBuilder.mhiat("年", "月", "日", "时", "分", "秒");
-        pickerBuilder.gveta(false);
-        pickerBuilder.vbwis(false);
-        settleDatePicker = pickerBuilder.ohbvi();
-        settleDatePicker.vofhi();
+        pickerBuilder.setType(new boolean[]{false, false, true, false, false, false});
+        pickerBuilder.setContentTextSize(16);
+        pickerBuilder.setItemVisibleCount(3);
+        pickerBuilder.setLineSpacingMultiplier(3.3f);
+        pickerBuilder.isCenterLabel(true);
+        pickerBuilder.isCyclic(true);
+        pickerBuilder.setDate(selectedDate);
+        pickerBuilder.setRangDate(startDate, endDate);
+        pickerBuilder.setLabel("年", "月", "日", "时", "分", "秒");
+        pickerBuilder.isDialog(false);
+        pickerBuilder.setOutSideCancelable(false);
+        settleDatePicker = pickerBuilder.build();
+        settleDatePicker.show();
     }
 
     private void updateFlowUi(Long allBytes) {

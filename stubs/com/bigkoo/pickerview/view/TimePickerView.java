@@ -1,4 +1,5 @@
-package unnamed;
+// Stand-in for the Android-PickerView library: only the members this app calls.
+package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.view.Gravity;
@@ -8,21 +9,22 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.garrilix.wifi.R;
 
 import java.util.Calendar;
 
 /**
- * Day-of-month picker built by r5: shown as a dialog (or a bottom panel), it hands the picked date
- * to the r5 listener on bval().
+ * Day-of-month picker built by TimePickerBuilder: shown as a dialog (or a bottom panel), it hands the picked date
+ * to the builder's listener on returnData().
  */
-public class c6 {
-    private final r5 builder;
+public class TimePickerView {
+    private final TimePickerBuilder builder;
     private final Dialog dialog;
     private final View view;
     private final NumberPicker dayPicker;
 
-    c6(r5 builder) {
+    public TimePickerView(TimePickerBuilder builder) {
         this.builder = builder;
         dialog = new Dialog(builder.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -41,7 +43,7 @@ public class c6 {
         dayPicker.setValue(Math.max(first, Math.min(last, builder.date.get(Calendar.DAY_OF_MONTH))));
         dayPicker.setWrapSelectorWheel(builder.cyclic);
         if (builder.customListener != null) {
-            builder.customListener.ohbvi(view);
+            builder.customListener.customLayout(view);
         }
         dialog.setContentView(view);
         if (!builder.dialog) {
@@ -51,17 +53,17 @@ public class c6 {
     }
 
     /** Hands the picked day (in the month of the shown date) to the listener. */
-    public void bval() {
+    public void returnData() {
         Calendar picked = (Calendar) builder.date.clone();
         picked.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
-        builder.listener.ohbvi(picked.getTime(), view);
+        builder.listener.onTimeSelect(picked.getTime(), view);
     }
 
-    public void vizhe() {
+    public void dismiss() {
         dialog.dismiss();
     }
 
-    public void vofhi() {
+    public void show() {
         dialog.show();
     }
 }
