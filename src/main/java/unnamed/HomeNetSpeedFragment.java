@@ -466,8 +466,8 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         if (mAccessPoint == null) return;
 
         View view;
-        final WifiPasswordDialog dialog1 = new WifiPasswordDialog(activity, false);
-        dialog1.setCanceledOnTouchOutside(false);
+        final WifiPasswordDialog passwordDialog = new WifiPasswordDialog(activity, false);
+        passwordDialog.setCanceledOnTouchOutside(false);
         view = LayoutInflater.from(activity).inflate(R.layout.dialog_wifi_input_password, null);
         TextView titleTv = view.findViewById(R.id.titleTv);
 
@@ -492,9 +492,9 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                 }
                 // Switching the transformation moves the cursor, so it is put back at the end of
                 // the text.
-                Spannable etable = pwEditText.getText();
-                if (!TextUtils.isEmpty(etable)) {
-                    Selection.setSelection(etable, etable.length());
+                Spannable passwordText = pwEditText.getText();
+                if (!TextUtils.isEmpty(passwordText)) {
+                    Selection.setSelection(passwordText, passwordText.length());
                 }
 
             }
@@ -502,8 +502,8 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dialog1 != null && dialog1.isShowing()) {
-                    dialog1.dismiss();
+                if (passwordDialog != null && passwordDialog.isShowing()) {
+                    passwordDialog.dismiss();
                 }
             }
         });
@@ -517,8 +517,8 @@ public class HomeNetSpeedFragment extends BaseFragment implements
                     mAccessPoint.setPassword(password);
                     mPw = true;
                     connectToAccessPoint(mAccessPoint);
-                    if (dialog1 != null && dialog1.isShowing()) {
-                        dialog1.dismiss();
+                    if (passwordDialog != null && passwordDialog.isShowing()) {
+                        passwordDialog.dismiss();
                     }
                 } else {
                     ToastUtils.showText("请输入密码！");
@@ -535,8 +535,8 @@ public class HomeNetSpeedFragment extends BaseFragment implements
         }
         // pwRetry is one-shot and is only consumed when the prompt is actually shown.
         pwRetry = false;
-        dialog1.setDialogView(view);
-        dialog1.show();
+        passwordDialog.setDialogView(view);
+        passwordDialog.show();
     }
 
     private void showSdkAppInstallDialog(String type, String subType, String taskId, String packageName) {
@@ -1031,7 +1031,7 @@ public class HomeNetSpeedFragment extends BaseFragment implements
             HomeRewardVideoModel homeRewardVideoModel =
                     new HomeRewardVideoModel(new ResultCallback3<RewardVideoBean>() {
                         @Override
-                        public void onSuccess(RewardVideoBean o, int requestType) {
+                        public void onSuccess(RewardVideoBean bean, int requestType) {
                             LogUtils.v(TAG, "HomeRewardVideoModel onLoadDataSuccess ");
                             loadHomeData(2);
                         }

@@ -158,8 +158,8 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                                 // The formatter yields a byte-based value and unit. Times 8 gives
                                 // bits, e.g. "1.5" "MB/s" becomes 12.0 Mbps.
                                 if (unitType == 1) {
-                                    float m = NumberUtils.parseFloat(finalDownSpeedParams[0]);
-                                    m = m * 8;
+                                    float bitSpeed = NumberUtils.parseFloat(finalDownSpeedParams[0]);
+                                    bitSpeed = bitSpeed * 8;
 
                                     String unit = "Mbps";
                                     if ("MB/s".equals(finalDownSpeedParams[1])) {
@@ -168,14 +168,14 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                                         unit = "Kbps";
                                     }
                                     // Float concatenation always prints a decimal, e.g. "12.0".
-                                    String speedStr = m + "";
+                                    String speedStr = bitSpeed + "";
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, speedStr,
                                             unit)));
-                                    downloadSpeedText.setText(m + unit);
+                                    downloadSpeedText.setText(bitSpeed + unit);
                                     // Only the final download result is persisted. Progress
                                     // updates change the display only, and upload results are
                                     // never saved.
-                                    saveSpeed(m + "", unit);
+                                    saveSpeed(bitSpeed + "", unit);
                                 } else {
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed,
                                             finalDownSpeedParams[0], finalDownSpeedParams[1])));
@@ -202,18 +202,18 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                                 String[] finalDownSpeedParams = SpeedUtils.formatSpeed(finalDownSpeed);
 
                                 if (unitType == 1) {
-                                    float m = NumberUtils.parseFloat(finalDownSpeedParams[0]);
-                                    m = m * 8;
+                                    float bitSpeed = NumberUtils.parseFloat(finalDownSpeedParams[0]);
+                                    bitSpeed = bitSpeed * 8;
                                     String unit = "Mbps";
                                     if ("MB/s".equals(finalDownSpeedParams[1])) {
                                         unit = "Mbps";
                                     } else if ("KB/s".equals(finalDownSpeedParams[1])) {
                                         unit = "Kbps";
                                     }
-                                    String speedStr = m + "";
+                                    String speedStr = bitSpeed + "";
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed, speedStr,
                                             unit)));
-                                    downloadSpeedText.setText(m + unit);
+                                    downloadSpeedText.setText(bitSpeed + unit);
                                 } else {
                                     netSpeedText.setText(Html.fromHtml(getString(R.string.net_speed,
                                             finalDownSpeedParams[0], finalDownSpeedParams[1])));
@@ -267,15 +267,15 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                         //update ui
 
                         if (unitType == 1) {
-                            float m = NumberUtils.parseFloat(finalUpSpeedParams[0]);
-                            m = m * 8;
+                            float bitSpeed = NumberUtils.parseFloat(finalUpSpeedParams[0]);
+                            bitSpeed = bitSpeed * 8;
                             String unit = "Mbps";
                             if ("MB/s".equals(finalUpSpeedParams[1])) {
                                 unit = "Mbps";
                             } else if ("KB/s".equals(finalUpSpeedParams[1])) {
                                 unit = "Kbps";
                             }
-                            uploadSpeedText.setText(m + unit);
+                            uploadSpeedText.setText(bitSpeed + unit);
                         } else {
                             uploadSpeedText.setText(finalUpSpeedParams[0] + finalUpSpeedParams[1]);
                         }
@@ -297,15 +297,15 @@ public class NetSpeedFragment extends BaseFragment implements View.OnClickListen
                         String[] finalUpSpeedParams = SpeedUtils.formatSpeed(finalUpSpeed);
                         //update ui
                         if (unitType == 1) {
-                            float m = NumberUtils.parseFloat(finalUpSpeedParams[0]);
-                            m = m * 8;
+                            float bitSpeed = NumberUtils.parseFloat(finalUpSpeedParams[0]);
+                            bitSpeed = bitSpeed * 8;
                             String unit = "Mbps";
                             if ("MB/s".equals(finalUpSpeedParams[1])) {
                                 unit = "Mbps";
                             } else if ("KB/s".equals(finalUpSpeedParams[1])) {
                                 unit = "Kbps";
                             }
-                            uploadSpeedText.setText(m + unit);
+                            uploadSpeedText.setText(bitSpeed + unit);
                         } else {
                             uploadSpeedText.setText(finalUpSpeedParams[0] + finalUpSpeedParams[1]);
                         }

@@ -164,15 +164,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             HomeMeFeatures.DataBean.ListBean bean = (HomeMeFeatures.DataBean.ListBean) view.getTag();
             // Views without a bean tag are ignored.
             if (bean == null) return;
-            String u = bean.getUrl();
-            if ("appUpgrade".equals(u)) {
+            String url = bean.getUrl();
+            if ("appUpgrade".equals(url)) {
                 checkAppUpgrade();
             } else {
                 Intent intent = new Intent(SettingActivity.this, X5WebViewActivity.class);
                 Bundle bundle = new Bundle();
                 // A non-empty url wins over the H5 URL. The two document rows leave url empty, so
                 // their H5 link opens.
-                bundle.putString("Url", TextUtils.isEmpty(u) ? bean.getH5Url() : u);
+                bundle.putString("Url", TextUtils.isEmpty(url) ? bean.getH5Url() : url);
                 bundle.putString("Task", "Login");
                 bundle.putString("Title", bean.getText());
                 intent.putExtras(bundle);
