@@ -257,9 +257,9 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj instanceof MainWiFiListItem) {
-                ((MainWiFiListItem) obj).setShowGuide(true);
+            Object item = items.get(i);
+            if (item instanceof MainWiFiListItem) {
+                ((MainWiFiListItem) item).setShowGuide(true);
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);
                 }
@@ -315,7 +315,7 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
 
     private void initRecyclerView() {
         if (activity instanceof Activity) {
-            activityHelper = new ActivityHelper((Activity) activity);
+            activityHelper = new ActivityHelper(activity);
         }
 
         adapter = new MultiTypeAdapter();
@@ -447,15 +447,15 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
         // Relies on the user info row coming before the wifi row. The scan stops at the first wifi
         // item.
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj instanceof HomeMainUserInfo) {
+            Object item = items.get(i);
+            if (item instanceof HomeMainUserInfo) {
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);
                 }
                 continue;
             }
-            if (obj instanceof MainWiFiListItem) {
-                ((MainWiFiListItem) obj).setOpenPreStatus(openPreStatus);
+            if (item instanceof MainWiFiListItem) {
+                ((MainWiFiListItem) item).setOpenPreStatus(openPreStatus);
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);
                 }
@@ -940,8 +940,8 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
     }
 
     @Override
-    public void onFetchGoldFail(String e) {
-        LogUtils.d(tag, "errMsg = " + e);
+    public void onFetchGoldFail(String errMsg) {
+        LogUtils.d(tag, "errMsg = " + errMsg);
     }
 
     public void onLoadError(String errMsg) {
@@ -967,15 +967,15 @@ public class HomeNetSpeedView implements SplashHandler.MessageCallback,
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj instanceof HomeMainUserInfo) {
+            Object item = items.get(i);
+            if (item instanceof HomeMainUserInfo) {
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);
                 }
                 continue;
             }
-            if (obj instanceof MainWiFiListItem) {
-                ((MainWiFiListItem) obj).setWifiList(wifiList);
+            if (item instanceof MainWiFiListItem) {
+                ((MainWiFiListItem) item).setWifiList(wifiList);
 
                 if (adapter != null) {
                     adapter.notifyItemChanged(i);

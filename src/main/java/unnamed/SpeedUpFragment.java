@@ -147,9 +147,9 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
             adapter = new CommonAdapter2<SpeedUpBean>(activity, R.layout.item_wifi_speed_up, speedUpItems) {
                 @Override
                 public void convert(ViewHolder holder, SpeedUpBean speedUpBean, int position) {
-                    TextView titleTv = (TextView) holder.getView(R.id.titleTv);
-                    TextView desTv = (TextView) holder.getView(R.id.desTv);
-                    ImageView animationIv = (ImageView) holder.getView(R.id.animationIv);
+                    TextView titleTv = holder.getView(R.id.titleTv);
+                    TextView desTv = holder.getView(R.id.desTv);
+                    ImageView animationIv = holder.getView(R.id.animationIv);
 
                     titleTv.setText(speedUpBean.getTitle());
                     desTv.setText(speedUpBean.getDes());

@@ -355,8 +355,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
      * 1000) gives 300..999.
      */
     private int randomDelay(int start, int end) {
-        int i = (int) (Math.random() * (end - start));
-        return start + i;
+        return start + (int) (Math.random() * (end - start));
     }
 
     public void startScanDelayed() {
@@ -448,7 +447,7 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
         WiFiSafeBean.SafeDataBean safeData = null;
 
         if (topLayout != null && statusText != null) {
-            String str;
+            String statusTitle;
             // Index 1 of safeDataList holds the unsafe texts. A safe result uses index 2 after a
             // repair and index 3 otherwise. A missing or untitled entry falls back to the built-in
             // title, and a missing one to the built-in button text.
@@ -459,11 +458,11 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                 animationFinishImage.setImageResource(R.mipmap.wifi_safe_unsafe);
                 topLayout.setBackgroundColor(Color.parseColor("#FD5243"));
                 if (safeData == null || TextUtils.isEmpty(safeData.getTitle())) {
-                    str = "当前WiFi状态存在安全风险";
+                    statusTitle = "当前WiFi状态存在安全风险";
                 } else {
-                    str = safeData.getTitle();
+                    statusTitle = safeData.getTitle();
                 }
-                statusText.setText(str);
+                statusText.setText(statusTitle);
                 // While the unsafe result is shown, repairDone and canRecheck are both false, so a
                 // button click does nothing until the countdown finishes.
                 canRecheck = false;
@@ -485,11 +484,11 @@ public class WifiDetectPresenter implements View.OnClickListener, AdLoadListener
                 animationFinishImage.setImageResource(R.mipmap.wifi_safe_safe);
                 topLayout.setBackgroundResource(R.drawable.bg_shape_light_green1);
                 if (safeData == null || TextUtils.isEmpty(safeData.getTitle())) {
-                    str = "当前WiFi状态安全";
+                    statusTitle = "当前WiFi状态安全";
                 } else {
-                    str = safeData.getTitle();
+                    statusTitle = safeData.getTitle();
                 }
-                statusText.setText(str);
+                statusText.setText(statusTitle);
                 canRecheck = true;
                 if (actionButton != null) {
                     actionButton.setTextColor(activity.getColor(R.color.marketMainColor));

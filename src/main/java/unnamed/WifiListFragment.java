@@ -273,23 +273,23 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
                         break;
                     case WifiManager.SUPPLICANT_STATE_CHANGED_ACTION:
                         try {
-                            SupplicantState supl_state = ((SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
-                            NetworkInfo.DetailedState detaieldState = WifiInfo.getDetailedStateOf(supl_state);
+                            SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                            NetworkInfo.DetailedState detailedState = WifiInfo.getDetailedStateOf(supplicantState);
                             // -1 is returned when the extra is absent and never equals
                             // ERROR_AUTHENTICATING.
-                            int supl_error = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
-                            LogUtils.d(tag, "当前网络连接状态码：" + supl_error + "；连接状态 --->>> " + detaieldState);
-                            if (supl_error == WifiManager.ERROR_AUTHENTICATING) {
+                            int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+                            LogUtils.d(tag, "当前网络连接状态码：" + supplicantError + "；连接状态 --->>> " + detailedState);
+                            if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {
                                 String currentSSID = wifiManager.getConnectionInfo().getSSID();
-                                LogUtils.d(tag, currentSSID + "：密码错误，连接状态 --->>>" + detaieldState);
+                                LogUtils.d(tag, currentSSID + "：密码错误，连接状态 --->>>" + detailedState);
 
                                 // An authentication error followed by a disconnect counts as a
                                 // wrong password: the saved password is cleared and the attempt
                                 // fails.
-                                if (detaieldState == NetworkInfo.DetailedState.DISCONNECTED) {
+                                if (detailedState == NetworkInfo.DetailedState.DISCONNECTED) {
                                     WifiUtils.clearSavedPassword(currentSSID, activity);
                                     onConnectFailed();
-                                } else if (detaieldState == NetworkInfo.DetailedState.SCANNING) {
+                                } else if (detailedState == NetworkInfo.DetailedState.SCANNING) {
                                 }
                             }
                         } catch (Exception e) {
@@ -1077,11 +1077,11 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
         WifiPasswordDialog passwordDialog = new WifiPasswordDialog(activity, false);
         passwordDialog.setCanceledOnTouchOutside(false);
         View passwordView = LayoutInflater.from(activity).inflate(R.layout.dialog_wifi_input_password, null);
-        TextView titleName = (TextView) passwordView.findViewById(R.id.titleTv);
-        EditText passwordEdit = (EditText) passwordView.findViewById(R.id.pwEditText);
+        TextView titleName = passwordView.findViewById(R.id.titleTv);
+        EditText passwordEdit = passwordView.findViewById(R.id.pwEditText);
         ImageView seeeIv = passwordView.findViewById(R.id.pwSeeIv);
-        TextView cancelPasswordTv = (TextView) passwordView.findViewById(R.id.cancel_tv);
-        TextView connectedPasswordTv = (TextView) passwordView.findViewById(R.id.sureTv);
+        TextView cancelPasswordTv = passwordView.findViewById(R.id.cancel_tv);
+        TextView connectedPasswordTv = passwordView.findViewById(R.id.sureTv);
 
         titleName.setText(selectedAccessPoint.ssid);
         seeeIv.setOnClickListener(new View.OnClickListener() {
@@ -1196,9 +1196,9 @@ public class WifiListFragment extends BaseFragment implements View.OnClickListen
             return;
         }
         //先找到之保存密码，再删除密码
-        for (AccessPoint accessPoint2 : accessPointList) {
-            if (accessPoint2.ssid.equals(accessPoint.ssid)) {
-                accessPoint.setConfig(accessPoint2.config);
+        for (AccessPoint listEntry : accessPointList) {
+            if (listEntry.ssid.equals(accessPoint.ssid)) {
+                accessPoint.setConfig(listEntry.config);
             }
         }
         if (accessPoint.config != null) {

@@ -197,18 +197,18 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        openWifiLayout = (RelativeLayout) view.findViewById(R.id.openWifiLay);
-        openGpsLayout = (RelativeLayout) view.findViewById(R.id.openGpsLay);
+        openWifiLayout = view.findViewById(R.id.openWifiLay);
+        openGpsLayout = view.findViewById(R.id.openGpsLay);
         View btnOpenWifi = view.findViewById(R.id.openWifiTv);
-        wifiNameText = (TextView) view.findViewById(R.id.wifiNameTv);
-        stateIcon = (ImageView) view.findViewById(R.id.iconStateIv);
-        wifiStateDesc = (TextView) view.findViewById(R.id.wifiStateDesTv);
-        TextView openGpsTv = (TextView) view.findViewById(R.id.openGpsTv);
-        refreshLayout = (PullRefreshLayout) view.findViewById(R.id.pull_refresh_layout);
-        funGridView = (GridView) view.findViewById(R.id.gridView);
-        disconnectText = (TextView) view.findViewById(R.id.disConnTV);
+        wifiNameText = view.findViewById(R.id.wifiNameTv);
+        stateIcon = view.findViewById(R.id.iconStateIv);
+        wifiStateDesc = view.findViewById(R.id.wifiStateDesTv);
+        TextView openGpsTv = view.findViewById(R.id.openGpsTv);
+        refreshLayout = view.findViewById(R.id.pull_refresh_layout);
+        funGridView = view.findViewById(R.id.gridView);
+        disconnectText = view.findViewById(R.id.disConnTV);
         refreshLayout.setOnRefreshListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         XLinearLayoutManager layoutManager = new XLinearLayoutManager(activity);
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -952,8 +952,8 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
             funAdapter = new CommonAdapter<StrBean>(activity, R.layout.item_wifi_fun, funItems) {
                 @Override
                 public void convert(ViewHolder holder, StrBean strBean, int position) {
-                    ImageView iconIv = (ImageView) holder.getView(R.id.iconIv);
-                    TextView nameTv = (TextView) holder.getView(R.id.nameTv);
+                    ImageView iconIv = holder.getView(R.id.iconIv);
+                    TextView nameTv = holder.getView(R.id.nameTv);
                     iconIv.setImageResource(strBean.getIconRes());
                     nameTv.setText(strBean.getTitle());
                 }
@@ -1162,7 +1162,7 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
         LogUtils.d(tag, "conn startTimeOut");
         connectTimer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -1699,8 +1699,8 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .load(R.mipmap.home_guide_0)
                 .into(gifIv);
-        gifIv.setOnClickListener((view1) -> onSpeedGuideSubmit(gifIv, routeDialog, view1));
-        closeIv.setOnClickListener((view1) -> onSpeedGuideClose(routeDialog, view1));
+        gifIv.setOnClickListener((clicked) -> onSpeedGuideSubmit(gifIv, routeDialog, clicked));
+        closeIv.setOnClickListener((clicked) -> onSpeedGuideClose(routeDialog, clicked));
         if (!routeDialog.isShowing()) {
             // guideShowing keeps the two guides from stacking until one is submitted or closed.
             guideShowing = true;
@@ -1776,8 +1776,8 @@ public class WifiListMarketFragment extends BaseFragment implements View.OnClick
                 .format(DecodeFormat.PREFER_ARGB_8888)
                 .load(R.mipmap.home_guide_1)
                 .into(gifIv);
-        gifIv.setOnClickListener((view1) -> onSecurityGuideSubmit(gifIv, routeDialog, view1));
-        closeIv.setOnClickListener((view1) -> onSecurityGuideClose(routeDialog, view1));
+        gifIv.setOnClickListener((clicked) -> onSecurityGuideSubmit(gifIv, routeDialog, clicked));
+        closeIv.setOnClickListener((clicked) -> onSecurityGuideClose(routeDialog, clicked));
         if (!routeDialog.isShowing()) {
             guideShowing = true;
             routeDialog.setDialogView(view);
