@@ -127,11 +127,11 @@ public class GoldDialogFragment extends BaseDialogFragment implements
         contentView.setVisibility(View.GONE);
         TAG = "JLGoldDialogFragment";
         RelativeLayout dialogLay = layout.findViewById(R.id.dialogLay);
-        goldText = (TextView) layout.findViewById(R.id.goldTv);
-        doubleBtn = (ImageView) layout.findViewById(R.id.doubleBtnIv);
-        userGoldText = (TextView) layout.findViewById(R.id.userGoldTv);
-        closeBtn = (ImageView) layout.findViewById(R.id.closeIv);
-        userMoneyText = (TextView) layout.findViewById(R.id.userMoneyTv);
+        goldText = layout.findViewById(R.id.goldTv);
+        doubleBtn = layout.findViewById(R.id.doubleBtnIv);
+        userGoldText = layout.findViewById(R.id.userGoldTv);
+        closeBtn = layout.findViewById(R.id.closeIv);
+        userMoneyText = layout.findViewById(R.id.userMoneyTv);
         userGold = Hawk.get("KEY_USER_GOLD", "0");
         // These types never offer a double reward. All other types show the pulsing double button.
         // Both "jlvideo" and "video" are listed, so rewriting the type below does not change this

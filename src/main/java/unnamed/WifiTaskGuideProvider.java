@@ -17,7 +17,7 @@ public class WifiTaskGuideProvider implements Component {
     public View getView(LayoutInflater inflater) {
         // Inflated without a parent, so the root's XML layout params are not applied.
         FrameLayout layout = (FrameLayout) inflater.inflate(R.layout.layer_wifi_task1,null);
-        ImageView guideImage = (ImageView) layout.findViewById(R.id.guideImage);
+        ImageView guideImage = layout.findViewById(R.id.guideImage);
         guideImage.setImageResource(R.mipmap.wifi_yindao_6);
         return layout;
     }

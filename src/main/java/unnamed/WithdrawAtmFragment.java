@@ -117,11 +117,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             h5AdAdapter = new CommonAdapter<BannerAdInfo>(activity, R.layout.item_withdraw_h5_ad, limitedAds) {
                 @Override
                 public void convert(ViewHolder h, final BannerAdInfo item, int i) {
-                    ImageView adIconIv = (ImageView) h.getView(R.id.adIconIv);
+                    ImageView adIconIv = h.getView(R.id.adIconIv);
                     imageLoader.displayImage(activity, item.getIcon(), adIconIv);
-                    TextView adContentTv = (TextView) h.getView(R.id.adContentTv);
-                    TextView adDesTv = (TextView) h.getView(R.id.adDesTv);
-                    TextView adBtnTv = (TextView) h.getView(R.id.adBtnTv);
+                    TextView adContentTv = h.getView(R.id.adContentTv);
+                    TextView adDesTv = h.getView(R.id.adDesTv);
+                    TextView adBtnTv = h.getView(R.id.adBtnTv);
 
                     adContentTv.setText(item.getTitle());
                     adDesTv.setText(item.getContent());
@@ -161,8 +161,8 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw_lock, null);
-        TextView lockTv = (TextView) view.findViewById(R.id.lockTv);
-        ImageView lockCloseIv = (ImageView) view.findViewById(R.id.lockCloseIv);
+        TextView lockTv = view.findViewById(R.id.lockTv);
+        ImageView lockCloseIv = view.findViewById(R.id.lockCloseIv);
         lockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw_unlock, null);
-        TextView unLockTv = (TextView) view.findViewById(R.id.unLockTv);
+        TextView unLockTv = view.findViewById(R.id.unLockTv);
         unLockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,7 +394,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
      * @param view
      */
     private void initExpressAd(View view) {
-        FrameLayout container = (FrameLayout) view.findViewById(R.id.tt_express_container);
+        FrameLayout container = view.findViewById(R.id.tt_express_container);
         if (container == null) return;
         if (AppApplication.isCloseAllAd) {
             container.setVisibility(View.INVISIBLE);
@@ -423,19 +423,19 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     private void initViews(View view) {
         if (activity == null) return;
-        ImageView backIv = (ImageView) view.findViewById(R.id.backIv);       //返回逻辑
-        TextView ruleTv = (TextView) view.findViewById(R.id.ruleTv);       //赚钱规则
-        goldCountTv = (TextView) view.findViewById(R.id.goldCountTv); //当前金币
-        moneyTv = (TextView) view.findViewById(R.id.moneyTv);       //红包额度
-        withdrawGrid = (GridView) view.findViewById(R.id.withdrawGv);     //提现金额档数
-        h5AdGrid = (GridView) view.findViewById(R.id.h5AdGv);    //H5广告
-        precautionsTv = (TextView) view.findViewById(R.id.precautionsTv); //注意事项
-        precautionsDesTv = (TextView) view.findViewById(R.id.precautionsDesTv); //注意事项
-        TextView withdrawRecordTv = (TextView) view.findViewById(R.id.withdrawRecordTv);  //提现记录
-        TextView withdrawRecordTv1 = (TextView) view.findViewById(R.id.withdrawRecordTv1);  //提现记录
-        TextView atmMoneyTv = (TextView) view.findViewById(R.id.atmMoneyTv); //ATM额度
-        atmMoneyCountTv = (TextView) view.findViewById(R.id.atmMoneyCountTv); //ATM额度数量
-        TextView atmMoneyUnitTv = (TextView) view.findViewById(R.id.atmMoneyUnitTv); //ATM额度单位
+        ImageView backIv = view.findViewById(R.id.backIv);       //返回逻辑
+        TextView ruleTv = view.findViewById(R.id.ruleTv);       //赚钱规则
+        goldCountTv = view.findViewById(R.id.goldCountTv); //当前金币
+        moneyTv = view.findViewById(R.id.moneyTv);       //红包额度
+        withdrawGrid = view.findViewById(R.id.withdrawGv);     //提现金额档数
+        h5AdGrid = view.findViewById(R.id.h5AdGv);    //H5广告
+        precautionsTv = view.findViewById(R.id.precautionsTv); //注意事项
+        precautionsDesTv = view.findViewById(R.id.precautionsDesTv); //注意事项
+        TextView withdrawRecordTv = view.findViewById(R.id.withdrawRecordTv);  //提现记录
+        TextView withdrawRecordTv1 = view.findViewById(R.id.withdrawRecordTv1);  //提现记录
+        TextView atmMoneyTv = view.findViewById(R.id.atmMoneyTv); //ATM额度
+        atmMoneyCountTv = view.findViewById(R.id.atmMoneyCountTv); //ATM额度数量
+        TextView atmMoneyUnitTv = view.findViewById(R.id.atmMoneyUnitTv); //ATM额度单位
         isAtmEnabled = AppApplication.atmEnabled;
         atmMoneyTv.setVisibility(isAtmEnabled ? View.VISIBLE : View.INVISIBLE);
         atmMoneyCountTv.setVisibility(isAtmEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -534,10 +534,10 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void convert(ViewHolder h, WithdrawNoteRulesBean item, int i) {
                     if (h == null || item == null) return;
-                    RelativeLayout itemView = (RelativeLayout) h.getView(R.id.itemView);
-                    TextView moneyTv = (TextView) h.getView(R.id.moneyTv);
-                    TextView rightTopTipTv = (TextView) h.getView(R.id.rightTopTipTv);
-                    TextView bottomTipTv = (TextView) h.getView(R.id.bottomTipTv);
+                    RelativeLayout itemView = h.getView(R.id.itemView);
+                    TextView moneyTv = h.getView(R.id.moneyTv);
+                    TextView rightTopTipTv = h.getView(R.id.rightTopTipTv);
+                    TextView bottomTipTv = h.getView(R.id.bottomTipTv);
                     String descText = item.getDesc_text();
                     if (!TextUtils.isEmpty(item.getUnlock_text())) {
                         bottomTipTv.setText(item.getUnlock_text());
@@ -838,11 +838,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView msgTv = (TextView) view.findViewById(R.id.tv_msg);
-        ImageView typeIv = (ImageView) view.findViewById(R.id.iv_type);
-        ImageView closeIv = (ImageView) view.findViewById(R.id.closeIv);  //关闭按钮
-        Button button = (Button) view.findViewById(R.id.three_bei_btn);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView msgTv = view.findViewById(R.id.tv_msg);
+        ImageView typeIv = view.findViewById(R.id.iv_type);
+        ImageView closeIv = view.findViewById(R.id.closeIv);  //关闭按钮
+        Button button = view.findViewById(R.id.three_bei_btn);
         if (type == WITHDRAW_AMOUNT_INSUFFICIENT || type == WITHDRAW_BALANCE_LESS) { //提现金额不足
             button.setText("做任务");
             msgTv.setText("提交失败，余额不足");

@@ -19,7 +19,7 @@ public class AtmTaskGuideLayer implements Component {
         // Inflated without a parent so the guide library can attach it. A new view is built on
         // each call.
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layer_atm_task2, null);
-        TextView knowTv = (TextView)layout.findViewById(R.id.knowTv);
+        TextView knowTv = layout.findViewById(R.id.knowTv);
         return layout;
     }
 

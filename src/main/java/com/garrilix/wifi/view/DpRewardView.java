@@ -611,13 +611,13 @@ public class DpRewardView implements RewardListener,View.OnClickListener {
             return;
         }
         rootView = LayoutInflater.from(context).inflate(R.layout.game_add_gold_view, null);
-        giftImage = (ImageView) rootView.findViewById(R.id.red_packet_img);
+        giftImage = rootView.findViewById(R.id.red_packet_img);
 
-        rewardAnimation = (LottieAnimationView) rootView.findViewById(R.id.animation_view);
+        rewardAnimation = rootView.findViewById(R.id.animation_view);
 
-        guideAnimation = (LottieAnimationView) rootView.findViewById(R.id.animation_guide);
+        guideAnimation = rootView.findViewById(R.id.animation_guide);
 
-        progressBar = (CustomCircleProgressBar) rootView.findViewById(R.id.progressbar);
+        progressBar = rootView.findViewById(R.id.progressbar);
         // Six progress units per required item from config, so 10 gives 60. A zero or negative
         // config falls back to 60.
         int maxProgress = AppConfig.switchConfig.getRed_need_news_num() * 6;

@@ -65,7 +65,7 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                 finish();
             }
         });
-        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView = findViewById(R.id.tx_result_lv);
         listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -61,7 +61,7 @@ public class WithDrawDataActivity extends BaseActivity {
                 finish();
             }
         });
-        listView = (ScollListView) findViewById(R.id.tx_result_lv);
+        listView = findViewById(R.id.tx_result_lv);
         listView.setOnLoadMoreListener(new ScollListView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
