@@ -44,11 +44,11 @@ public class BatteryAddGoldModel implements HttpClient.HttpCallback {
             Gson gson = new Gson();
             // The response is re-serialized with Gson so its fields can be read by key, whatever
             // concrete type it arrived as.
-            String tempString = gson.toJson(data);
+            String json = gson.toJson(data);
 
-            LogUtils.d("HomeBatteryAddGoldModel", " mRequestType = " + this.requestType + " json = " + tempString);
-            if (!TextUtils.isEmpty(tempString)) {
-                JSONObject jsonObject = new JSONObject(tempString);
+            LogUtils.d("HomeBatteryAddGoldModel", " mRequestType = " + this.requestType + " json = " + json);
+            if (!TextUtils.isEmpty(json)) {
+                JSONObject jsonObject = new JSONObject(json);
                 // A missing or JSON-null field keeps its default: gold 0, both statuses -1,
                 // process reward 0, message empty.
                 int gold = 0;
@@ -71,14 +71,14 @@ public class BatteryAddGoldModel implements HttpClient.HttpCallback {
                     recharge_process_reward = jsonObject.getInt("recharge_process_reward");
                 }
 
-                String msg1 = "";
+                String message = "";
                 if(!jsonObject.isNull("msg")) {
-                    msg1 = jsonObject.getString("msg");
+                    message = jsonObject.getString("msg");
                 }
                 if(listener != null) {
                     RechargeGoldBean rechargeGoldBean = new RechargeGoldBean(gold,reward_status,recharge_process_reward);
                     rechargeGoldBean.setRechargeStatus(recharge_status);
-                    rechargeGoldBean.setMsg(msg1);
+                    rechargeGoldBean.setMsg(message);
                     listener.onDataReceived(rechargeGoldBean,requestType);
                 }
 
@@ -87,7 +87,7 @@ public class BatteryAddGoldModel implements HttpClient.HttpCallback {
                     // by the other.
                     RechargeGoldBean rechargeGoldBean = new RechargeGoldBean(gold,reward_status,recharge_process_reward);
                     rechargeGoldBean.setRechargeStatus(recharge_status);
-                    rechargeGoldBean.setMsg(msg1);
+                    rechargeGoldBean.setMsg(message);
                     secondListener.onDataReceived(rechargeGoldBean,requestType);
                 }
 

@@ -18,7 +18,7 @@ public class EarningRecordModel implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object result, int gold, String userId) {
+    public void onSuccess(Object result, int code, String msg) {
         // The result is serialized to JSON and then parsed as CountInfoBeanList, so any object
         // with a matching shape converts. A null result, empty JSON or null list is dropped
         // without an error callback.
@@ -30,14 +30,14 @@ public class EarningRecordModel implements HttpClient.HttpCallback {
         CountInfoBeanList infoBeanList = gson.fromJson(gsonStr,CountInfoBeanList.class);
         if(infoBeanList==null||infoBeanList.getList()==null)return;
         if(callback==null)return;
-        callback.onSuccess(infoBeanList.getList(),gold);
+        callback.onSuccess(infoBeanList.getList(),code);
     }
 
     @Override
-    public void onError(boolean b, int gold, String userId) {
+    public void onError(boolean serverError, int code, String msg) {
         if(callback==null)return;
-        // userId is passed as the first argument of onListError.
-        callback.onFailure(userId,gold);
+        // msg is passed as the first argument of onFailure.
+        callback.onFailure(msg,code);
     }
 
     public void requestData(String url, String jsonStr){

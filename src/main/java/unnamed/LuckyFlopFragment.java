@@ -204,7 +204,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     /**
      * 当前activity是否被销毁
      */
-    private boolean isActivityGone3() {
+    private boolean isStoppedOrActivityGone() {
         // Unlike the inline checks elsewhere, this also counts onStop as gone, so events arriving
         // while stopped are ignored.
         return !(!stopped &&
@@ -224,7 +224,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdLoadEvent(JLLoadEvent event) {
-        if (isActivityGone3()) {
+        if (isStoppedOrActivityGone()) {
             return;
         }
         if (event != null) {
@@ -401,7 +401,7 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
 
     @Override
     public void showRuleDialog(String ruleTitle, String ruleText) {
-        if (isActivityGone3()) {
+        if (isStoppedOrActivityGone()) {
             return;
         }
         if (DialogGuard.canShowFlop()) {
@@ -447,9 +447,9 @@ public class LuckyFlopFragment extends BaseFragment implements FlopListener, Hom
     /**
      * 把弹窗加入队列，有弹窗没关时跳过显示
      */
-    private void enqueueAndShow(BaseDialogFragment fm) {
-        if (fm != null) {
-            dialogQueue.offer(fm);
+    private void enqueueAndShow(BaseDialogFragment dialog) {
+        if (dialog != null) {
+            dialogQueue.offer(dialog);
             LogUtils.i(tag, "加入队列 size = " + dialogQueue.size());
         }
 

@@ -73,7 +73,7 @@ public class RewardDialogFragment extends DialogFragment implements View.OnClick
         initViews(convertView);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back is consumed and routed through closeDialog so that active is cleared the
                 // same way as a tap.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

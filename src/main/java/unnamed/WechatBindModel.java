@@ -33,11 +33,11 @@ public class WechatBindModel implements HttpClient.HttpCallback {
         LogUtils.d("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
     }
 
-    public void bindWechat(String sid, WechatBean wb) {
+    public void bindWechat(String sid, WechatBean wechatBean) {
         if (null != api) {
-            // wb must not be null. A sex value of 2 maps to "女", and every other value, including
+            // wechatBean must not be null. A sex value of 2 maps to "女", and every other value, including
             // 0, maps to "男".
-            api.bindWechat(sid, wb.getUnionid(), wb.getOpenid(), wb.getNickname(), wb.getHeadimgurl(), wb.getSex() == 2 ? "女" : "男", wb.getProvince(), wb.getCity(), this);
+            api.bindWechat(sid, wechatBean.getUnionid(), wechatBean.getOpenid(), wechatBean.getNickname(), wechatBean.getHeadimgurl(), wechatBean.getSex() == 2 ? "女" : "男", wechatBean.getProvince(), wechatBean.getCity(), this);
         }
     }
 }

@@ -116,12 +116,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (h5AdAdapter == null) {
             h5AdAdapter = new CommonAdapter<BannerAdInfo>(activity, R.layout.item_withdraw_h5_ad, limitedAds) {
                 @Override
-                public void convert(ViewHolder h, final BannerAdInfo item, int i) {
-                    ImageView adIconIv = h.getView(R.id.adIconIv);
+                public void convert(ViewHolder holder, final BannerAdInfo item, int position) {
+                    ImageView adIconIv = holder.getView(R.id.adIconIv);
                     imageLoader.displayImage(activity, item.getIcon(), adIconIv);
-                    TextView adContentTv = h.getView(R.id.adContentTv);
-                    TextView adDesTv = h.getView(R.id.adDesTv);
-                    TextView adBtnTv = h.getView(R.id.adBtnTv);
+                    TextView adContentTv = holder.getView(R.id.adContentTv);
+                    TextView adDesTv = holder.getView(R.id.adDesTv);
+                    TextView adBtnTv = holder.getView(R.id.adBtnTv);
 
                     adContentTv.setText(item.getTitle());
                     adDesTv.setText(item.getContent());
@@ -129,16 +129,16 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                     adBtnTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent itWeb = new Intent(activity, X5WebViewActivity.class);
-                            Bundle bW = new Bundle();
-                            bW.putString("Url", item.getUrl());
-                            bW.putString("Title", item.getTitle());
-                            bW.putString("Task", "H5AD");
-                            bW.putInt("ViewTime", item.getViewTime());
-                            bW.putBoolean("HasGot", item.isHasGot());
-                            bW.putInt("position", GoldEvent.POSITION_WITH_DRAW_ATM);
-                            itWeb.putExtras(bW);
-                            activity.startActivity(itWeb);
+                            Intent intent = new Intent(activity, X5WebViewActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("Url", item.getUrl());
+                            bundle.putString("Title", item.getTitle());
+                            bundle.putString("Task", "H5AD");
+                            bundle.putInt("ViewTime", item.getViewTime());
+                            bundle.putBoolean("HasGot", item.isHasGot());
+                            bundle.putInt("position", GoldEvent.POSITION_WITH_DRAW_ATM);
+                            intent.putExtras(bundle);
+                            activity.startActivity(intent);
                             adTaskId = item.getTask_id();
                             AnalyticsManager.getInstance().onEvent(activity, "count_click_atm_ti_xian_h5_ad");
                         }
@@ -532,12 +532,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (withdrawNoteAdapter == null) {
             withdrawNoteAdapter = new CommonAdapter<WithdrawNoteRulesBean>(activity, R.layout.item_withdraw_atm, withdrawNoteRules) {
                 @Override
-                public void convert(ViewHolder h, WithdrawNoteRulesBean item, int i) {
-                    if (h == null || item == null) return;
-                    RelativeLayout itemView = h.getView(R.id.itemView);
-                    TextView moneyTv = h.getView(R.id.moneyTv);
-                    TextView rightTopTipTv = h.getView(R.id.rightTopTipTv);
-                    TextView bottomTipTv = h.getView(R.id.bottomTipTv);
+                public void convert(ViewHolder holder, WithdrawNoteRulesBean item, int position) {
+                    if (holder == null || item == null) return;
+                    RelativeLayout itemView = holder.getView(R.id.itemView);
+                    TextView moneyTv = holder.getView(R.id.moneyTv);
+                    TextView rightTopTipTv = holder.getView(R.id.rightTopTipTv);
+                    TextView bottomTipTv = holder.getView(R.id.bottomTipTv);
                     String descText = item.getDesc_text();
                     if (!TextUtils.isEmpty(item.getUnlock_text())) {
                         bottomTipTv.setText(item.getUnlock_text());
@@ -799,7 +799,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         ToastUtils.showSuccess("恭喜认证成功，请继续提现！");
     }
 
-    public void onVerifyFailed(String s, int i) {
+    public void onVerifyFailed(String msg, int code) {
         if (isActivityGone()) return;
         hideLoading();
     }

@@ -203,8 +203,8 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult>, Respo
                 .url(wechatInfo + requestInfo)
                 .get()
                 .build();
-        Call call1 = client.newCall(request);
-        call1.enqueue(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -7,7 +7,7 @@ import java.util.List;
 public abstract class MarqueeAdapter<T> {
     protected List<T> datas;
     //用于监测数据是否发生变化，如果发生变化就刷新View
-    private OnDataChangedListener l;
+    private OnDataChangedListener listener;
 
     /**
      * A null list is rejected here, but setDatas accepts null, which is why getCount returns 0 for
@@ -33,8 +33,8 @@ public abstract class MarqueeAdapter<T> {
      * 通知数据发生变化
      */
     public void notifyDataChanged() {
-        if (l != null) {
-            l.onDataChanged();
+        if (listener != null) {
+            listener.onDataChanged();
         }
     }
 
@@ -58,9 +58,9 @@ public abstract class MarqueeAdapter<T> {
     /**
      * 设置更新监听
      */
-    public void setOnDataChangedListener(OnDataChangedListener l) {
+    public void setOnDataChangedListener(OnDataChangedListener listener) {
         // Only one listener is kept, and a new one replaces the old.
-        this.l = l;
+        this.listener = listener;
     }
 
     public interface OnDataChangedListener {

@@ -98,7 +98,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
         answerLayout = rootView.findViewById(R.id.answerLLy);
         LinearLayout backImg = rootView.findViewById(R.id.back);
         refreshLayout = rootView.findViewById(R.id.pull_refresh_layout);
-        ((ScrollView)rootView.findViewById(R.id.scrollView)).setOnScrollChangeListener((view, i, i1, i2, i3) -> onScrollChanged(view, i, i1, i2, i3));
+        ((ScrollView)rootView.findViewById(R.id.scrollView)).setOnScrollChangeListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY));
         refreshLayout.setOnRefreshListener(() -> refreshData());
         backImg.setOnClickListener(this);
         if (hideBack) {
@@ -250,7 +250,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
         }
     }
 
-    private void onScrollChanged(View view, int i, int scrollY, int i2, int i3){
+    private void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY){
         // Pull-to-refresh is enabled only while the scroll view is at its very top.
         if(scrollY == 0){
             if(!refreshLayout.isEnabled()) {
@@ -379,9 +379,9 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
         if (activity == null) {
             return;
         }
-        int px = AppUtils.dp2px(activity, 41);
-        int ax = AppUtils.dp2px(activity, 50);
-        int ah = AppUtils.dp2px(activity, 54);
+        int slotWidth = AppUtils.dp2px(activity, 41);
+        int optionWidth = AppUtils.dp2px(activity, 50);
+        int optionHeight = AppUtils.dp2px(activity, 54);
         int surplusCounts = NumberUtils.parseInt(data.getDay_draws_num(), 0)
                 - NumberUtils.parseInt(data.getUser_draws_num(), 0);
         // True only when exactly one draw is left, e.g. day_draws_num 10 and user_draws_num 9 give
@@ -397,11 +397,11 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
 
         // Slot spacing is the width left after 150dp and four 41dp slots, split by 5. At density 1
         // on a 360px-wide screen: 360 - 150 - 164 = 46, so the margin is 9px.
-        int leftover = deviceWidth - AppUtils.dp2px(activity, 150) - px * 4;
+        int leftover = deviceWidth - AppUtils.dp2px(activity, 150) - slotWidth * 4;
         int margin = leftover / 5;
         // Same split for the option buttons with 120dp reserved: 360 - 120 - 200 = 40 gives an 8px
         // margin at density 1.
-        int aMargin = (deviceWidth - AppUtils.dp2px(activity, 120) - ax * 4) / 5;
+        int optionMargin = (deviceWidth - AppUtils.dp2px(activity, 120) - optionWidth * 4) / 5;
 
         char[] questionChs = question.getIdions().toCharArray();
         int strLen = questionChs.length;
@@ -423,7 +423,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
                 questionLayout.removeAllViews();
                 for (int position = 0; position < strLen; position++) {
                     String questionMaskIdiom = String.valueOf(questionChs[position]);
-                    TextView view = createQuestionView(px, margin, position);
+                    TextView view = createQuestionView(slotWidth, margin, position);
                     view.setText(questionMaskIdiom);
                     if ("?".equals(questionMaskIdiom)
                             || "？".equals(questionMaskIdiom)) {
@@ -452,7 +452,7 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
                 answerLayout.removeAllViews();
                 for (int position = 0; position < strLen; position++) {
                     GIOptionsBean options = optionsBeans.get(position);
-                    TextView view = createOptionView(ax, ah, aMargin, position);
+                    TextView view = createOptionView(optionWidth, optionHeight, optionMargin, position);
                     view.setText(options.getValue());
                     view.setTag(options);
                     view.setOnClickListener(this);
@@ -473,9 +473,9 @@ public class GuessIdiomView implements View.OnClickListener, AdLoadListener, OnB
         }
     }
 
-    public void submitAnswer(GIAnswerBean se) {
+    public void submitAnswer(GIAnswerBean answer) {
         if (actionListener != null) {
-            actionListener.onAnswer(question, se, hasDrawChance);
+            actionListener.onAnswer(question, answer, hasDrawChance);
         }
     }
 

@@ -422,7 +422,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
         if (cardAdapter == null) {
             cardAdapter = new CommonAdapter2<Integer>(activity, R.layout.item_lucky_red_card, cardIcons) {
                 @Override
-                public void convert(ViewHolder h, Integer icon, int position) {
+                public void convert(ViewHolder holder, Integer icon, int position) {
                 }
             };
         }
@@ -431,7 +431,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
         cardAdapter.setData(cardIcons);
         cardAdapter.setOnItemClickListener(new CommonAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView.ViewHolder holder, View view, int i) {
+            public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
 //                判断今日剩余次数
                 int todayNum = 0;
                 if (pageBean != null) {
@@ -454,7 +454,7 @@ public class LuckyRedView implements View.OnClickListener, AdLoadListener, OnBan
                 clickBusy = true;
                 // Disabling marks the card as opened for clickFirstEnabledCard.
                 view.setEnabled(false);
-                selectedPositions.add(i);
+                selectedPositions.add(position);
 
                 playCardFlip(view);
             }

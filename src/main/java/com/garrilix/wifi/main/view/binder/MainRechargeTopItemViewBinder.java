@@ -231,7 +231,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
     }
 
     /**
-     * Nothing changes unless matoh() returns true, and in that case fingerGuideShown keeps its
+     * Nothing changes unless isAnimating() returns true; otherwise fingerGuideShown keeps its
      * value.
      */
     private void stopFingerGuide(MainRechargeTopViewHolder holder) {
@@ -621,9 +621,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     }
                     break;
                 case R.id.luckyRedIv:
-                    Intent intent1 = new Intent(context, InnerSplashActivity.class);
-                    intent1.putExtra(InnerSplashActivity.EXTRA_POSITION,3);
-                    context.startActivity(intent1);
+                    Intent luckyRedIntent = new Intent(context, InnerSplashActivity.class);
+                    luckyRedIntent.putExtra(InnerSplashActivity.EXTRA_POSITION,3);
+                    context.startActivity(luckyRedIntent);
                     break;
                 case R.id.count_down_lay_1:
                     //手气红包点击
