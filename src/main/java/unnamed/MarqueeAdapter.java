@@ -49,7 +49,7 @@ public class MarqueeAdapter extends com.garrilix.wifi.view.MarqueeAdapter<Marque
         // Skips binding when there is no context, no data or the position is out of range. The
         // recycled view then keeps its previous content.
         if (context == null || datas == null || position < 0 || position >= datas.size()) return;
-        final MarqueeViewBean mvb = datas.get(position);
+        final MarqueeViewBean item = datas.get(position);
         TextView marqueeTv = convertView.findViewById(R.id.marqueeTv);
         ImageView marqueeIv = convertView.findViewById(R.id.marqueeIv);
         ImageView arrowIv = convertView.findViewById(R.id.arrowIv);
@@ -64,15 +64,12 @@ public class MarqueeAdapter extends com.garrilix.wifi.view.MarqueeAdapter<Marque
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) marqueeTv.getLayoutParams();
             // The margin is changed in place on the existing LayoutParams. The child must sit in a
             // LinearLayout, or these casts fail.
-            int leftMargin = DensityUtils.dp2px(context, 10);
-            layoutParams.leftMargin = leftMargin;
+            layoutParams.leftMargin = DensityUtils.dp2px(context, 10);
 
             //设置icon的大小
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
-            int marqueeIvWidth = DensityUtils.dp2px(context, 64);
-            layoutParams1.width = marqueeIvWidth;
-            int marqueeIvHeight = DensityUtils.dp2px(context, 18);
-            layoutParams1.height = marqueeIvHeight;
+            LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
+            iconLayoutParams.width = DensityUtils.dp2px(context, 64);
+            iconLayoutParams.height = DensityUtils.dp2px(context, 18);
 
             arrowIv.setVisibility(View.VISIBLE);
 
@@ -81,33 +78,26 @@ public class MarqueeAdapter extends com.garrilix.wifi.view.MarqueeAdapter<Marque
             //设置大小
             marqueeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             //设置文字颜色
-            int textColor = Color.parseColor("#528EFF");
-            marqueeTv.setTextColor(textColor);
+            marqueeTv.setTextColor(Color.parseColor("#528EFF"));
             //设置文字主边距
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) marqueeTv.getLayoutParams();
-            int leftMargin = DensityUtils.dp2px(context, 5);
-            layoutParams.leftMargin = leftMargin;
+            layoutParams.leftMargin = DensityUtils.dp2px(context, 5);
             //设置icon的大小
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
-            int marqueeIvWidth = DensityUtils.dp2px(context, 18);
-            layoutParams1.width = marqueeIvWidth;
-            int marqueeIvHeight = DensityUtils.dp2px(context, 18);
-            layoutParams1.height = marqueeIvHeight;
+            LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
+            iconLayoutParams.width = DensityUtils.dp2px(context, 18);
+            iconLayoutParams.height = DensityUtils.dp2px(context, 18);
         } else if (TextUtils.equals("3", styleType)) {
             arrowIv.setVisibility(View.GONE);
             //设置大小
             marqueeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             //设置文字主边距
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) marqueeTv.getLayoutParams();
-            int leftMargin = DensityUtils.dp2px(context, 5);
-            layoutParams.leftMargin = leftMargin;
+            layoutParams.leftMargin = DensityUtils.dp2px(context, 5);
 
             //设置icon的大小
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
-            int marqueeIvWidth = DensityUtils.dp2px(context, 18);
-            layoutParams1.width = marqueeIvWidth;
-            int marqueeIvHeight = DensityUtils.dp2px(context, 18);
-            layoutParams1.height = marqueeIvHeight;
+            LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
+            iconLayoutParams.width = DensityUtils.dp2px(context, 18);
+            iconLayoutParams.height = DensityUtils.dp2px(context, 18);
 
         } else {
             arrowIv.setVisibility(View.GONE);
@@ -115,25 +105,21 @@ public class MarqueeAdapter extends com.garrilix.wifi.view.MarqueeAdapter<Marque
             marqueeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             //设置文字主边距
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) marqueeTv.getLayoutParams();
-            int leftMargin = DensityUtils.dp2px(context, 5);
-            layoutParams.leftMargin = leftMargin;
+            layoutParams.leftMargin = DensityUtils.dp2px(context, 5);
             //设置文字颜色
-            int textColor = Color.parseColor("#528EFF");
-            marqueeTv.setTextColor(textColor);
+            marqueeTv.setTextColor(Color.parseColor("#528EFF"));
             //设置icon的大小
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
+            LinearLayout.LayoutParams iconLayoutParams = (LinearLayout.LayoutParams) marqueeIv.getLayoutParams();
             // Any unknown or null styleType lands here and gets a 15 by 15 dp icon.
-            int marqueeIvWidth = DensityUtils.dp2px(context, 15);
-            layoutParams1.width = marqueeIvWidth;
-            int marqueeIvHeight = DensityUtils.dp2px(context, 15);
-            layoutParams1.height = marqueeIvHeight;
+            iconLayoutParams.width = DensityUtils.dp2px(context, 15);
+            iconLayoutParams.height = DensityUtils.dp2px(context, 15);
         }
-        marqueeTv.setText(mvb.getTitle());
-        Glide.with(context).load(mvb.getIcon_url()).into(marqueeIv);
+        marqueeTv.setText(item.getTitle());
+        Glide.with(context).load(item.getIcon_url()).into(marqueeIv);
 
         // The link is read once at bind time. The listener keeps this value until the view is
         // bound again.
-        final String link = mvb.getLink();
+        final String link = item.getLink();
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +166,7 @@ public class MarqueeAdapter extends com.garrilix.wifi.view.MarqueeAdapter<Marque
                         Intent intent = new Intent(context, X5WebViewActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("Url", link);
-                        bundle.putString("Title", mvb.getTitle());
+                        bundle.putString("Title", item.getTitle());
                         bundle.putString("Task", "cashRed");
                         intent.putExtras(bundle);
                         context.startActivity(intent);
