@@ -23,7 +23,7 @@ public class NewUserRedPacketRequest implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object response, int errCode, String errMsg) {
+    public void onSuccess(Object response, int code, String msg) {
         // A null response returns silently, with no callback.
         if (response == null) return;
         try {

@@ -16,7 +16,7 @@ public class WechatBindModel implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onSuccess(Object tag, int status, String msg) {
+    public void onSuccess(Object data, int status, String msg) {
         LogUtils.d("BindWXModel", "status = " + status + " msg = " + msg);
         // The callback may be null. Results are then only logged.
         if (null != callback) {

@@ -44,9 +44,9 @@ public class WithdrawModel implements HttpClient.HttpCallback<WithdrawResult> {
      * Nothing is sent when api is null. The outcome comes back through onSuccess or onError on
      * this object.
      */
-    public void withdraw(String actualyMoney, String type, String cash, String authcode) {
+    public void withdraw(String sid, String money, String withdrawId, String type) {
         if (api != null) {
-            api.postWithdraw(actualyMoney, type, cash, authcode, this);
+            api.postWithdraw(sid, money, withdrawId, type, this);
         }
     }
 

@@ -113,9 +113,9 @@ public class WithdrawPresenter implements ResultCallback3<WithdrawResult>, Respo
         }
     }
 
-    public void requestWithdraw(String wid, String account, String withdrawPrice) {
+    public void requestWithdraw(String money, String withdrawId, String type) {
         if (withdrawApi != null) {
-            withdrawApi.withdraw(sid, wid, account, withdrawPrice);
+            withdrawApi.withdraw(sid, money, withdrawId, type);
         }
     }
 
