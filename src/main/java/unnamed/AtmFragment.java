@@ -18,7 +18,7 @@ import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
  * Daily ATM page: today's withdrawable amount and whether today's withdrawal is still open; the button opens the
  * withdraw page.
  */
-public class AtmListener extends BaseFragment implements View.OnClickListener {
+public class AtmFragment extends BaseFragment implements View.OnClickListener {
     private AtmModel atmModel;
     private TextView moneyTv;
     private TextView tipsTv;

@@ -8,17 +8,17 @@ import com.garrilix.wifi.utils.PreferenceUtils;
 
 public class AtmModel {
 
-    private AtmDataSource presenter;
+    private AtmDataSource dataSource;
 
     private Context context;
 
-    private AtmListener listener;
+    private AtmFragment listener;
 
 
-    public AtmModel(Context context, AtmListener listener) {
+    public AtmModel(Context context, AtmFragment listener) {
         this.context = context;
         this.listener = listener;
-        presenter = new AtmDataSource(this);
+        dataSource = new AtmDataSource(this);
     }
 
     /**
@@ -58,8 +58,8 @@ public class AtmModel {
     }
 
     public void destroy() {
-        if (presenter != null) {
-            presenter.release();
+        if (dataSource != null) {
+            dataSource.release();
         }
     }
 
@@ -69,8 +69,8 @@ public class AtmModel {
     public void loadData() {
         // The request uses whatever sid is stored, even if none has been saved yet.
         String sid = PreferenceUtils.getString("sid", context);
-        if (presenter != null) {
-            presenter.requestData(sid);
+        if (dataSource != null) {
+            dataSource.requestData(sid);
         }
     }
 

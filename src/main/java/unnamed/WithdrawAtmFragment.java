@@ -272,12 +272,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
      */
     private void showBindDialog(String account) {
         if (userInfo == null || TextUtils.isEmpty(money)) return;
-        WechatBindHelper helper = WechatBindHelper.getInstance();
-        if (!helper.isDialogShowing()) {
+        WithdrawSubmitDialog submitDialog = WithdrawSubmitDialog.getInstance();
+        if (!submitDialog.isDialogShowing()) {
             String uname = TextUtils.isEmpty(userInfo.getUname()) ? userInfo.getNickName() : userInfo.getUname();
-            helper.showDialog(getChildFragmentManager(), tag, EncryptUtils.encrypt(NumberUtils.format(money)), uname, account);
+            submitDialog.showDialog(getChildFragmentManager(), tag, EncryptUtils.encrypt(NumberUtils.format(money)), uname, account);
         }
-        helper.setDismissListener(new DismissListener() {
+        submitDialog.setDismissListener(new DismissListener() {
             @Override
             public void onDismiss() {
                 if (activity != null) {
@@ -285,7 +285,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        helper.setShareListener(new WechatShareListener() {
+        submitDialog.setShareListener(new WechatShareListener() {
             @Override
             public void onShare() {
                 openWechat();

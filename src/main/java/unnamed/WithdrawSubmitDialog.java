@@ -9,16 +9,16 @@ import com.garrilix.wifi.R;
 /**
  * "Withdrawal submitted" dialog: the amount, the WeChat user and the account it is paid to, with a share button.
  */
-public class WechatBindHelper extends BaseDialogFragment implements View.OnClickListener {
-    private static WechatBindHelper instance;
+public class WithdrawSubmitDialog extends BaseDialogFragment implements View.OnClickListener {
+    private static WithdrawSubmitDialog instance;
     private String money;
     private String uname;
     private String account;
     private WechatShareListener shareListener;
 
-    public static WechatBindHelper getInstance() {
+    public static WithdrawSubmitDialog getInstance() {
         if (instance == null) {
-            instance = new WechatBindHelper();
+            instance = new WithdrawSubmitDialog();
         }
         return instance;
     }

@@ -10,14 +10,14 @@ import com.garrilix.base.BaseSwipeActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.AnalyticsManager;
 
-import unnamed.AtmListener;
+import unnamed.AtmFragment;
 
 /**
- * Hosts one AtmListener fragment in R.id.content and keeps the screen on. Back always opens
+ * Hosts one AtmFragment fragment in R.id.content and keeps the screen on. Back always opens
  * HomeActivity and finishes, instead of returning to the previous screen.
  */
 public class ChbActivity extends BaseSwipeActivity {
-    private AtmListener atmFragment;
+    private AtmFragment atmFragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class ChbActivity extends BaseSwipeActivity {
         // The fragment is created only when the field is null, so replaceFragment reuses it within
         // this instance.
         if (atmFragment == null) {
-            atmFragment = new AtmListener();
+            atmFragment = new AtmFragment();
         }
         replaceFragment(atmFragment, R.id.content);
     }
