@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Phone-cooling page hosted by WiFiCoolActivity, in SpeedUpFragment's flow: while the icon turns it
  * scans the apps running in the background (ProcessTaskLoader, as the phone boost does), closes the
  * checked ones (ClearTasksTask) under the tips dialog (status 4) and the video, then shows how many
- * it closed. AdFragment runs the same flow with its own layout, scan, status and result.
+ * it closed. CengNetFragment runs the same flow with its own layout, scan, status and result.
  */
 public class WiFiCoolFragment extends BaseFragment {
 

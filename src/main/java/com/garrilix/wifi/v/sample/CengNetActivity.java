@@ -10,10 +10,10 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.WifiUtils;
 
-import unnamed.AdFragment;
+import unnamed.CengNetFragment;
 
 public class CengNetActivity extends BaseSwipeActivity {
-    private AdFragment fragment;
+    private CengNetFragment fragment;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class CengNetActivity extends BaseSwipeActivity {
         // The existing fragment is reused, so a repeat call puts the same instance back in the
         // container.
         if (fragment == null) {
-            fragment = AdFragment.newInstance();
+            fragment = CengNetFragment.newInstance();
         }
         replaceFragment(fragment, R.id.content);
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * the video, then lists each device with its IP and MAC (the DHCP gateway marked as the router)
  * and their count.
  */
-public class AdFragment extends WiFiCoolFragment {
+public class CengNetFragment extends WiFiCoolFragment {
 
     /**
      * The kernel's ARP table; a test points it at its own entries.
@@ -33,8 +33,8 @@ public class AdFragment extends WiFiCoolFragment {
 
     private List<String[]> devices = new ArrayList<>();
 
-    public static AdFragment newInstance() {
-        return new AdFragment();
+    public static CengNetFragment newInstance() {
+        return new CengNetFragment();
     }
 
     @Override

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdFragmentTest {
+public class CengNetFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -71,7 +71,7 @@ public class AdFragmentTest {
                 "192.0.2.1        0x1         0x2         02:00:00:00:00:01     *        wlan0",
                 "192.0.2.23       0x1         0x2         02:00:00:00:00:17     *        wlan0",
                 "192.0.2.40       0x1         0x0         00:00:00:00:00:00     *        wlan0"), StandardCharsets.US_ASCII);
-        AdFragment.arpFile = arp.getPath();
+        CengNetFragment.arpFile = arp.getPath();
 
         CengNetActivity activity = Robolectric.buildActivity(CengNetActivity.class).setup().get();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content);
