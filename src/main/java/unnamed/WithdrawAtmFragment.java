@@ -116,12 +116,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (h5AdAdapter == null) {
             h5AdAdapter = new CommonAdapter<BannerAdInfo>(activity, R.layout.item_withdraw_h5_ad, limitedAds) {
                 @Override
-                public void convert(ViewHolder h, final BannerAdInfo item, int i) {
-                    ImageView adIconIv = (ImageView) h.getView(R.id.adIconIv);
+                public void convert(ViewHolder holder, final BannerAdInfo item, int position) {
+                    ImageView adIconIv = holder.getView(R.id.adIconIv);
                     imageLoader.displayImage(activity, item.getIcon(), adIconIv);
-                    TextView adContentTv = (TextView) h.getView(R.id.adContentTv);
-                    TextView adDesTv = (TextView) h.getView(R.id.adDesTv);
-                    TextView adBtnTv = (TextView) h.getView(R.id.adBtnTv);
+                    TextView adContentTv = holder.getView(R.id.adContentTv);
+                    TextView adDesTv = holder.getView(R.id.adDesTv);
+                    TextView adBtnTv = holder.getView(R.id.adBtnTv);
 
                     adContentTv.setText(item.getTitle());
                     adDesTv.setText(item.getContent());
@@ -129,16 +129,16 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                     adBtnTv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent itWeb = new Intent(activity, X5WebViewActivity.class);
-                            Bundle bW = new Bundle();
-                            bW.putString("Url", item.getUrl());
-                            bW.putString("Title", item.getTitle());
-                            bW.putString("Task", "H5AD");
-                            bW.putInt("ViewTime", item.getViewTime());
-                            bW.putBoolean("HasGot", item.isHasGot());
-                            bW.putInt("position", GoldEvent.POSITION_WITH_DRAW_ATM);
-                            itWeb.putExtras(bW);
-                            activity.startActivity(itWeb);
+                            Intent intent = new Intent(activity, X5WebViewActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("Url", item.getUrl());
+                            bundle.putString("Title", item.getTitle());
+                            bundle.putString("Task", "H5AD");
+                            bundle.putInt("ViewTime", item.getViewTime());
+                            bundle.putBoolean("HasGot", item.isHasGot());
+                            bundle.putInt("position", GoldEvent.POSITION_WITH_DRAW_ATM);
+                            intent.putExtras(bundle);
+                            activity.startActivity(intent);
                             adTaskId = item.getTask_id();
                             AnalyticsManager.getInstance().onEvent(activity, "count_click_atm_ti_xian_h5_ad");
                         }
@@ -161,8 +161,8 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw_lock, null);
-        TextView lockTv = (TextView) view.findViewById(R.id.lockTv);
-        ImageView lockCloseIv = (ImageView) view.findViewById(R.id.lockCloseIv);
+        TextView lockTv = view.findViewById(R.id.lockTv);
+        ImageView lockCloseIv = view.findViewById(R.id.lockCloseIv);
         lockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,7 +256,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw_unlock, null);
-        TextView unLockTv = (TextView) view.findViewById(R.id.unLockTv);
+        TextView unLockTv = view.findViewById(R.id.unLockTv);
         unLockTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,12 +272,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
      */
     private void showBindDialog(String account) {
         if (userInfo == null || TextUtils.isEmpty(money)) return;
-        WechatBindHelper helper = WechatBindHelper.getInstance();
-        if (!helper.isDialogShowing()) {
+        WithdrawSubmitDialog submitDialog = WithdrawSubmitDialog.getInstance();
+        if (!submitDialog.isDialogShowing()) {
             String uname = TextUtils.isEmpty(userInfo.getUname()) ? userInfo.getNickName() : userInfo.getUname();
-            helper.showDialog(getChildFragmentManager(), tag, EncryptUtils.encrypt(NumberUtils.format(money)), uname, account);
+            submitDialog.showDialog(getChildFragmentManager(), tag, EncryptUtils.encrypt(NumberUtils.format(money)), uname, account);
         }
-        helper.setDismissListener(new DismissListener() {
+        submitDialog.setDismissListener(new DismissListener() {
             @Override
             public void onDismiss() {
                 if (activity != null) {
@@ -285,7 +285,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        helper.setShareListener(new WechatShareListener() {
+        submitDialog.setShareListener(new WechatShareListener() {
             @Override
             public void onShare() {
                 openWechat();
@@ -394,7 +394,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
      * @param view
      */
     private void initExpressAd(View view) {
-        FrameLayout container = (FrameLayout) view.findViewById(R.id.tt_express_container);
+        FrameLayout container = view.findViewById(R.id.tt_express_container);
         if (container == null) return;
         if (AppApplication.isCloseAllAd) {
             container.setVisibility(View.INVISIBLE);
@@ -423,19 +423,19 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     private void initViews(View view) {
         if (activity == null) return;
-        ImageView backIv = (ImageView) view.findViewById(R.id.backIv);       //返回逻辑
-        TextView ruleTv = (TextView) view.findViewById(R.id.ruleTv);       //赚钱规则
-        goldCountTv = (TextView) view.findViewById(R.id.goldCountTv); //当前金币
-        moneyTv = (TextView) view.findViewById(R.id.moneyTv);       //红包额度
-        withdrawGrid = (GridView) view.findViewById(R.id.withdrawGv);     //提现金额档数
-        h5AdGrid = (GridView) view.findViewById(R.id.h5AdGv);    //H5广告
-        precautionsTv = (TextView) view.findViewById(R.id.precautionsTv); //注意事项
-        precautionsDesTv = (TextView) view.findViewById(R.id.precautionsDesTv); //注意事项
-        TextView withdrawRecordTv = (TextView) view.findViewById(R.id.withdrawRecordTv);  //提现记录
-        TextView withdrawRecordTv1 = (TextView) view.findViewById(R.id.withdrawRecordTv1);  //提现记录
-        TextView atmMoneyTv = (TextView) view.findViewById(R.id.atmMoneyTv); //ATM额度
-        atmMoneyCountTv = (TextView) view.findViewById(R.id.atmMoneyCountTv); //ATM额度数量
-        TextView atmMoneyUnitTv = (TextView) view.findViewById(R.id.atmMoneyUnitTv); //ATM额度单位
+        ImageView backIv = view.findViewById(R.id.backIv);       //返回逻辑
+        TextView ruleTv = view.findViewById(R.id.ruleTv);       //赚钱规则
+        goldCountTv = view.findViewById(R.id.goldCountTv); //当前金币
+        moneyTv = view.findViewById(R.id.moneyTv);       //红包额度
+        withdrawGrid = view.findViewById(R.id.withdrawGv);     //提现金额档数
+        h5AdGrid = view.findViewById(R.id.h5AdGv);    //H5广告
+        precautionsTv = view.findViewById(R.id.precautionsTv); //注意事项
+        precautionsDesTv = view.findViewById(R.id.precautionsDesTv); //注意事项
+        TextView withdrawRecordTv = view.findViewById(R.id.withdrawRecordTv);  //提现记录
+        TextView withdrawRecordTv1 = view.findViewById(R.id.withdrawRecordTv1);  //提现记录
+        TextView atmMoneyTv = view.findViewById(R.id.atmMoneyTv); //ATM额度
+        atmMoneyCountTv = view.findViewById(R.id.atmMoneyCountTv); //ATM额度数量
+        TextView atmMoneyUnitTv = view.findViewById(R.id.atmMoneyUnitTv); //ATM额度单位
         isAtmEnabled = AppApplication.atmEnabled;
         atmMoneyTv.setVisibility(isAtmEnabled ? View.VISIBLE : View.INVISIBLE);
         atmMoneyCountTv.setVisibility(isAtmEnabled ? View.VISIBLE : View.INVISIBLE);
@@ -532,12 +532,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (withdrawNoteAdapter == null) {
             withdrawNoteAdapter = new CommonAdapter<WithdrawNoteRulesBean>(activity, R.layout.item_withdraw_atm, withdrawNoteRules) {
                 @Override
-                public void convert(ViewHolder h, WithdrawNoteRulesBean item, int i) {
-                    if (h == null || item == null) return;
-                    RelativeLayout itemView = (RelativeLayout) h.getView(R.id.itemView);
-                    TextView moneyTv = (TextView) h.getView(R.id.moneyTv);
-                    TextView rightTopTipTv = (TextView) h.getView(R.id.rightTopTipTv);
-                    TextView bottomTipTv = (TextView) h.getView(R.id.bottomTipTv);
+                public void convert(ViewHolder holder, WithdrawNoteRulesBean item, int position) {
+                    if (holder == null || item == null) return;
+                    RelativeLayout itemView = holder.getView(R.id.itemView);
+                    TextView moneyTv = holder.getView(R.id.moneyTv);
+                    TextView rightTopTipTv = holder.getView(R.id.rightTopTipTv);
+                    TextView bottomTipTv = holder.getView(R.id.bottomTipTv);
                     String descText = item.getDesc_text();
                     if (!TextUtils.isEmpty(item.getUnlock_text())) {
                         bottomTipTv.setText(item.getUnlock_text());
@@ -799,7 +799,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         ToastUtils.showSuccess("恭喜认证成功，请继续提现！");
     }
 
-    public void onVerifyFailed(String s, int i) {
+    public void onVerifyFailed(String msg, int code) {
         if (isActivityGone()) return;
         hideLoading();
     }
@@ -838,11 +838,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         final CommonDialog dialog = new CommonDialog(activity, true);
         dialog.setCanceledOnTouchOutside(true);
         View view = View.inflate(activity, R.layout.dialog_withdraw, null);
-        TextView titleTv = (TextView) view.findViewById(R.id.title);
-        TextView msgTv = (TextView) view.findViewById(R.id.tv_msg);
-        ImageView typeIv = (ImageView) view.findViewById(R.id.iv_type);
-        ImageView closeIv = (ImageView) view.findViewById(R.id.closeIv);  //关闭按钮
-        Button button = (Button) view.findViewById(R.id.three_bei_btn);
+        TextView titleTv = view.findViewById(R.id.title);
+        TextView msgTv = view.findViewById(R.id.tv_msg);
+        ImageView typeIv = view.findViewById(R.id.iv_type);
+        ImageView closeIv = view.findViewById(R.id.closeIv);  //关闭按钮
+        Button button = view.findViewById(R.id.three_bei_btn);
         if (type == WITHDRAW_AMOUNT_INSUFFICIENT || type == WITHDRAW_BALANCE_LESS) { //提现金额不足
             button.setText("做任务");
             msgTv.setText("提交失败，余额不足");

@@ -113,9 +113,9 @@ public class WithdrawPresenter implements DataCallback<WithdrawResult>, Response
         }
     }
 
-    public void requestWithdraw(String wid, String account, String withdrawPrice) {
+    public void requestWithdraw(String money, String withdrawId, String type) {
         if (withdrawApi != null) {
-            withdrawApi.withdraw(sid, wid, account, withdrawPrice);
+            withdrawApi.withdraw(sid, money, withdrawId, type);
         }
     }
 
@@ -203,8 +203,8 @@ public class WithdrawPresenter implements DataCallback<WithdrawResult>, Response
                 .url(wechatInfo + requestInfo)
                 .get()
                 .build();
-        Call call1 = client.newCall(request);
-        call1.enqueue(new Callback() {
+        Call call = client.newCall(request);
+        call.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
